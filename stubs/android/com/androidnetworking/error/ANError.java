@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Fast Android Networking's error (see AndroidNetworking).
+ */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+    public ANError(String message) {
+        super(message);
+    }
+
+    public ANError(Throwable cause) {
+        super(cause);
+    }
+}
