@@ -447,7 +447,7 @@ public class FrmCarregaCoordenadas extends Activity {
             coordenadasPendentes = db.getCoordenadasPendentes(codigo_aula, identificador);
         boolean mostraGrande = (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
-        Vector<String> enderecos = db.getEnderecos(coordenadasPendentes);
+        Vector<String[]> enderecos = db.getEnderecos(coordenadasPendentes);
         db.close();
 
         FrmCarregaCoordenadasAdapter adapter =
@@ -476,7 +476,7 @@ public class FrmCarregaCoordenadas extends Activity {
             }
         }
 
-        Vector<String> enderecos = db.getEnderecos(coordenadasPendentes);
+        Vector<String[]> enderecos = db.getEnderecos(coordenadasPendentes);
         db.close();
 
         FrmCarregaCoordenadasAdapter adapter =

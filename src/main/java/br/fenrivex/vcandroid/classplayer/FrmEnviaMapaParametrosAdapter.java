@@ -950,6 +950,27 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 		}
 	};
 	
+	/**
+	 * Runs only for the option that becomes checked, as rbLista in FrmCadFixoAdapter. The row
+	 * index is the RadioGroup's tag (each button's own tag is its index in the list), and the value
+	 * stored is the list value of the button's visible text, which is its alias when one is set.
+	 */
+	CompoundButton.OnCheckedChangeListener rbLista = new CompoundButton.OnCheckedChangeListener() 
+	{
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
+		{
+			if (isChecked)
+			{
+				int posicao = (Integer)((RadioGroup)buttonView.getParent()).getTag();
+				ParametrosIndice parametrosIndice = vetIndice.elementAt(posicao);
+				VClassDB vClassDB = new VClassDB(act);
+				vetParametros.elementAt(posicao).setValor(vClassDB.getValorLista(parametrosIndice.getCodigo_aula(), parametrosIndice.getIdentificador(), parametrosIndice.getNome(), buttonView.getText().toString()));
+				vClassDB.close();
+			}
+		}
+	};
+	
 	// Limpa os valores dos campos que dependem do campo informado.
 	private void alterarEnableFilho(int posicao, boolean habilitado, boolean limpar)
 	{

@@ -14,6 +14,7 @@ import br.fenrivex.vcandroid.classplayer.store.model.Apps;
 import br.fenrivex.vcandroid.classplayer.store.model.Collection;
 import br.fenrivex.vcandroid.classplayer.store.model.Project;
 import br.fenrivex.vcandroid.classplayer.util.UtilClass;
+import br.fenrivex.vcandroid.classplayer.util.ConstantsClass;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
