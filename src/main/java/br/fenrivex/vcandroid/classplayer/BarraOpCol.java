@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Options panel for Inicio with four rows: settings, import/export, delete user and info. Every
- * row label routes its click through linkObj.
+ * Options panel for Inicio with five rows: settings, import/export, delete user, info and
+ * adicionar (new collection). Every row label routes its click through linkObj.
  */
 public class BarraOpCol extends LinearLayout{
 	Context context;
@@ -156,6 +156,9 @@ public class BarraOpCol extends LinearLayout{
 		
 		layConfig.addView(linha);	
 		
+		// Linha "adicionar": linkObj a leva a criarEvento (nova colecao)
+		linhaAdicionar(layConfig, tamPt, R.drawable.pasta, params, linkObj);
+		
 		// Panel width is 180 times xdpi. The left margin is screen width minus that width, so the
 		// panel sits flush against the right edge. For example, a 1080 px screen with xdpi 2.0
 		// gives width 360 and margin 720.
@@ -168,6 +171,28 @@ public class BarraOpCol extends LinearLayout{
 		view.setLayoutParams(paramsRel);
 	}
 		
+	/**
+	 * Linha "adicionar" dos paineis de opcoes (aqui e em BarraOpProj), com a mesma aparencia das
+	 * outras linhas.
+	 */
+	static void linhaAdicionar(LinearLayout layConfig, int tamPt, int icone, LinearLayout.LayoutParams params, OnClickListener clique) {
+		LinearLayout linha = new LinearLayout(layConfig.getContext());
+		linha.setOrientation(LinearLayout.HORIZONTAL);
+		linha.setBackgroundResource(R.drawable.divisor);
+		ImageView imgConfig = new ImageView(layConfig.getContext());
+		imgConfig.setLayoutParams(new LinearLayout.LayoutParams(tamPt, tamPt));
+		imgConfig.setImageResource(icone);
+		linha.addView(imgConfig);
+		TextView texto = new TextView(layConfig.getContext());
+		texto.setTextColor(Color.BLACK);
+		texto.setText(R.string.adicionar);
+		texto.setGravity(Gravity.CENTER_VERTICAL);
+		texto.setLayoutParams(params);
+		texto.setOnClickListener(clique);
+		linha.addView(texto);
+		layConfig.addView(linha);
+	}
+
 	/**
 	 * Routes by comparing the clicked label with string resources. Changing a label string, or
 	 * giving two rows the same text, changes which action runs. Text that matches nothing runs no
@@ -189,6 +214,8 @@ public class BarraOpCol extends LinearLayout{
 					else {
 						if (txt.equals(inicio.getResources().getString(R.string.apagar_usuario)))
 							inicio.apagarUsuarioGeo();
+						else if (txt.equals(inicio.getResources().getString(R.string.adicionar)))
+							inicio.criarEvento();
 					}
 				}
 			}

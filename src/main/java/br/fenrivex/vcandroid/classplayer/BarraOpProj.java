@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Options panel for FrmVerProjetos. It reuses the barra_op_col layout and adds only two rows:
- * settings and info.
+ * Options panel for FrmVerProjetos. It reuses the barra_op_col layout and adds three rows:
+ * settings, info and adicionar (import a project).
  */
 public class BarraOpProj extends LinearLayout{
 	Context context;
@@ -97,6 +97,9 @@ public class BarraOpProj extends LinearLayout{
 		linha.addView(texto);
 		
 		layConfig.addView(linha);	
+		
+		// Linha "adicionar": linkObj a leva a criarEvento (importar projeto)
+		BarraOpCol.linhaAdicionar(layConfig, tamPt, R.drawable.zip, params, linkObj);
 		
 		// Right-aligns the panel the same way BarraOpCol does: width 180 times xdpi, left margin
 		// equal to screen width minus width.

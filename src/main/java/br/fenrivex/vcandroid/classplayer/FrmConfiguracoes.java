@@ -211,7 +211,7 @@ public class FrmConfiguracoes extends Activity implements FrmDefCorGer.OnMudaCor
 						arqSaida.delete();
 					}
 					
-					File arqOrigem = new File("/data/data/" + act.getPackageName() + "/databases/vclass.db");
+					File arqOrigem = act.getDatabasePath("vclass.db");
 					
 					UtilClass.copyFile(arqOrigem, arqSaida);
 					

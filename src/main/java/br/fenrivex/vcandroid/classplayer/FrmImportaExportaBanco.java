@@ -364,7 +364,7 @@ public class FrmImportaExportaBanco extends Activity {
                 back.apagaTudo();
                 // After back.apagaTudo(), the app-private databases/backup.db is copied over as
                 // the new automatic backup file before each geolocation is added.
-                UtilClass.copyFile(new File("/data/data/" + act.getPackageName() + "/databases/backup.db"), arqBackup);
+                UtilClass.copyFile(act.getDatabasePath("backup.db"), arqBackup);
                 VClassDB vclass = new VClassDB(act);
                 Vector<Geolocalizacao> geos = vclass.getGeolocalizacao();
                 Vector<ParametrosGeolocalizacao> lpgeo;

@@ -251,7 +251,7 @@ public class FrmVerProjetos extends Activity {
 	 
 
 	void opcoesProj(final int posiSel, final String codSel, final String titleSel, final String imgSel) {
-	    String stritem[] = {getResources().getString(R.string.exclui_projeto), getResources().getString(R.string.retorna)};
+	    String stritem[] = {getResources().getString(R.string.exclui_projeto), getResources().getString(R.string.altera), getResources().getString(R.string.retorna)};
 	    AlertDialog.Builder b = new AlertDialog.Builder(this);
 	    b.setTitle(getResources().getString(R.string.projeto) + " " + codSel);
 	    b.setItems(stritem, new DialogInterface.OnClickListener() {
@@ -259,6 +259,11 @@ public class FrmVerProjetos extends Activity {
 	        public void onClick(DialogInterface dialog, int which) {
 	        	if (which == 0) {
 	        		excluiProjeto(posiSel, codSel);
+	        	}
+	        	// Icone e titulo do projeto; onResume refaz a grade na volta
+	        	if (which == 1) {
+	        		recarrega = true;
+	        		startActivity(new Intent(act, FrmDefProjeto.class).putExtra("codigo", codSel).putExtra("titulo", titleSel).putExtra("img", imgSel).putExtra("pastaCol", pastaCol));
 	        	}
 	        }
 	    });
@@ -324,6 +329,7 @@ public class FrmVerProjetos extends Activity {
 	}
  
 	void projetoImportar() {
+		criarEvento();
 	}
 	
 	@Override

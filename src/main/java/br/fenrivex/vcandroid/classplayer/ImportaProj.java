@@ -101,8 +101,8 @@ public class ImportaProj {
 		                	  temTelaMaiuscula=1;
 		                  }
 		                  String path=novoPath(entrada.getName().toLowerCase(),codProjImp);
-		                  novoArquivo=new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/vcplayer/"+pastaCol+"/"+path);
-		                  verificaDestino(novoArquivo,Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/vcplayer/"+pastaCol+"/telas/"+codProjImp,entrada.getName());
+		                  novoArquivo=new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/"+path);
+		                  verificaDestino(novoArquivo,Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+codProjImp,entrada.getName());
 		                  if(entrada.getName().trim().toLowerCase().compareTo(".xml")==0){
 		                	 gravarArquivo=false; 
 		                  }

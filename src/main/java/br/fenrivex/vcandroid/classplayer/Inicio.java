@@ -54,7 +54,8 @@ import org.xml.sax.XMLReader;
  * Home screen of the player: a grid of the collections, one per colecoes/*.properties file under
  * the app's root folder (written by FrmDefColecao and by the store's StoreUtils, keys pasta,
  * icone, titulo and abreProj), with the options panel BarraOpCol (settings, import/export, delete
- * the geolocation user, info). A tap on a collection opens FrmVerProjetos with its pasta, titulo
+ * the geolocation user, info, new collection). A long press edits a collection in FrmDefColecao.
+ * A tap on a collection opens FrmVerProjetos with its pasta, titulo
  * and icone. A file with abreProj=1 stands for a single project whose code is pasta: the tap
  * opens projetos/pasta.xml in Apresentacao, through FrmDefIdent first when the project asks for
  * the student's identification. Same layouts as FrmVerProjetos (inicio, window_title, row_grid).
@@ -130,6 +131,15 @@ public class Inicio extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 abreColecao(gridArray.get(position));
+            }
+        });
+        // Toque longo: edita a colecao (icone e titulo) no seu arquivo colecoes/<pasta>.properties
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                recarrega = true;
+                startActivity(new Intent(act, FrmDefColecao.class).putExtra("novo", "false").putExtra("codigo", gridArray.get(position).getCodigo() + ".properties"));
+                return true;
             }
         });
 
@@ -232,6 +242,14 @@ public class Inicio extends Activity {
         extras.putInt("qtde_letras", qtde_letras);
         callConfiguracoes.putExtras(extras);
         startActivity(callConfiguracoes);
+    }
+
+    /**
+     * Nova colecao (FrmDefColecao sem extras); onResume refaz a tela com ela.
+     */
+    void criarEvento() {
+        recarrega = true;
+        startActivity(new Intent(act, FrmDefColecao.class));
     }
 
     /**

@@ -216,9 +216,7 @@ public class BancoBackup extends SQLiteOpenHelper
 				
 				//Copia a base original do banco
 				UtilClass.copyFile(
-						new File("/data/data/"
-								+ context.getPackageName()
-								+ "/databases/backup.db"), fTMPBackup);
+						context.getDatabasePath(DATABASE_NAME), fTMPBackup);
 			}			
 	
 			//Abre o arquivo backup.db
@@ -663,9 +661,7 @@ public class BancoBackup extends SQLiteOpenHelper
 				db.insert("parametros_geolocalizacao", null, myPersonData);
 			}
 			
-			File bancoOriginal = new File("/data/data/"
-					+ context.getPackageName()
-					+ "/databases/backup.db"); // Banco
+			File bancoOriginal = context.getDatabasePath(DATABASE_NAME); // Banco
 			// With zero geolocations, nothing is written to backupDB and the result is an empty
 			// vector.
 			if (bancoOriginal.exists() && vet.size() > 0) {
@@ -779,8 +775,7 @@ public class BancoBackup extends SQLiteOpenHelper
 
 			
 			//Copia o banco para o FileChannel -> Arquivo URI
-			final File file = new File("/data/data/" + context.getPackageName()
-					+ "/databases/backup.db"); // Banco
+			final File file = context.getDatabasePath(DATABASE_NAME); // Banco
 			// With zero geolocations, nothing is written to the channel and the result is an empty
 			// vector.
 			if (file.exists() && vet.size() > 0)
