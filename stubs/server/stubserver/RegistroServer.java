@@ -29,7 +29,12 @@ public class RegistroServer {
     private final List<Map<String, String>> recebidos = new ArrayList<>();
 
     public RegistroServer(int porta) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0));
+    }
+
+    /** Serves the same refusal on a server that also serves other paths (the store's, LojaServer). */
+    public RegistroServer(HttpServer server) {
+        this.server = server;
         server.createContext(CAMINHO, troca -> {
             Map<String, String> campos;
             try (InputStream in = troca.getRequestBody()) {

@@ -34,6 +34,9 @@ import br.fenrivex.vcandroid.classplayer.model.Colecao;
 import br.fenrivex.vcandroid.classplayer.model.Produto;
 import br.fenrivex.vcandroid.classplayer.model.Registros;
 import br.fenrivex.vcandroid.classplayer.net.request.PostCustomersDevicesItems;
+import br.fenrivex.vcandroid.classplayer.store.model.Collection;
+import br.fenrivex.vcandroid.classplayer.store.model.Project;
+import br.fenrivex.vcandroid.classplayer.store.util.StoreUtils;
 import br.fenrivex.vcandroid.classplayer.util.ConstantsClass;
 import br.fenrivex.vcandroid.classplayer.util.DeviceUuidFactory;
 import br.fenrivex.vcandroid.classplayer.util.ImageLoader;
@@ -1044,6 +1047,18 @@ public class ProjetosActivity extends ActivityMenu {
                 publishProgress(0);
                 Utils.replaceStringProjeto(xmlFile, pastaTelas.list(), pastaTelas.list(),
                     projectPath, arqProjPath);
+
+                // Arquivo da coleção, pelo qual a tela inicial do player mostra o projeto
+                colecao = projeto.getColecao();
+                Collection colecaoLoja = new Collection();
+                colecaoLoja.setDir(colecao.getPath());
+                colecaoLoja.setIcon(colecao.getPathIcone());
+                colecaoLoja.setIcon_tittle(colecao.getTituloIcone());
+                Project projetoLoja = new Project();
+                projetoLoja.setCode(projeto.getCodigoProjeto());
+                projetoLoja.setIcon(projeto.getProjPathIcone());
+                projetoLoja.setIcon_tittle(projeto.getProjTituloIcone());
+                StoreUtils.criarArquivoColecao(colecaoLoja, null, projetoLoja);
             } catch (IOException e) {
                 cancel(false);
                 Log.w("Download Projeto", "Falha no download. Mensagem exceção: "

@@ -44,12 +44,24 @@ public class Colecao {
         this.pago = pago;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }
 
+    public String getPathIcone() {
+        return pathIcone;
+    }
+
     public void setPathIcone(String pathIcone) {
         this.pathIcone = pathIcone;
+    }
+
+    public String getTituloIcone() {
+        return tituloIcone;
     }
 
     public void setTituloIcone(String tituloIcone) {

@@ -129,8 +129,16 @@ public class Produto {
         this.resolucaoY = resolucaoY;
     }
 
+    public String getProjPathIcone() {
+        return projPathIcone;
+    }
+
     public void setProjPathIcone(String projPathIcone) {
         this.projPathIcone = projPathIcone;
+    }
+
+    public String getProjTituloIcone() {
+        return projTituloIcone;
     }
 
     public void setProjTituloIcone(String projTituloIcone) {
