@@ -2,7 +2,13 @@ package br.fenrivex.vcandroid.classplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,8 +20,12 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.EscolaServer;
@@ -130,7 +140,50 @@ class AulaEscola {
         throw new AssertionError("timed out");
     }
 
-    static Dialog ultimoDialogo() {
-        return ShadowDialog.getLatestDialog();
+    /**
+     * Starts the player's home, taps the single-project collection codigo, identifies the student
+     * aluno in FrmDefIdent (adding him when unknown) and starts the lesson with the intent handed on.
+     */
+    static Apresentacao abreAula(String aluno) throws Exception {
+        final Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        espera(() -> ((GridView) inicio.findViewById(R.id.gridView1)).getCount() == 1);
+        GridView grade = (GridView) inicio.findViewById(R.id.gridView1);
+        grade.performItemClick(grade.getChildAt(0), 0, 0);
+        inicio.frmident.edUsu.setText(aluno);
+        inicio.frmident.findViewById(R.id.btnOk).performClick();
+        if (!new VClassDB(inicio).getSenha(aluno).equals("") || shadowOf(inicio).peekNextStartedActivity() == null) {
+            AlertDialog oferta = ShadowAlertDialog.getLatestAlertDialog();
+            if (oferta != null && oferta.isShowing()) shadowOf(oferta).clickOnItem(0);
+        }
+        Intent paraAula = shadowOf(inicio).getNextStartedActivity();
+        Apresentacao aula = Robolectric.buildActivity(Apresentacao.class, paraAula).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return aula;
+    }
+
+    /**
+     * Confirms the lesson's message dialogs (right answer, congratulations, ...) with their OK
+     * until a dialog of class tipo shows.
+     */
+    static <T extends Dialog> T confirmaAte(Class<T> tipo) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (tipo.isInstance(d) && d.isShowing()) return tipo.cast(d);
+            if (d instanceof AlertDialog && d.isShowing()) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        throw new AssertionError("no " + tipo.getSimpleName() + " shown");
+    }
+
+    /** The text fields of a dialog, in order. */
+    static List<EditText> campos(Dialog dialogo) {
+        List<EditText> campos = new ArrayList<EditText>();
+        juntaCampos(dialogo.getWindow().getDecorView(), campos);
+        return campos;
+    }
+
+    private static void juntaCampos(View v, List<EditText> campos) {
+        if (v instanceof EditText) campos.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntaCampos(((ViewGroup) v).getChildAt(i), campos);
     }
 }

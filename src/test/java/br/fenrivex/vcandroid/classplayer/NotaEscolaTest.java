@@ -1,0 +1,71 @@
+package br.fenrivex.vcandroid.classplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J10: the grade of a finished lesson sent to the school's server (DialogFim and TrataExercicios). */
+@RunWith(RobolectricTestRunner.class)
+public class NotaEscolaTest {
+    private AulaEscola escola;
+
+    @Before
+    public void setUp() throws Exception {
+        escola = new AulaEscola();
+        escola.escola("aula1", "ana", "1234");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        escola.para();
+    }
+
+    private String escolaProps() {
+        return AulaEscola.prop("solicitaident", 1) + AulaEscola.prop("url_vcnet", escola.url())
+                + AulaEscola.prop("instituicao_codigo", "ESC1") + AulaEscola.prop("projeto_codigo", "aula1")
+                + AulaEscola.prop("grava_teste_detalhe", 1);
+    }
+
+    /** Password typed in an app dialog holding user and password fields, confirmed with its OK. */
+    static void digitaSenha(AlertDialog dialogo, String senha) {
+        EditText etSenha = AulaEscola.campos(dialogo).get(1);
+        etSenha.setText(senha);
+        dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void theGradeOfAPlayedLessonReachesTheSchoolAndLeavesNothingPending() throws Exception {
+        AulaEscola.projeto("aula1", escolaProps(), new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        final Apresentacao aula = AulaEscola.abreAula("ana");
+        aula.projeto.getImagens().elementAt(0).performClick();
+        final DialogFim fim = AulaEscola.confirmaAte(DialogFim.class);
+        assertEquals(1, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size());
+
+        fim.findViewById(R.id.btnEnviaNota).performClick();
+        digitaSenha(ShadowAlertDialog.getLatestAlertDialog(), "1234");
+        AulaEscola.espera(() -> aula.getString(R.string.resumo_enivio).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog resumo = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(shadowOf(resumo).getMessage()).startsWith(aula.getString(R.string.nota_salva)));
+        assertEquals("ana,aula1,100.0,1,1,0;", escola.consulta(
+                "select codigo_aluno, codigo_aula, nota, tentativas, acertos_anterior, erros_anterior from aula_feita"));
+
+        resumo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(aula.isFinishing());
+        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size());
+    }
+}
