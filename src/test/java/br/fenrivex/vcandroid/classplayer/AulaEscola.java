@@ -145,12 +145,7 @@ class AulaEscola {
      * aluno in FrmDefIdent (adding him when unknown) and starts the lesson with the intent handed on.
      */
     static Apresentacao abreAula(String aluno) throws Exception {
-        final Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
-        espera(() -> ((GridView) inicio.findViewById(R.id.gridView1)).getCount() == 1);
-        GridView grade = (GridView) inicio.findViewById(R.id.gridView1);
-        grade.performItemClick(grade.getChildAt(0), 0, 0);
-        inicio.frmident.edUsu.setText(aluno);
-        inicio.frmident.findViewById(R.id.btnOk).performClick();
+        Inicio inicio = abreInicioIdentifica(aluno);
         if (!new VClassDB(inicio).getSenha(aluno).equals("") || shadowOf(inicio).peekNextStartedActivity() == null) {
             AlertDialog oferta = ShadowAlertDialog.getLatestAlertDialog();
             if (oferta != null && oferta.isShowing()) shadowOf(oferta).clickOnItem(0);
@@ -159,6 +154,17 @@ class AulaEscola {
         Apresentacao aula = Robolectric.buildActivity(Apresentacao.class, paraAula).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return aula;
+    }
+
+    /** Starts the player's home, taps the single collection, types aluno in FrmDefIdent and OK. */
+    static Inicio abreInicioIdentifica(String aluno) throws Exception {
+        final Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        espera(() -> ((GridView) inicio.findViewById(R.id.gridView1)).getCount() == 1);
+        GridView grade = (GridView) inicio.findViewById(R.id.gridView1);
+        grade.performItemClick(grade.getChildAt(0), 0, 0);
+        inicio.frmident.edUsu.setText(aluno);
+        inicio.frmident.findViewById(R.id.btnOk).performClick();
+        return inicio;
     }
 
     /**
