@@ -425,7 +425,7 @@ class EscolaServlets {
         if ("1".equals(parametros.get("grava_voto"))) {
             String individuo = (String) voto.get(4);
             if (valor(banco, "select indice from votos_individuos where projeto = ? and tela = ? and individuo = ?", projeto, tela, individuo) != null) {
-                resposta.add("Voto já cadastrado: " + individuo);
+                resposta.add("Voto já cadastrado.");
                 return resposta;
             }
             executa(banco, "insert into votos_individuos (projeto, tela, indice, individuo, data) values (?, ?, ?, ?, ?)",

@@ -156,6 +156,17 @@ class AulaEscola {
         return aula;
     }
 
+    /** Starts the player's home and taps the single collection, a project that asks for nobody. */
+    static Apresentacao abreAulaSemIdent() throws Exception {
+        final Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        espera(() -> ((GridView) inicio.findViewById(R.id.gridView1)).getCount() == 1);
+        GridView grade = (GridView) inicio.findViewById(R.id.gridView1);
+        grade.performItemClick(grade.getChildAt(0), 0, 0);
+        Apresentacao aula = Robolectric.buildActivity(Apresentacao.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return aula;
+    }
+
     /** Starts the player's home, taps the single collection, types aluno in FrmDefIdent and OK. */
     static Inicio abreInicioIdentifica(String aluno) throws Exception {
         final Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
