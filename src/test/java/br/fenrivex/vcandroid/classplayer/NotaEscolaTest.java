@@ -1,7 +1,6 @@
 package br.fenrivex.vcandroid.classplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +66,32 @@ public class NotaEscolaTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(aula.isFinishing());
         assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size());
+    }
+
+    @Test
+    public void withHiddenEvaluationTheServerChecksThePasswordAndAWrongOneOffersToSendLater() throws Exception {
+        AulaEscola.projeto("aula1", escolaProps() + AulaEscola.prop("oculta_avaliacao", 1),
+                new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        final Apresentacao aula = AulaEscola.abreAula("ana");
+        aula.projeto.getImagens().elementAt(0).performClick();
+        for (int i = 0; i < 10 && AulaEscola.campos(ShadowAlertDialog.getLatestAlertDialog()).size() < 2; i++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        final AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        digitaSenha(pergunta, "errada");
+        AulaEscola.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != pergunta
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        AlertDialog recusa = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(aula.getString(R.string.senha_invalida), String.valueOf(shadowOf(recusa).getTitle()));
+        assertEquals(aula.getString(R.string.enviar_depois), String.valueOf(shadowOf(recusa).getItems()[1]));
+        assertEquals("", escola.consulta("select nota from aula_feita"));
+        assertEquals(1, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size());
+
+        // "Enviar depois" closes the lesson and keeps the grade pending
+        shadowOf(recusa).clickOnItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(aula.isFinishing());
+        assertTrue(new VClassDB(aula).existeNotaEnviar("aula1", "ana"));
     }
 }
