@@ -9,27 +9,25 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 /**
- * Host stand-in for the tests: SAXParserFactory.newInstance() as Android answers it. Android's
- * parsers (Expat) process namespaces unless told otherwise, so a handler gets the element name as
- * localName; the JDK's default parsers give an empty localName. The app's handlers compare
- * localName (ParseProjetoXmlProp, ParseTelaXmlProp, ...). Registered through
- * META-INF/services/javax.xml.parsers.SAXParserFactory in the test resources.
+ * Stands in for Android's SAXParserFactory under Robolectric, which leaves javax.xml to the JDK.
+ * Android's parser (org.apache.harmony.xml.ExpatReader) processes namespaces unless told not to,
+ * so a handler gets each element's local name even from a factory left at its defaults; the
+ * JDK's parser gives an empty local name then. The app's handlers (ParseProjetoXmlProp,
+ * ParseTelaXmlProp, ...) compare local names, so this factory is the JDK's one with namespaces on
+ * by default, as on a device. Registered in META-INF/services of the test class path.
  */
-public class SaxAndroid extends SAXParserFactory {
+public class SaxParserFactoryAndroid extends SAXParserFactory {
     private final SAXParserFactory jdk = SAXParserFactory.newDefaultInstance();
 
-    public SaxAndroid() {
-        jdk.setNamespaceAware(true);
+    public SaxParserFactoryAndroid() {
+        setNamespaceAware(true);
     }
 
     @Override
     public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+        jdk.setNamespaceAware(isNamespaceAware());
+        jdk.setValidating(isValidating());
         return jdk.newSAXParser();
-    }
-
-    @Override
-    public void setNamespaceAware(boolean consciente) {
-        jdk.setNamespaceAware(consciente);
     }
 
     @Override
