@@ -1,5 +1,6 @@
 package br.fenrivex.vcandroid.classplayer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -31,7 +32,7 @@ public class FrmDefIdent extends Dialog
 {
     Dialog dialog;
     Context context;
-    Inicio frmverproj;
+    Activity frmverproj;
     Projeto projeto;
     String projSel;
     EditText edUsu;
@@ -43,7 +44,7 @@ public class FrmDefIdent extends Dialog
     protected int prevX = 0;
     protected int prevY = 0;
 
-    public FrmDefIdent(Context c,Inicio frm,Projeto proj,String projSel)
+    public FrmDefIdent(Context c,Activity frm,Projeto proj,String projSel)
     {
         super(c);
         context=c;
@@ -95,7 +96,7 @@ public class FrmDefIdent extends Dialog
         });
     }
     //---------------------------------------------------------------------------------------------------------------------
-    public FrmDefIdent(Context c,Inicio frm,Projeto proj,String projSel, String idCur)
+    public FrmDefIdent(Context c,Activity frm,Projeto proj,String projSel, String idCur)
     {
         super(c);
         context=c;
@@ -290,7 +291,7 @@ public class FrmDefIdent extends Dialog
                             VClassDB vdb=new VClassDB(context);
                             vdb.apagaNota(projeto.getUsuario(),UtilClass.tiraExt(projSel));
                             vdb.close();
-                            frmverproj.carregaApresPosIdent(projSel);
+                            carregaApresPosIdent(projSel);
                         }
                     }
                 });
@@ -299,11 +300,18 @@ public class FrmDefIdent extends Dialog
             }
             else
             {
-                frmverproj.carregaApresPosIdent(projSel);
+                carregaApresPosIdent(projSel);
             }
             // The choice menu is a separate dialog, so it stays on screen after this one closes.
             dialog.dismiss();
         }
+    }
+    //---------------------------------------------------------------------------------------------------------------------
+    // The owner is Inicio (a single-project collection) or FrmVerProjetos (a project of the grid).
+    void carregaApresPosIdent(String codigo)
+    {
+        if (frmverproj instanceof Inicio) ((Inicio) frmverproj).carregaApresPosIdent(codigo);
+        else ((FrmVerProjetos) frmverproj).carregaApresPosIdent(codigo);
     }
     //---------------------------------------------------------------------------------------------------------------------
     @Override

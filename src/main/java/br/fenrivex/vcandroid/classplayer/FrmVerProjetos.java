@@ -525,7 +525,8 @@ public class FrmVerProjetos extends Activity {
 	
 
 	void getIdent(String codigo) {
-		
+		frmident = new FrmDefIdent(act, this, projeto, codigo);
+		frmident.show();
 	}
 
 	@Override
