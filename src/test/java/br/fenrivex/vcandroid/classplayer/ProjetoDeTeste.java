@@ -1,6 +1,15 @@
 package br.fenrivex.vcandroid.classplayer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import br.fenrivex.vcandroid.classplayer.util.UtilClass;
 
@@ -17,8 +26,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Writes a small lesson project where the player looks for it, as a user's copy would be: the
@@ -113,6 +126,101 @@ public class ProjetoDeTeste {
         return new File(raiz(), "arqproj/" + codigo + "/figura.png").getAbsolutePath();
     }
 
+    // --- the app as a user drives it ---------------------------------------------------------
+
+    /**
+     * Runs the main looper, its clock moving on, until cond holds or about 6 s of app time have
+     * passed; background tasks (AsyncTask) run on real threads meanwhile.
+     */
+    public static void espera(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app settle: pending messages and timers of the next 2 s of app time, and its
+     * background tasks (the screen change waits 200 ms of real time in one) for about 0.6 s.
+     */
+    public static void espera() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Waits for a grid filled by its background task; fails if it stays empty. */
+    public static GridView grade(android.app.Activity act) throws InterruptedException {
+        final GridView g = act.findViewById(R.id.gridView1);
+        espera(() -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
+        if (g.getAdapter() == null || g.getAdapter().getCount() == 0) throw new AssertionError("empty grid");
+        return g;
+    }
+
+    /**
+     * Opens the project as a user does from the start: the home screen (Inicio), its collection,
+     * the project grid (FrmVerProjetos), the project; returns the started activity's intent.
+     */
+    public static Intent intentDaLicao() throws InterruptedException {
+        Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        grade(inicio).performItemClick(null, 0, 0);
+        Intent verProjetos = shadowOf(inicio).getNextStartedActivity();
+        FrmVerProjetos frm = Robolectric.buildActivity(FrmVerProjetos.class, verProjetos).setup().get();
+        grade(frm).performItemClick(null, 0, 0);
+        return shadowOf(frm).getNextStartedActivity();
+    }
+
+    /** The lesson playing its first screen, opened as intentDaLicao does. */
+    public static Apresentacao abreLicao() throws InterruptedException {
+        Apresentacao ap = Robolectric.buildActivity(Apresentacao.class, intentDaLicao()).setup().get();
+        espera();
+        return ap;
+    }
+
+    /** The dialog on top, if one is showing. */
+    public static Dialog dialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /**
+     * The message of the AlertDialog on top (null when none is showing): its message, or, for
+     * the player's dialogs that lay out their own title and text, the last text shown.
+     */
+    public static String mensagem() {
+        Dialog d = dialogo();
+        if (!(d instanceof AlertDialog)) return null;
+        TextView tv = d.findViewById(android.R.id.message);
+        if (tv != null && tv.getText().length() > 0) return tv.getText().toString();
+        List<String> textos = new ArrayList<String>();
+        textos(d.getWindow().getDecorView(), textos);
+        return textos.isEmpty() ? null : textos.get(textos.size() - 1);
+    }
+
+    static void textos(android.view.View v, List<String> textos) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof TextView && !(v instanceof Button) && ((TextView) v).getText().length() > 0)
+            textos.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                textos(((android.view.ViewGroup) v).getChildAt(i), textos);
+    }
+
+    /** Presses the AlertDialog's button (OK), as the user does to go on, and lets the app settle. */
+    public static void ok() throws InterruptedException {
+        AlertDialog d = (AlertDialog) dialogo();
+        for (int b : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Button bt = d.getButton(b);
+            if (bt != null && bt.getVisibility() == android.view.View.VISIBLE && bt.getText().length() > 0) {
+                bt.performClick();
+                break;
+            }
+        }
+        espera();
+    }
+
     // --- objects of a screen -------------------------------------------------------------------
 
     public static String rotulo(int indice, String texto, int x, int y, int largura, int altura, String... extras) {
@@ -134,7 +242,7 @@ public class ProjetoDeTeste {
         sb.append(p("indice", String.valueOf(indice))).append(p("resposta", String.valueOf(resposta)));
         sb.append(p("enunciado", "Escolha"));
         for (int i = 0; i < alternativas.length; i++) {
-            sb.append("<alternativa>").append(p("texto", alternativas[i]));
+            sb.append("<alternativa>").append(p("posicao", String.valueOf(i + 1))).append(p("texto", alternativas[i]));
             sb.append(p("esquerdo", "1200")).append(p("topo", String.valueOf(y + i * 600)));
             sb.append(p("largura", "3000")).append(p("altura", "450")).append("</alternativa>");
         }
