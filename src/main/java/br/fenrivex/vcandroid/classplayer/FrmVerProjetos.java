@@ -531,7 +531,8 @@ public class FrmVerProjetos extends Activity {
 	
 
 	void getIdent(String codigo) {
-		
+		frmident = new FrmDefIdent(act, this, projeto, codigo);
+		frmident.show();
 	}
 
 	@Override
