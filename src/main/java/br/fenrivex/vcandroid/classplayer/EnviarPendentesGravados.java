@@ -44,6 +44,13 @@ public class EnviarPendentesGravados {
     private String alunosErrado ="";
     private int totErrado = 0;
 
+    // The owner is Inicio, or FrmVerProjetos when the identification was opened from its grid:
+    // either screen starts over.
+    private void reiniciar() {
+        if (context instanceof Inicio) ((Inicio) context).reiniciar();
+        else context.recreate();
+    }
+
     public EnviarPendentesGravados(Activity context, Projeto projeto) {
         this.context = context;
         this.projeto = projeto;
@@ -186,10 +193,10 @@ public class EnviarPendentesGravados {
                             meudb.apagaNota(usu,projprop.codigo);
                             meudb.close();
                         }
-                        ((Inicio) context).reiniciar();
+                        reiniciar();
                     } else {
                         //cancelar
-                        ((Inicio) context).reiniciar();
+                        reiniciar();
                     }
                 }
             }
@@ -377,7 +384,7 @@ public class EnviarPendentesGravados {
                                                 }
 
                                                 meudb.close();
-                                                ((Inicio) context).reiniciar();
+                                                reiniciar();
                                             }
                                         });
                                 builder.create().show();
@@ -415,7 +422,7 @@ public class EnviarPendentesGravados {
                                 builder.setPositiveButton(R.string.ok,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                ((Inicio) context).reiniciar();
+                                                reiniciar();
                                             }
                                         });
                                 builder.create().show();
@@ -1023,7 +1030,7 @@ public class EnviarPendentesGravados {
                                         }
                                         meudb.close();
 
-                                        ((Inicio) context).reiniciar();
+                                        reiniciar();
                                     }
                                 });
                         builder.create().show();
