@@ -3,7 +3,6 @@ package br.fenrivex.vcandroid.classplayer.util;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -68,10 +66,9 @@ import org.json.JSONObject;
  * actions of the geolocation screens and lesson objects:
  * - capturing the device position with the LocationManager (capturaPlota, plotarMapaGPS(true, ..),
  * capturaCaminho);
- * - showing points in the device's map app, through an ACTION_VIEW geo: or Google Maps link (there
- * is no map library in the app). The app is started for a result, so the calling screen resumes
- * in onActivityResult with FrmEnviaMapaCompleto.RETORNA_PONTO (FrmCadFixo.ABRIU_MAPA on FrmCadFixo)
- * and reads the position back from this object;
+ * - showing points on the map screen (MapaPontos), started for a result, so the calling screen
+ * resumes in onActivityResult with FrmEnviaMapaCompleto.RETORNA_PONTO (FrmCadFixo.ABRIU_MAPA on
+ * FrmCadFixo) and the chosen point's latitude and longitude;
  * - address search and reverse lookup with android.location.Geocoder;
  * - saving the record as pending in VClassDB and sending it to the VCNet geo server (enviaPonto).
  *
@@ -207,7 +204,7 @@ public class Maps extends Geolocalizacao implements Serializable {
     /////////////////////////////////////////////////////////////////////////
 
     /**
-     * Captures the device position and shows it in the map app. An anonymous capture is saved as
+     * Captures the device position and shows it on the map screen. An anonymous capture is saved as
      * a pending record.
      */
     public void capturaPlota() {
@@ -215,7 +212,7 @@ public class Maps extends Geolocalizacao implements Serializable {
     }
 
     /**
-     * Shows the point in the map app. With gps true the device position is captured first;
+     * Shows the point on the map screen. With gps true the device position is captured first;
      * otherwise the position already set (addLatitudeLongitude) is shown. rotulo names the marker;
      * when empty the marcador, then the user identifier, is used.
      */
@@ -228,7 +225,7 @@ public class Maps extends Geolocalizacao implements Serializable {
     }
 
     /**
-     * Captures the device position and opens the route from it to the given destination.
+     * Captures the device position and shows the route from it to the given destination (the two points).
      */
     public void capturaCaminho(double latitude, double longitude) {
         destinoLatitude = latitude;
@@ -301,17 +298,8 @@ public class Maps extends Geolocalizacao implements Serializable {
         Activity a = getAct();
         if (pontos.size() == 0) {
             Toast.makeText(a, R.string.sem_coordenada, Toast.LENGTH_LONG).show();
-        } else if (pontos.size() == 1) {
-            Geolocalizacao p = pontos.elementAt(0);
-            abrirMapa(a, uriPonto(p.getLatitude(), p.getLongitude(), p.getIdentificador_usuario()),
-                    uriPesquisa(p.getLatitude(), p.getLongitude()));
         } else {
-            StringBuilder url = new StringBuilder("https://www.google.com/maps/dir/");
-            for (int i = 0; i < pontos.size(); i++) {
-                url.append(pontos.elementAt(i).getLatitude()).append(',')
-                        .append(pontos.elementAt(i).getLongitude()).append('/');
-            }
-            abrirMapa(a, Uri.parse(url.toString()), null);
+            abrirMapa(a, pontos);
         }
     }
 
@@ -857,9 +845,15 @@ public class Maps extends Geolocalizacao implements Serializable {
             db.close();
         }
         if (acao == ACAO_CAMINHO) {
-            String url = "https://www.google.com/maps/dir/?api=1&origin=" + getLatitude() + "," + getLongitude()
-                    + "&destination=" + destinoLatitude + "," + destinoLongitude;
-            abrirMapa(getAct(), Uri.parse(url), null);
+            Geolocalizacao destino = clone();
+            destino.setData(0);
+            destino.setIdentificador_usuario("");
+            destino.setLatitude(String.valueOf(destinoLatitude));
+            destino.setLongitude(String.valueOf(destinoLongitude));
+            Vector<Geolocalizacao> caminho = new Vector<Geolocalizacao>();
+            caminho.add(clone());
+            caminho.add(destino);
+            abrirMapa(getAct(), caminho);
         } else {
             plotarPonto(rotulo);
         }
@@ -888,42 +882,38 @@ public class Maps extends Geolocalizacao implements Serializable {
         if (nome == null || nome.isEmpty()) {
             nome = (marcador != null && !marcador.isEmpty()) ? marcador : getIdentificador_usuario();
         }
-        abrirMapa(getAct(), uriPonto(getLatitude(), getLongitude(), nome), uriPesquisa(getLatitude(), getLongitude()));
-    }
-
-    private static Uri uriPonto(String latitude, String longitude, String nome) {
-        String q = latitude + "," + longitude;
-        if (nome != null && !nome.isEmpty()) {
-            q += "(" + Uri.encode(nome) + ")";
-        }
-        return Uri.parse("geo:" + latitude + "," + longitude + "?q=" + q);
-    }
-
-    private static Uri uriPesquisa(String latitude, String longitude) {
-        return Uri.parse("https://www.google.com/maps/search/?api=1&query=" + latitude + "," + longitude);
+        Geolocalizacao ponto = clone();
+        ponto.setIdentificador_usuario(nome);
+        Vector<Geolocalizacao> pontos = new Vector<Geolocalizacao>();
+        pontos.add(ponto);
+        abrirMapa(getAct(), pontos);
     }
 
     /**
-     * Opens the map app for a result, so the calling screen gets onActivityResult when the user
-     * comes back. When no app takes the geo: link, the web link (alternativa) is tried.
+     * Shows the points on the map screen (MapaPontos) for a result, so the calling screen gets
+     * the chosen point in onActivityResult (latitude and longitude extras).
      */
-    private static void abrirMapa(Activity a, Uri uri, Uri alternativa) {
+    private void abrirMapa(Activity a, Vector<Geolocalizacao> pontos) {
         int codigo = (a instanceof FrmCadFixo) ? FrmCadFixo.ABRIU_MAPA : FrmEnviaMapaCompleto.RETORNA_PONTO;
-        try {
-            a.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), codigo);
-            return;
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
+        double[] latitudes = new double[pontos.size()];
+        double[] longitudes = new double[pontos.size()];
+        String[] rotulos = new String[pontos.size()];
+        long[] datas = new long[pontos.size()];
+        for (int i = 0; i < pontos.size(); i++) {
+            latitudes[i] = Double.parseDouble(pontos.elementAt(i).getLatitude());
+            longitudes[i] = Double.parseDouble(pontos.elementAt(i).getLongitude());
+            rotulos[i] = pontos.elementAt(i).getIdentificador_usuario();
+            datas[i] = pontos.elementAt(i).getData();
         }
-        if (alternativa != null) {
-            try {
-                a.startActivityForResult(new Intent(Intent.ACTION_VIEW, alternativa), codigo);
-                return;
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
-        Toast.makeText(a, R.string.nao_exite_aplicativo, Toast.LENGTH_LONG).show();
+        Intent it = new Intent(a, MapaPontos.class);
+        it.putExtra("latitudes", latitudes);
+        it.putExtra("longitudes", longitudes);
+        it.putExtra("rotulos", rotulos);
+        it.putExtra("datas", datas);
+        it.putExtra("codigo_aula", getCodigo_aula());
+        it.putExtra("identificador", getIdentificador());
+        it.putExtra("projeto_vcnet", getCodigo_aula_vcnet());
+        a.startActivityForResult(it, codigo);
     }
 
     /**
