@@ -219,4 +219,17 @@ public class FrmEnviaMapaCompletoTest {
         assertEquals(foto.getName(), consulta("select foto from geolocalizacao"));
         assertTrue(new File("target/escola/arquivos/arqproj/geolocalizacao/VC1/" + foto.getName()).isFile());
     }
+
+    @Test
+    public void requiredParameterLeftEmptyIsRefused() throws Exception {
+        FrmEnviaMapaCompleto act = abreCaptura();
+        trazConfiguracao(act);
+        AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
+        FrmEnviaMapaParametros form = preencheParametros(act, "");
+
+        assertTrue(!form.isFinishing());
+        AlertDialog recusa = novoDialogo(anterior);
+        assertEquals(form.getString(R.string.erros_parametros),
+                ((TextView) recusa.findViewById(android.R.id.message)).getText().toString());
+    }
 }
