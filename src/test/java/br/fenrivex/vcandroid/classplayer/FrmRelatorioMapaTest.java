@@ -1,0 +1,131 @@
+package br.fenrivex.vcandroid.classplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.fenrivex.vcandroid.classplayer.entidades.Geolocalizacao;
+import br.fenrivex.vcandroid.classplayer.entidades.ParametrosGeolocalizacao;
+import br.fenrivex.vcandroid.classplayer.util.UtilClass;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Vector;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** J21: the reports of geolocated records, local (object 905) and from the server (904). */
+public class FrmRelatorioMapaTest extends GeoTeste {
+
+    /** The report as Imagem.abreRelatorioGeo starts it. */
+    private FrmRelatorioMapa abreRelatorio(int tipoRel) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), FrmRelatorioMapa.class);
+        it.putExtra("codigo", "GEO1");
+        it.putExtra("projeto_vcnet", "VC1");
+        it.putExtra("identificador", "campo");
+        it.putExtra("imagem_avancar", 904 + tipoRel);
+        it.putExtra("localiza_anonimo", (byte) 0);
+        it.putExtra("tipo_rel", tipoRel);
+        return Robolectric.buildActivity(FrmRelatorioMapa.class, it).setup().get();
+    }
+
+    /** A record kept on the device as the capture screen keeps it (FrmEnviaMapaCompleto.gravaCoordenada). */
+    private void gravaRegistro(long data, String usuario, String especie) {
+        VClassDB db = new VClassDB(RuntimeEnvironment.getApplication());
+        db.gravaGeolocalizacao(new Geolocalizacao(data, "GEO1", "VC1", usuario, "campo", "-23.5", "-46.6", "", "", 1, 0, 0, ""));
+        Vector<ParametrosGeolocalizacao> par = new Vector<>();
+        par.add(new ParametrosGeolocalizacao(data, "GEO1", usuario, "campo", "especie", especie, 0));
+        db.gravaParametrosGeolocalizacao(data, "GEO1", "campo", par);
+        db.close();
+    }
+
+    private static int linhas(FrmRelatorioMapa rel) {
+        return ((ListView) rel.findViewById(R.id.lvCapturas)).getAdapter().getCount();
+    }
+
+    @Test
+    public void localReportListsFiltersAndExportsTheRecords() throws Exception {
+        trazConfiguracao(abreCaptura());
+        gravaRegistro(1000L, "arvore-1", "ipê");
+        gravaRegistro(2000L, "arvore-2", "jatobá");
+        FrmRelatorioMapa rel = abreRelatorio(1);
+        assertEquals(2, linhas(rel));
+
+        rel.findViewById(R.id.btnExcel).performClick();
+        AlertDialog nome = ShadowAlertDialog.getLatestAlertDialog();
+        nome.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(rel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Sheet folha = Workbook.getWorkbook(new File(Environment.getExternalStorageDirectory(), "Download/relCoordenadas.xls")).getSheet(0);
+        assertEquals(4, folha.getRows()); // the summary, the titles and one row per record
+        assertEquals("especie", folha.getCell(5, 1).getContents());
+        assertEquals("jatobá ipê", folha.getCell(5, 2).getContents() + " " + folha.getCell(5, 3).getContents());
+
+        rel.findViewById(R.id.btnFiltros).performClick();
+        FrmFiltroGeolocalizacao filtro = Robolectric.buildActivity(FrmFiltroGeolocalizacao.class,
+                shadowOf(rel).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView lv = filtro.findViewById(R.id.lvParametros);
+        shadowOf(lv).populateItems();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView titulo = lv.getChildAt(i).findViewById(R.id.tvNome);
+            if (titulo != null && titulo.getText().toString().startsWith("Espécie")) {
+                EditText campo = lv.getChildAt(i).findViewById(R.id.etTexto);
+                campo.getOnFocusChangeListener().onFocusChange(campo, true); // the user touches it
+                campo.setText("jatobá");
+            }
+        }
+        filtro.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, linhas(rel));
+        assertEquals("1", ((TextView) rel.findViewById(R.id.etSelecionados)).getText().toString());
+    }
+
+    /** The user and password check (FuncoesMapa tipo 45) typed in perguntaUsuario. */
+    private AlertDialog entra(FrmRelatorioMapa rel, String usuario, String senha) throws Exception {
+        AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
+        rel.findViewById(R.id.btnHistoricoUsuario).performClick();
+        AlertDialog d = novoDialogo(anterior);
+        ViewGroup campos = (ViewGroup) shadowOf(d).getView();
+        ((EditText) campos.getChildAt(1)).setText(usuario);
+        ((EditText) campos.getChildAt(3)).setText(senha);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    @Test
+    public void serverReportListsTheUsersRecordsAfterTheRightPassword() throws Exception {
+        executa("insert into usuario_geo values ('VC1', 'ana', '" + UtilClass.toSHA1("segredo") + "')");
+        executa("insert into geolocalizacao (data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, "
+                + "longitude, observacoes, foto, pendente, origem, uuid) values (5000, 'VC1', 'VC1', 'arvore-9', 'campo', "
+                + "'-23.5', '-46.6', '', '', 0, 0, 'u1')");
+        executa("insert into parametros_geolocalizacao (id, data, codigo_aula, identificador_usuario, identificador, nome, valor, tipo) "
+                + "select id, data, codigo_aula, identificador_usuario, identificador, 'usuario', 'ana', 3 from geolocalizacao");
+        FrmRelatorioMapa rel = abreRelatorio(0);
+
+        AlertDialog recusa = novoDialogo(entra(rel, "ana", "errada"));
+        assertEquals(rel.getString(R.string.senha_invalida),
+                ((TextView) recusa.findViewById(android.R.id.message)).getText().toString());
+        recusa.dismiss();
+
+        entra(rel, "ana", "segredo");
+        espera(() -> ((ListView) rel.findViewById(R.id.lvCapturas)).getAdapter() != null && linhas(rel) == 1);
+        assertEquals(rel.getString(R.string.relatorio_usuario), rel.getTitle().toString());
+    }
+}
