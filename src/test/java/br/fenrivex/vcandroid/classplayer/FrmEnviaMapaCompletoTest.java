@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -52,5 +59,26 @@ public class FrmEnviaMapaCompletoTest extends GeoTeste {
         AlertDialog recusa = novoDialogo(anterior);
         assertEquals(form.getString(R.string.erros_parametros),
                 ((TextView) recusa.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void qrCodeFillsTheIdentifier() throws Exception {
+        FrmEnviaMapaCompleto act = abreCaptura();
+        // The zxing Barcode Scanner app is installed.
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+
+        act.findViewById(R.id.btnIdentificadorUsuario).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.ibQrcode).performClick();
+        Intent pedido = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(scan.getAction(), pedido.getAction());
+        shadowOf(act).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "arvore-42"));
+
+        assertEquals("arvore-42", ((EditText) d.findViewById(R.id.etIdentificadorUsuario)).getText().toString());
     }
 }
