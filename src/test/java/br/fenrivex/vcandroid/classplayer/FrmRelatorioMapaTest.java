@@ -128,4 +128,43 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         espera(() -> ((ListView) rel.findViewById(R.id.lvCapturas)).getAdapter() != null && linhas(rel) == 1);
         assertEquals(rel.getString(R.string.relatorio_usuario), rel.getTitle().toString());
     }
+
+    /** A record on the server, as RecebeCoordenadaZip keeps what the capture screen sends. */
+    private void gravaNoServidor(long data, String usuario, String latitude, String longitude, String foto) throws Exception {
+        executa("insert into geolocalizacao (data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, "
+                + "longitude, observacoes, foto, pendente, origem, uuid) values (" + data + ", 'VC1', 'VC1', '" + usuario + "', "
+                + "'campo', '" + latitude + "', '" + longitude + "', '', '" + foto + "', 0, 1, 'u" + data + "')");
+    }
+
+    /**
+     * The capture screen's Histórico at its GPS fix; the history starts empty until the filter
+     * screen's "marca todos" loads it (after the project check, FuncoesMapa tipo 44).
+     */
+    private FrmRelatorioMapa abreHistorico() throws Exception {
+        executa("insert into instituicao (id_instituicao, codigo, titulo) values (1, 'ESC1', 'Escola')");
+        executa("insert into descricao (codigo, id_instituicao) values ('VC1', 1)");
+        FrmEnviaMapaCompleto act = abreCaptura();
+        localizaPorGps(act);
+        shadowOf(act).clearNextStartedActivities(); // the map screen that gave the fix
+        act.findViewById(R.id.btnHistorico).performClick();
+        FrmRelatorioMapa rel = Robolectric.buildActivity(FrmRelatorioMapa.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        rel.findViewById(R.id.btnFiltros).performClick();
+        espera(() -> shadowOf(rel).peekNextStartedActivity() != null);
+        FrmFiltroGeolocalizacao filtro = Robolectric.buildActivity(FrmFiltroGeolocalizacao.class,
+                shadowOf(rel).getNextStartedActivity()).setup().get();
+        filtro.findViewById(R.id.btnMarcaTodos).performClick();
+        espera(() -> ((ListView) rel.findViewById(R.id.lvCapturas)).getAdapter() != null);
+        return rel;
+    }
+
+    @Test
+    public void historyListsTheServersRecordsNearThePoint() throws Exception {
+        gravaNoServidor(3000L, "arvore-3", "-23.5501", "-46.6302", "");
+        gravaNoServidor(4000L, "arvore-4", "-22.9", "-43.2", "");
+        FrmRelatorioMapa rel = abreHistorico();
+        assertEquals(1, linhas(rel));
+        assertEquals(rel.getString(R.string.relatorio_historico), rel.getTitle().toString());
+        assertEquals("arvore-3", ((Geolocalizacao) ((ListView) rel.findViewById(R.id.lvCapturas)).getAdapter().getItem(0))
+                .getIdentificador_usuario());
+    }
 }

@@ -58,8 +58,9 @@ public abstract class GeoTeste {
                 + "'', '', '', '', '', '', '', '', '', '', '', 0, 0, 0, 0)");
         executa("insert into parametros_indice (codigo_aula, identificador, sequencia, nome, titulo, tipo, marcador, "
                 + "manter_anterior, invisivel, consistencia_lista, consistencia_dados, tipo_inteiro, caixa_texto, "
-                + "qtde_caracteres, preenchimento_obrigatorio, dica, valor_padrao, formula, tipo_lista, tipo_campo) "
-                + "values ('VC1', 'campo', 1, 'especie', 'Espécie', 0, '', 0, 0, 0, 0, 0, 0, 50, 1, '', '', '', 0, 0)");
+                + "qtde_caracteres, preenchimento_obrigatorio, dica, valor_padrao, formula, tipo_lista, tipo_campo, cor_letra, "
+                + "cor_fundo, tamanho_letra, negrito, italico, sublinhado, porcentagem_compressao) "
+                + "values ('VC1', 'campo', 1, 'especie', 'Espécie', 0, '', 0, 0, 0, 0, 0, 0, 50, 1, '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0)");
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
