@@ -1,6 +1,7 @@
 package br.fenrivex.vcandroid.classplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import br.fenrivex.vcandroid.classplayer.util.UtilClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -166,5 +168,26 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         assertEquals(rel.getString(R.string.relatorio_historico), rel.getTitle().toString());
         assertEquals("arvore-3", ((Geolocalizacao) ((ListView) rel.findViewById(R.id.lvCapturas)).getAdapter().getItem(0))
                 .getIdentificador_usuario());
+    }
+
+    @Test
+    public void aLocalReportRowLoadsBackIntoTheCaptureScreen() throws Exception {
+        gravaRegistro(1000L, "arvore-1", "ipê");
+        FrmEnviaMapaCompleto act = abreCaptura();
+        act.findViewById(R.id.btnRelatorio).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(FrmEnviaMapaCompleto.ABRE_RELATORIO, pedido.requestCode);
+        FrmRelatorioMapa rel = Robolectric.buildActivity(FrmRelatorioMapa.class, pedido.intent).setup().get();
+        ListView lv = rel.findViewById(R.id.lvCapturas);
+        shadowOf(lv).populateItems();
+        // The adapter collapses a local row's Carregar to 0x0; its listener is the load-back.
+        lv.getChildAt(0).findViewById(R.id.bCarregar).performClick();
+        assertTrue(rel.isFinishing());
+        shadowOf(act).receiveResult(pedido.intent, shadowOf(rel).getResultCode(), shadowOf(rel).getResultIntent());
+
+        assertEquals("Lat -23.5", ((TextView) act.findViewById(R.id.txtLatitude)).getText().toString());
+        Intent parametros = shadowOf(act).getNextStartedActivity();
+        assertEquals(FrmEnviaMapaParametros.class.getName(), parametros.getComponent().getClassName());
+        assertEquals(1000L, parametros.getLongExtra("data", 0));
     }
 }
