@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import br.fenrivex.vcandroid.classplayer.entidades.Geolocalizacao;
 import br.fenrivex.vcandroid.classplayer.entidades.ParametrosGeolocalizacao;
+import br.fenrivex.vcandroid.classplayer.util.MapaPontos;
 import br.fenrivex.vcandroid.classplayer.util.UtilClass;
 
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class FrmRelatorioMapaTest extends GeoTeste {
     }
 
     @Test
-    public void localReportListsFiltersAndExportsTheRecords() throws Exception {
+    public void localReportListsFiltersExportsAndPlotsTheRecords() throws Exception {
         trazConfiguracao(abreCaptura());
         gravaRegistro(1000L, "arvore-1", "ipê");
         gravaRegistro(2000L, "arvore-2", "jatobá");
@@ -96,6 +97,13 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, linhas(rel));
         assertEquals("1", ((TextView) rel.findViewById(R.id.etSelecionados)).getText().toString());
+
+        // OK shows the selected records on the map screen.
+        rel.findViewById(R.id.btnOk).performClick();
+        MapaPontos mapa = Robolectric.buildActivity(MapaPontos.class, shadowOf(rel).getNextStartedActivityForResult().intent).setup().get();
+        ViewGroup pontos = (ViewGroup) ((ViewGroup) ((ViewGroup) mapa.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(1, pontos.getChildCount());
+        assertEquals("arvore-2: -23.5, -46.6", ((TextView) pontos.getChildAt(0)).getText().toString());
     }
 
     /** The user and password check (FuncoesMapa tipo 45) typed in perguntaUsuario. */
