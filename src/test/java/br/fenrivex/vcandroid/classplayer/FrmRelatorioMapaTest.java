@@ -154,6 +154,7 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         executa("insert into instituicao (id_instituicao, codigo, titulo) values (1, 'ESC1', 'Escola')");
         executa("insert into descricao (codigo, id_instituicao) values ('VC1', 1)");
         FrmEnviaMapaCompleto act = abreCaptura();
+        trazConfiguracao(act);
         localizaPorGps(act);
         shadowOf(act).clearNextStartedActivities(); // the map screen that gave the fix
         act.findViewById(R.id.btnHistorico).performClick();
@@ -197,5 +198,36 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         Intent parametros = shadowOf(act).getNextStartedActivity();
         assertEquals(FrmEnviaMapaParametros.class.getName(), parametros.getComponent().getClassName());
         assertEquals(1000L, parametros.getLongExtra("data", 0));
+    }
+
+    @Test
+    public void downloadAllBringsTheListedRecordsAndPhotosIntoTheDevice() throws Exception {
+        File foto = new File("target/escola/arquivos/arqproj/geolocalizacao/VC1/baixar-todos.jpg");
+        foto.getParentFile().mkdirs();
+        java.nio.file.Files.write(foto.toPath(), new byte[]{1, 2, 3});
+        gravaNoServidor(6000L, "arvore-6", "-23.5499", "-46.6299", foto.getName());
+        executa("insert into parametros_geolocalizacao (id, data, codigo_aula, identificador_usuario, identificador, nome, valor, tipo) "
+                + "select id, data, codigo_aula, identificador_usuario, identificador, 'especie', 'peroba', 0 from geolocalizacao");
+        FrmRelatorioMapa rel = abreHistorico();
+
+        AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
+        rel.findViewById(R.id.btnBaixarTodos).performClick();
+        novoDialogo(anterior).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // continua
+        AlertDialog fim = novoDialogo(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(rel.getString(R.string.coordenada_baixada_pendente),
+                ((TextView) fim.findViewById(android.R.id.message)).getText().toString());
+
+        VClassDB db = new VClassDB(rel);
+        Geolocalizacao baixado = null;
+        for (Geolocalizacao g : db.getGeolocalizacao("GEO1", "campo", true)) {
+            if (g.getFoto().endsWith("/" + foto.getName())) {
+                baixado = g;
+            }
+        }
+        assertEquals("-23.5499", baixado.getLatitude());
+        assertEquals(1, baixado.getPendente());
+        assertEquals("peroba", db.getParametrosGeolocalizacaoDados(baixado.getData()).elementAt(0).getValor());
+        db.close();
+        assertEquals(3, new File(baixado.getFoto()).length());
     }
 }
