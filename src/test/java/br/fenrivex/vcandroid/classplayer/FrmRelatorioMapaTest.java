@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -229,5 +230,33 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         assertEquals("peroba", db.getParametrosGeolocalizacaoDados(baixado.getData()).elementAt(0).getValor());
         db.close();
         assertEquals(3, new File(baixado.getFoto()).length());
+    }
+
+    @Test
+    public void theObjectsOwnPasswordGuardsTheServerReport() throws Exception {
+        ProjetoDeTeste pj = new ProjetoDeTeste("geo");
+        pj.tela("t1", ProjetoDeTeste.imagem(1, pj.figura(), 300, 300, 900, 900, ProjetoDeTeste.p("imagem_avancar", "904"),
+                ProjetoDeTeste.p("senha_geo", "chave"), ProjetoDeTeste.p("projeto_vcnet", "VC1"),
+                ProjetoDeTeste.p("identificador", "campo"))).grava();
+        Apresentacao ap = ProjetoDeTeste.abreLicao();
+        shadowOf(ap).clearNextStartedActivities();
+        ViewGroup tela = ap.findViewById(R.id.canvas);
+
+        tela.getChildAt(0).performClick();
+        AlertDialog senha = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(senha).getView()).setText("errada");
+        senha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the one labelled OK
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ap.getString(R.string.senha_invalida), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(ap).getNextStartedActivity());
+
+        tela.getChildAt(0).performClick();
+        senha = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(senha).getView()).setText("chave");
+        senha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relatorio = shadowOf(ap).getNextStartedActivity();
+        assertEquals(FrmRelatorioMapa.class.getName(), relatorio.getComponent().getClassName());
+        assertEquals(0, relatorio.getIntExtra("tipo_rel", -1));
     }
 }
