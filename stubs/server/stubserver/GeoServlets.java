@@ -114,6 +114,10 @@ class GeoServlets {
             for (String tabela : TABELAS) {
                 st.execute("create table if not exists " + tabela);
             }
+            // EscolaServlets makes descricao and instituicao first: the columns the send checks read.
+            st.execute("alter table descricao add column if not exists nivel_seguranca int default 0");
+            st.execute("alter table instituicao add column if not exists bloqueado int default 0");
+            st.execute("alter table instituicao add column if not exists titulo varchar(255)");
             try (ResultSet rs = st.executeQuery("select count(*) from versao where origem = 'geolocaliza'")) {
                 rs.next();
                 if (rs.getInt(1) == 0) {
