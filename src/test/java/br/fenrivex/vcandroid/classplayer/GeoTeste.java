@@ -46,12 +46,14 @@ import stubserver.EscolaServer;
 public abstract class GeoTeste {
     protected EscolaServer servidor;
     protected Connection banco;
+    /** The stand-in's database, kept while a test stops and starts the stand-in. */
+    protected String nomeBanco;
 
     @Before
     public void setUp() throws Exception {
-        String nome = "jdbc:h2:mem:geo" + System.nanoTime();
-        servidor = new EscolaServer(0, nome).start();
-        banco = DriverManager.getConnection(nome + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE");
+        nomeBanco = "jdbc:h2:mem:geo" + System.nanoTime();
+        servidor = new EscolaServer(0, nomeBanco).start();
+        banco = DriverManager.getConnection(nomeBanco + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE");
         // The project's configuration on the server: the capture screen (GPS only) and one
         // required text parameter.
         executa("insert into localizacao_simplificada values ('VC1', 'campo', 0, 1, 1, 0, 1, 1, 1, 0, 0, "
