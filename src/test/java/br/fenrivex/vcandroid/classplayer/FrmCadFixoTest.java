@@ -60,13 +60,7 @@ public class FrmCadFixoTest extends GeoTeste {
         Dialog envio = ShadowDialog.getLatestDialog();
         assertEquals(1, ((ListView) envio.findViewById(R.id.lvFixos)).getAdapter().getCount());
         envio.findViewById(R.id.bEnviar).performClick();
-        espera(() -> {
-            try {
-                return "1".equals(consulta("select count(*) from parametros_fixos_geo"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        esperaConsulta("select count(*) from parametros_fixos_geo", "1");
         assertEquals("poste-3", consulta("select identificador_usuario from parametros_fixos"));
         assertEquals("-23.56", consulta("select latitude from parametros_fixos"));
         assertEquals("ipê", consulta("select g.valor from parametros_fixos_geo g, parametros_fixos f "

@@ -61,13 +61,7 @@ public class FrmCarregaCoordenadasTest extends GeoTeste {
         ((EditText) campos.getChildAt(1)).setText("ana");
         ((EditText) campos.getChildAt(3)).setText("segredo");
         login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        espera(() -> {
-            try {
-                return "1".equals(consulta("select count(*) from geolocalizacao"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        esperaConsulta("select count(*) from geolocalizacao", "1");
         assertEquals("arvore-8", consulta("select identificador_usuario from geolocalizacao"));
         assertEquals("ipê", consulta("select valor from parametros_geolocalizacao where nome = 'especie'"));
     }

@@ -34,13 +34,7 @@ public class FrmEnviaMapaCompletoTest extends GeoTeste {
         AlertDialog envio = novoDialogo(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(act.getString(R.string.enviar_vcnet), String.valueOf(shadowOf(envio).getTitle()));
         shadowOf(envio).clickOnItem(0); // enviar e continuar
-        espera(() -> {
-            try {
-                return consulta("select count(*) from geolocalizacao").equals("1");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        esperaConsulta("select count(*) from geolocalizacao", "1");
         assertEquals("arvore-7", consulta("select identificador_usuario from geolocalizacao"));
         assertEquals("-23.55", consulta("select latitude from geolocalizacao"));
         assertEquals("ipê", consulta("select valor from parametros_geolocalizacao where nome = 'especie'"));

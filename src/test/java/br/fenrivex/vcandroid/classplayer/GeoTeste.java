@@ -89,6 +89,17 @@ public abstract class GeoTeste {
         }
     }
 
+    /** Waits until the stand-in's database answers sql with valor. */
+    protected void esperaConsulta(String sql, String valor) throws InterruptedException {
+        espera(() -> {
+            try {
+                return valor.equals(consulta(sql));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     /** The screen as Imagem.abreEnviaMapa starts it for an object with imagem_avancar 900. */
     protected FrmEnviaMapaCompleto abreCaptura() {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), FrmEnviaMapaCompleto.class);
