@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,18 +135,27 @@ public abstract class GeoTeste {
         act.findViewById(R.id.btnLocaliza).performClick();
         // The screen was opened before the configuration came, so it offers address or GPS.
         shadowOf(novoDialogo(anterior)).clickOnItem(1);
+        MapaPontos tela = mapaComFixGps(act);
+        pontosDoMapa(tela).getChildAt(0).performClick();
+        shadowOf(act).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+    }
+
+    /** The GPS fix (-23.55, -46.63) arrives; the map screen that act then starts for a result. */
+    protected static MapaPontos mapaComFixGps(Activity act) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(-23.55);
         l.setLongitude(-46.63);
         l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
+        shadowOf((LocationManager) act.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
         Intent mapa = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MapaPontos.class.getName(), mapa.getComponent().getClassName());
-        MapaPontos tela = Robolectric.buildActivity(MapaPontos.class, mapa).setup().get();
-        View ponto = ((ViewGroup) ((ViewGroup) ((ViewGroup) tela.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0);
-        ponto.performClick();
-        shadowOf(act).receiveResult(mapa, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+        return Robolectric.buildActivity(MapaPontos.class, mapa).setup().get();
+    }
+
+    /** The rows of the map screen's list, one a point. */
+    protected static ViewGroup pontosDoMapa(MapaPontos tela) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) tela.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
     protected File tiraFoto(FrmEnviaMapaCompleto act) throws Exception {
