@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,12 +45,14 @@ import stubserver.EscolaServer;
 public abstract class GeoTeste {
     protected EscolaServer servidor;
     protected Connection banco;
+    /** The stand-in's database, kept while a test stops and starts the stand-in. */
+    protected String nomeBanco;
 
     @Before
     public void setUp() throws Exception {
-        String nome = "jdbc:h2:mem:geo" + System.nanoTime();
-        servidor = new EscolaServer(0, nome).start();
-        banco = DriverManager.getConnection(nome + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE");
+        nomeBanco = "jdbc:h2:mem:geo" + System.nanoTime();
+        servidor = new EscolaServer(0, nomeBanco).start();
+        banco = DriverManager.getConnection(nomeBanco + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE");
         // The project's configuration on the server: the capture screen (GPS only) and one
         // required text parameter.
         executa("insert into localizacao_simplificada values ('VC1', 'campo', 0, 1, 1, 0, 1, 1, 1, 0, 0, "
@@ -86,6 +87,17 @@ public abstract class GeoTeste {
         try (Statement st = banco.createStatement(); ResultSet rs = st.executeQuery(sql)) {
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** Waits until the stand-in's database answers sql with valor. */
+    protected void esperaConsulta(String sql, String valor) throws InterruptedException {
+        espera(() -> {
+            try {
+                return valor.equals(consulta(sql));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     /** The screen as Imagem.abreEnviaMapa starts it for an object with imagem_avancar 900. */
@@ -124,18 +136,27 @@ public abstract class GeoTeste {
         act.findViewById(R.id.btnLocaliza).performClick();
         // The screen was opened before the configuration came, so it offers address or GPS.
         shadowOf(novoDialogo(anterior)).clickOnItem(1);
+        MapaPontos tela = mapaComFixGps(act);
+        pontosDoMapa(tela).getChildAt(0).performClick();
+        shadowOf(act).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+    }
+
+    /** The GPS fix (-23.55, -46.63) arrives; the map screen that act then starts for a result. */
+    protected static MapaPontos mapaComFixGps(Activity act) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(-23.55);
         l.setLongitude(-46.63);
         l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
+        shadowOf((LocationManager) act.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
         Intent mapa = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MapaPontos.class.getName(), mapa.getComponent().getClassName());
-        MapaPontos tela = Robolectric.buildActivity(MapaPontos.class, mapa).setup().get();
-        View ponto = ((ViewGroup) ((ViewGroup) ((ViewGroup) tela.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0);
-        ponto.performClick();
-        shadowOf(act).receiveResult(mapa, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+        return Robolectric.buildActivity(MapaPontos.class, mapa).setup().get();
+    }
+
+    /** The rows of the map screen's list, one a point. */
+    protected static ViewGroup pontosDoMapa(MapaPontos tela) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) tela.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
     protected File tiraFoto(FrmEnviaMapaCompleto act) throws Exception {
