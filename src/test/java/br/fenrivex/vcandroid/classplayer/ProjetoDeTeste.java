@@ -256,6 +256,18 @@ public class ProjetoDeTeste {
         return obj("objpreenchimento", indice, x, y, 3000, 450, new String[0], p("enunciado", "Complete") + sb);
     }
 
+    /** Drag and drop: the text to drag (objarrastar) and its box (objsoltar), a pair. */
+    public static String arrastar(int indice, String texto, int x, int y, int xSoltar, int ySoltar, String... extrasSoltar) {
+        return obj("objarrastar", indice, x, y, 1200, 450, new String[0], p("texto", texto))
+                + obj("objsoltar", indice, xSoltar, ySoltar, 1200, 450, extrasSoltar, p("texto", texto));
+    }
+
+    /** Connect pairs: a point (objliga1) and the one it joins (objliga2), both the picture. */
+    public static String liga(int indice, String imagem, int x, int y, int x2, int y2, String... extras1) {
+        return obj("objliga1", indice, x, y, 600, 600, extras1, p("imagem", imagem))
+                + obj("objliga2", indice, x2, y2, 600, 600, new String[0], p("imagem", imagem));
+    }
+
     public static String p(String nome, String valor) {
         return "<property name=\"" + nome + "\">" + valor.replace("&", "&amp;").replace("<", "&lt;") + "</property>";
     }
