@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** J8 playing a lesson, J12/J13 voice and speech, J15 outside content, J16 the screen menu. */
@@ -59,11 +62,8 @@ public class ApresentacaoTest {
         assertEquals(3, canvas(ap).getChildCount());
     }
 
-    @Test
-    public void twoFingerMenuOpensTheResizeDialogAndBackAsksToLeave() throws Exception {
-        new ProjetoDeTeste("licao").tela("t1", rotulo(1, "Olá", 300, 300, 3000, 600)).grava();
-        Apresentacao ap = abreLicao();
-
+    /** Touches the screen with two fingers: the screen's menu opens. */
+    static void doisDedos(Apresentacao ap) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         pp[1].id = 1;
@@ -72,6 +72,72 @@ public class ApresentacaoTest {
         pc[1].y = 100;
         ap.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void linkOpensAnotherScreenAndReturnGoesBackToItsOrigin() throws Exception {
+        new ProjetoDeTeste("licao")
+                .tela("t1", rotulo(1, "Saiba mais", 300, 300, 3000, 600, p("link", "t3")),
+                        botao(2, "Próxima", 1, 6000))
+                .tela("t2", rotulo(1, "Segunda", 300, 300, 3000, 600))
+                .tela("t3", rotulo(1, "Detalhe", 300, 300, 3000, 600), botao(2, "Voltar", 200, 6000))
+                .grava();
+        Apresentacao ap = abreLicao();
+        canvas(ap).getChildAt(0).performClick();
+        espera();
+        assertEquals("t3", ap.projeto.projAtu.tela.codigo);
+        assertEquals(Arrays.asList("t1", "t3"), ap.projeto.getLinkTelas());
+
+        canvas(ap).getChildAt(1).performClick(); // 200: back to where the link was taken
+        espera();
+        assertEquals("t1", ap.projeto.projAtu.tela.codigo);
+        assertTrue(ap.projeto.getLinkTelas().isEmpty());
+        canvas(ap).getChildAt(1).performClick(); // and the sequence goes on from there
+        espera();
+        assertEquals("t2", ap.projeto.projAtu.tela.codigo);
+    }
+
+    @Test
+    public void reloadAndRotationAskFirstWhenTheScreenHasExercises() throws Exception {
+        new ProjetoDeTeste("licao").prop("redim_telas", "1").tela("t1", preenchimento(1, 300, 300, "azul")).grava();
+        ActivityController<Apresentacao> ctl = Robolectric.buildActivity(Apresentacao.class, intentDaLicao()).setup();
+        Apresentacao ap = ctl.get();
+        espera();
+        ((EditText) canvas(ap).getChildAt(0)).setText("azul");
+
+        // turned, the user keeps the answers (cancela: reajustaNao) ...
+        Configuration deitado = new Configuration(ap.getResources().getConfiguration());
+        deitado.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ctl.configurationChange(deitado);
+        assertEquals(ap.getString(R.string.pergunta_reajusta), shadowOf((AlertDialog) dialogo()).getTitle().toString());
+        shadowOf((AlertDialog) dialogo()).clickOnItem(1);
+        assertEquals(ap, ctl.get()); // the lesson was not started over
+        assertEquals("azul", ((EditText) canvas(ap).getChildAt(0)).getText().toString());
+
+        // ... or lets the screen be laid out again (continua: reajustaSim), which clears them
+        Configuration empe = new Configuration(deitado);
+        empe.orientation = Configuration.ORIENTATION_PORTRAIT;
+        ctl.configurationChange(empe);
+        shadowOf((AlertDialog) dialogo()).clickOnItem(0);
+        espera();
+        assertEquals("", ((EditText) canvas(ap).getChildAt(0)).getText().toString());
+
+        ((EditText) canvas(ap).getChildAt(0)).setText("azul");
+        doisDedos(ap);
+        shadowOf((AlertDialog) dialogo()).clickOnItem(1); // recarrega
+        assertEquals(ap.getString(R.string.pergunta_reajusta), shadowOf((AlertDialog) dialogo()).getTitle().toString());
+        shadowOf((AlertDialog) dialogo()).clickOnItem(0); // continua
+        espera();
+        assertEquals("t1", ap.projeto.projAtu.tela.codigo);
+        assertEquals("", ((EditText) canvas(ap).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void twoFingerMenuOpensTheResizeDialogAndBackAsksToLeave() throws Exception {
+        new ProjetoDeTeste("licao").tela("t1", rotulo(1, "Olá", 300, 300, 3000, 600)).grava();
+        Apresentacao ap = abreLicao();
+
+        doisDedos(ap);
         shadowOf((AlertDialog) dialogo()).clickOnItem(0); // mostra_barra_status
         assertTrue(dialogo() instanceof FrmRedimensiona);
         dialogo().dismiss();
