@@ -145,13 +145,18 @@ class AulaEscola {
      * aluno in FrmDefIdent (adding him when unknown) and starts the lesson with the intent handed on.
      */
     static Apresentacao abreAula(String aluno) throws Exception {
+        return controlaAula(aluno).get();
+    }
+
+    /** As abreAula, the lesson's controller (to recreate it as the host does). */
+    static org.robolectric.android.controller.ActivityController<Apresentacao> controlaAula(String aluno) throws Exception {
         Inicio inicio = abreInicioIdentifica(aluno);
         if (!new VClassDB(inicio).getSenha(aluno).equals("") || shadowOf(inicio).peekNextStartedActivity() == null) {
             AlertDialog oferta = ShadowAlertDialog.getLatestAlertDialog();
             if (oferta != null && oferta.isShowing()) shadowOf(oferta).clickOnItem(0);
         }
         Intent paraAula = shadowOf(inicio).getNextStartedActivity();
-        Apresentacao aula = Robolectric.buildActivity(Apresentacao.class, paraAula).setup().get();
+        org.robolectric.android.controller.ActivityController<Apresentacao> aula = Robolectric.buildActivity(Apresentacao.class, paraAula).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return aula;
     }

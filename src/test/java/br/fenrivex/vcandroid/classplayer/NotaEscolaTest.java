@@ -12,11 +12,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the grade of a finished lesson sent to the school's server (DialogFim and TrataExercicios). */
+/** J10/J11: the grade of a finished lesson sent to the school's server (DialogFim, DialogFimProva, TrataExercicios) and resent (perguntaEnvia). */
 @RunWith(RobolectricTestRunner.class)
 public class NotaEscolaTest {
     private AulaEscola escola;
@@ -93,5 +95,50 @@ public class NotaEscolaTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(aula.isFinishing());
         assertTrue(new VClassDB(aula).existeNotaEnviar("aula1", "ana"));
+    }
+
+    @Test
+    public void dialogFimProvaSendsTheGradeWithUserAndPassword() throws Exception {
+        AulaEscola.projeto("aula1", escolaProps() + AulaEscola.prop("relatorio_pb", 1),
+                new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        final Apresentacao aula = AulaEscola.abreAula("ana");
+        aula.projeto.getImagens().elementAt(0).performClick();
+        android.content.Intent pedido = null;
+        for (int i = 0; i < 20 && (pedido == null || !pedido.getComponent().getClassName().equals(DialogFimProva.class.getName())); i++) {
+            AlertDialog msg = ShadowAlertDialog.getLatestAlertDialog(); // the lesson's messages, confirmed
+            if (msg != null && msg.isShowing()) msg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            pedido = shadowOf(aula).getNextStartedActivity();
+        }
+        final DialogFimProva prova = Robolectric.buildActivity(DialogFimProva.class, pedido).setup().get();
+
+        prova.findViewById(R.id.btnEnviaNota).performClick();
+        digitaSenha(ShadowAlertDialog.getLatestAlertDialog(), "1234");
+        AulaEscola.espera(() -> prova.getString(R.string.resumo_enivio).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals("ana,aula1,100.0;", escola.consulta("select codigo_aluno, codigo_aula, nota from aula_feita"));
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(prova.getString(R.string.nota_salva)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size()); // no longer pending
+    }
+
+    @Test
+    public void aFinishedLessonRecreatedOffersToResendItsAnswers() throws Exception {
+        AulaEscola.projeto("aula1", escolaProps() + AulaEscola.prop("grava_saida", 1),
+                new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        ActivityController<Apresentacao> ctl = AulaEscola.controlaAula("ana");
+        ctl.get().projeto.getImagens().elementAt(0).performClick();
+        AulaEscola.confirmaAte(DialogFim.class); // finished: saved with its answers
+
+        // the host recreates the lesson (a configuration it does not handle, e.g. the language):
+        // checaStatusLocal finds it finished and perguntaEnvia offers to send the answers
+        final Apresentacao aula = ctl.recreate().get();
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(aula.getString(R.string.nota_nao_enviada), String.valueOf(shadowOf(pergunta).getTitle()));
+        shadowOf(pergunta).clickOnItem(0); // envia_nota: GravarDetalhadoVCA
+        AulaEscola.espera(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+                .startsWith(aula.getString(R.string.nota_salva)));
+        assertEquals("ana,aula1,t1,2,1;", escola.consulta("select codigo_aluno, codigo_aula, tela, tipoobj, indice from aula_testefeito"));
     }
 }
