@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,6 +51,10 @@ public class PendentesTest {
     /** Identifies ana again and picks "Enviar nota" in the pending-grade offer; the reply dialog. */
     private AlertDialog enviaPendente() throws Exception {
         AulaEscola.abreInicioIdentifica("ana");
+        return enviaDaOferta();
+    }
+
+    private AlertDialog enviaDaOferta() throws Exception {
         final AlertDialog oferta = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(oferta).clickOnItem(0);
         AulaEscola.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != oferta
@@ -81,5 +88,23 @@ public class PendentesTest {
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.erro_senha), String.valueOf(shadowOf(recusa).getMessage()));
         assertEquals("", escola.consulta("select nota from aula_feita"));
         assertTrue(new VClassDB(org.robolectric.RuntimeEnvironment.getApplication()).existeNotaEnviar("aula1", "ana"));
+    }
+
+    @Test
+    public void aPendingGradeSentFromTheGridsIdentificationStartsTheGridOver() throws Exception {
+        jogaESalvaPendente("1234");
+        Intent verProjetos = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FrmVerProjetos.class)
+                .putExtra("pasta", "aula1").putExtra("titulo", "Aula").putExtra("icone", "");
+        FrmVerProjetos frm = Robolectric.buildActivity(FrmVerProjetos.class, verProjetos).setup().get();
+        GridView projetos = ProjetoDeTeste.grade(frm);
+        projetos.performItemClick(null, 0, 0);
+        frm.frmident.edUsu.setText("ana");
+        frm.frmident.findViewById(R.id.btnOk).performClick();
+
+        AlertDialog resumo = enviaDaOferta();
+        assertEquals("ana,100.0;", escola.consulta("select codigo_aluno, nota from aula_feita"));
+        // the sender's owner is the grid here, not Inicio: OK starts the grid over
+        resumo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
