@@ -279,7 +279,7 @@ public class DialogFim extends Dialog {
 	}
 	private boolean verificaDissertativa() {
 		boolean retorno = false;
-		for(int i = 0; i < projeto.projAtu.colTelasExe.vTelas.size(); i++){
+		for(int i = 0; projeto.projAtu.colTelasExe != null && i < projeto.projAtu.colTelasExe.vTelas.size(); i++){
 			for(int j = 0; j < projeto.projAtu.colTelasExe.vTelas.elementAt(i).ColExeObjetos.size(); j++){
 				if(projeto.projAtu.colTelasExe.vTelas.elementAt(i).ColExeObjetos.elementAt(j).tipoobj == 20){
 					retorno = true;
@@ -773,6 +773,7 @@ public class DialogFim extends Dialog {
                                 if(linhas.length() > 0){
                                     String senha = UtilClass.toSHA1(pwd);
                                     if(senha.equals(linhas.getJSONArray(0).getString(1))){
+                                        if (projeto.projAtu.projProp.solicitaident == 0) gravaNota(2, usu, pwd);
                                         CarregaIdsAlunosTask(id_instituicao, id_projeto, linhas.getJSONArray(0).getInt(0), usu, pwd, 1);
                                     }else{
 										comunicaErro(context.getString(R.string.senha_invalida), usu, pwd);
@@ -955,7 +956,7 @@ public class DialogFim extends Dialog {
                         	/**
                         	 * Recupera os dados detalhados dos aluno
                         	 */
-                        	 Vector<Vector<Object>> detalhe = meudb.getAulaTesteFeitoVCNetVCA(projeto.projAtu.projProp.projeto_codigo, id_projeto, (String) todas_aula_feita.elementAt(i).elementAt(1));
+                        	 Vector<Vector<Object>> detalhe = meudb.getAulaTesteFeitoVCNetVCA(projeto.projAtu.projProp.codigo, id_projeto, (String) todas_aula_feita.elementAt(i).elementAt(1));
                              detLote.add(detalhe);
                              Vector<Object> bloco = new Vector<Object>();
                              bloco.add(id_instituicao);
@@ -1101,7 +1102,7 @@ public class DialogFim extends Dialog {
                                db.alterarSenha(usu, pwd);
                                if(alunoscorretos != null && !alunoscorretos.isEmpty()){
                             		for(int i = 0; i < alunoscorretos.size(); i++){
-        								db.apagaNota(alunoscorretos.get(i), projeto.projAtu.projProp.projeto_codigo);
+        								db.apagaNota(alunoscorretos.get(i), projeto.projAtu.projProp.codigo);
         							}
         							db.close();
         							((Apresentacao) projeto.getApp()).zeraExeTelas();

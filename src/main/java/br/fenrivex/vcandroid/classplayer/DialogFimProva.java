@@ -350,7 +350,7 @@ public class DialogFimProva extends Activity {
 	
 	private boolean verificaDissertativa() {		
 		boolean resp = false;
-		for (int i = 0; i < projeto.projAtu.colTelasExe.vTelas.size(); i++) {
+		for (int i = 0; projeto.projAtu.colTelasExe != null && i < projeto.projAtu.colTelasExe.vTelas.size(); i++) {
 			for (int j = 0; j < projeto.projAtu.colTelasExe.vTelas.elementAt(i).ColExeObjetos.size(); j++) {
 				if (projeto.projAtu.colTelasExe.vTelas.elementAt(i).ColExeObjetos.elementAt(j).tipoobj == 20) {
 					resp = true;
@@ -553,6 +553,7 @@ public class DialogFimProva extends Activity {
 								if (jsonObject.getJSONArray("linhas").length() > 0) {
 									if (UtilClass.toSHA1(pwd).equals(jsonObject.getJSONArray("linhas").getJSONArray(0).getString(1))) {
 										int id_aluno = jsonObject.getJSONArray("linhas").getJSONArray(0).getInt(0);									
+										if (projeto.projAtu.projProp.solicitaident == 0) gravaNota(2, usu, pwd);
 										CarregaIdsAlunosTask(id_instituicao, id_projeto, id_aluno, usu, pwd, 1);
 									}
 									else comunicaErro(wrapper.getString(R.string.senha_invalida), usu, pwd);
@@ -955,7 +956,7 @@ public class DialogFimProva extends Activity {
 					if (this.todas_aula_feita.elementAt(i).size() == 19) {
 						senhaVet = (String) this.todas_aula_feita.elementAt(i).elementAt(18);
 						if (senhaVet.equals(UtilClass.toSHA1(this.pwd))) {
-							Vector<Vector<Object>> aulaTesteFeito = meudb.getAulaTesteFeitoVCNetVCA(projeto.projAtu.projProp.projeto_codigo, this.id_projeto, (String)this.todas_aula_feita.elementAt(i).elementAt(1));
+							Vector<Vector<Object>> aulaTesteFeito = meudb.getAulaTesteFeitoVCNetVCA(projeto.projAtu.projProp.codigo, this.id_projeto, (String)this.todas_aula_feita.elementAt(i).elementAt(1));
 							detLote.add(aulaTesteFeito);
 							Vector<Object> vetUsuSenha = new Vector<Object> ();
 							vetUsuSenha.add(this.id_instituicao);
@@ -1095,7 +1096,7 @@ public class DialogFimProva extends Activity {
 						// dados enviados com sucesso
 						if(alunoscorretos != null && !alunoscorretos.isEmpty()){							
 							for (int k = 0; k < alunoscorretos.size(); k++) {
-								db.apagaNota((String) alunoscorretos.get(k), projeto.projAtu.projProp.projeto_codigo);
+								db.apagaNota((String) alunoscorretos.get(k), projeto.projAtu.projProp.codigo);
 							}
 							db.close();							
 						} else {

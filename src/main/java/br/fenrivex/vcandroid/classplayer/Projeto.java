@@ -45,6 +45,7 @@ public class Projeto extends MultiDexApplication {
 	private String urldb,usuario,senha,pasta_img,pasta_som,pasta_fil,pasta_swf,delarqproj,delpastaproj;
 	private int nTipoApp=0,nTipoVid=0;
     public ProjetoObj projAtu=new ProjetoObj();
+	{ projAtu.projeto = this; }
 	TrataExercicios trataexercicios=null;
 	private Activity app=null;
 	private RelativeLayout l1=null;

@@ -2053,7 +2053,7 @@ public class TrataExercicios {
 				        	dados.add(0);
 				        }
 				        dados.add(UtilClass.toSHA1(senAluno));
-				        dados.add(projeto.projAtu.colTelasExe.vTelas.elementAt(0).codigo);
+				        dados.add(projeto.projAtu.colTelasExe != null ? projeto.projAtu.colTelasExe.vTelas.elementAt(0).codigo : projeto.projAtu.tela.codigo);
 				        v.add(dados);
 				        os.writeObject(v);
 				        os.flush();
@@ -2077,7 +2077,7 @@ public class TrataExercicios {
 		
 		public Vector<Vector<Object>> getTesteDetalhe(String codAluno){
 			Vector<Vector<Object>> vVector = new Vector<Vector<Object>>();
-			for (int idxTela = 0; idxTela < projeto.projAtu.colTelasExe.vTelas.size(); idxTela++){
+			for (int idxTela = 0; projeto.projAtu.colTelasExe != null && idxTela < projeto.projAtu.colTelasExe.vTelas.size(); idxTela++){
 				for (int idxObj = 0; idxObj < projeto.projAtu.colTelasExe.vTelas.elementAt(idxTela).ColExeObjetos.size(); idxObj++){
 					ExeObjeto objAtu = projeto.projAtu.colTelasExe.vTelas.elementAt(idxTela).ColExeObjetos.elementAt(idxObj);
 					Vector<Object> vDetalhe = new Vector<Object>();
@@ -2104,7 +2104,7 @@ public class TrataExercicios {
 		
 		private boolean verificaDissertativa(){
 			boolean temDissertativa = false;
-			for (int idxTela = 0; idxTela < projeto.projAtu.colTelasExe.vTelas.size(); idxTela++){
+			for (int idxTela = 0; projeto.projAtu.colTelasExe != null && idxTela < projeto.projAtu.colTelasExe.vTelas.size(); idxTela++){
 				for (int idxObj = 0; idxObj < projeto.projAtu.colTelasExe.vTelas.elementAt(idxTela).ColExeObjetos.size(); idxObj++){
 					ExeObjeto objAtu = projeto.projAtu.colTelasExe.vTelas.elementAt(idxTela).ColExeObjetos.elementAt(idxObj);
 					if (objAtu.tipoobj == 20){
@@ -2122,7 +2122,7 @@ public class TrataExercicios {
 				AlertDialog.Builder builder = new AlertDialog.Builder(projeto.getApp());
 				if (strRet.equals("ok")){
 					VClassDB db = new VClassDB(projeto.getApp());
-					db.apagaNota(codAluno, codigo);
+					db.apagaNota(codAluno, projeto.projAtu.projProp.codigo);
 					db.close();
 					builder.setTitle(projeto.getApp().getResources().getString(R.string.nota_salva) +" "+projeto.getApp().getResources().getString(R.string.url)+": "+projeto.projAtu.projProp.url_vcnet);
 				}else if (strRet.trim().equals("erro_tentativas")){

@@ -49,11 +49,12 @@ public class NotaEscolaTest {
 
     @Test
     public void theGradeOfAPlayedLessonReachesTheSchoolAndLeavesNothingPending() throws Exception {
-        AulaEscola.projeto("aula1", escolaProps(), new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        // local code aula9, school project aula1: answers are read and cleared under the local one
+        AulaEscola.projeto("aula9", escolaProps(), new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
         final Apresentacao aula = AulaEscola.abreAula("ana");
         aula.projeto.getImagens().elementAt(0).performClick();
         final DialogFim fim = AulaEscola.confirmaAte(DialogFim.class);
-        assertEquals(1, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size());
+        assertEquals(1, new VClassDB(aula).getTodasAulaFeita("aula9", "ana").size());
 
         fim.findViewById(R.id.btnEnviaNota).performClick();
         digitaSenha(ShadowAlertDialog.getLatestAlertDialog(), "1234");
@@ -61,13 +62,40 @@ public class NotaEscolaTest {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog resumo = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(resumo).getMessage()).startsWith(aula.getString(R.string.nota_salva)));
-        assertEquals("ana,aula1,100.0,1,1,0;", escola.consulta(
-                "select codigo_aluno, codigo_aula, nota, tentativas, acertos_anterior, erros_anterior from aula_feita"));
+        assertEquals("ana,1,100.0,1,1,0;", escola.consulta(
+                "select codigo_aluno, id_projeto, nota, tentativas, acertos_anterior, erros_anterior from aula_feita"));
+        assertEquals("ana,t1,2,1;", escola.consulta("select codigo_aluno, tela, tipoobj, indice from aula_testefeito"));
 
         resumo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(aula.isFinishing());
-        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size());
+        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula9", "ana").size());
+    }
+
+    @Test
+    public void withoutIdentificationOrPerScreenRecordsTheTypedStudentsGradeIsSent() throws Exception {
+        AulaEscola.projeto("aula1", AulaEscola.prop("url_vcnet", escola.url()) + AulaEscola.prop("instituicao_codigo", "ESC1")
+                + AulaEscola.prop("projeto_codigo", "aula1"), new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        final Apresentacao aula = AulaEscola.abreAulaSemIdent();
+        aula.projeto.getImagens().elementAt(0).performClick();
+        AulaEscola.confirmaAte(DialogFim.class).findViewById(R.id.btnEnviaNota).performClick();
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        AulaEscola.campos(pergunta).get(0).setText("ana");
+        digitaSenha(pergunta, "1234");
+        AulaEscola.espera(() -> aula.getString(R.string.resumo_enivio).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(aula.getString(R.string.nota_salva)));
+        assertEquals("ana,aula1,100.0;", escola.consulta("select codigo_aluno, codigo_aula, nota from aula_feita"));
+    }
+
+    /** Taps the lesson's image and confirms its messages until TrataExercicios asks for the password. */
+    private static AlertDialog perguntaDeEnvio(Apresentacao aula) {
+        aula.projeto.getImagens().elementAt(0).performClick();
+        for (int i = 0; i < 10 && AulaEscola.campos(ShadowAlertDialog.getLatestAlertDialog()).size() < 2; i++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -75,12 +103,7 @@ public class NotaEscolaTest {
         AulaEscola.projeto("aula1", escolaProps() + AulaEscola.prop("oculta_avaliacao", 1),
                 new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
         final Apresentacao aula = AulaEscola.abreAula("ana");
-        aula.projeto.getImagens().elementAt(0).performClick();
-        for (int i = 0; i < 10 && AulaEscola.campos(ShadowAlertDialog.getLatestAlertDialog()).size() < 2; i++) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        final AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        final AlertDialog pergunta = perguntaDeEnvio(aula);
         digitaSenha(pergunta, "errada");
         AulaEscola.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != pergunta
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
@@ -98,10 +121,24 @@ public class NotaEscolaTest {
     }
 
     @Test
-    public void dialogFimProvaSendsTheGradeWithUserAndPassword() throws Exception {
-        AulaEscola.projeto("aula1", escolaProps() + AulaEscola.prop("relatorio_pb", 1),
-                new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+    public void withHiddenEvaluationAndNoPerScreenRecordsTheGradeIsSent() throws Exception {
+        AulaEscola.projeto("aula9", escolaProps().replace(AulaEscola.prop("grava_teste_detalhe", 1), "")
+                + AulaEscola.prop("oculta_avaliacao", 1), new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
         final Apresentacao aula = AulaEscola.abreAula("ana");
+        final AlertDialog pergunta = perguntaDeEnvio(aula);
+        digitaSenha(pergunta, "1234");
+        AulaEscola.espera(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())
+                .startsWith(aula.getString(R.string.nota_salva)));
+        assertEquals("ana,1,100.0;", escola.consulta("select codigo_aluno, id_projeto, nota from aula_feita"));
+        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula9", "ana").size()); // no longer pending
+    }
+
+    @Test
+    public void dialogFimProvaSendsTheGradeWithUserAndPassword() throws Exception {
+        // no identification: the grade is saved under the student typed for the send
+        AulaEscola.projeto("aula9", escolaProps().replace(AulaEscola.prop("solicitaident", 1), "") + AulaEscola.prop("relatorio_pb", 1),
+                new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        final Apresentacao aula = AulaEscola.abreAulaSemIdent();
         aula.projeto.getImagens().elementAt(0).performClick();
         android.content.Intent pedido = null;
         for (int i = 0; i < 20 && (pedido == null || !pedido.getComponent().getClassName().equals(DialogFimProva.class.getName())); i++) {
@@ -111,16 +148,19 @@ public class NotaEscolaTest {
             pedido = shadowOf(aula).getNextStartedActivity();
         }
         final DialogFimProva prova = Robolectric.buildActivity(DialogFimProva.class, pedido).setup().get();
+        assertEquals(1, ((android.view.ViewGroup) prova.findViewById(R.id.layAcertos)).getChildCount()); // the picture's row
 
         prova.findViewById(R.id.btnEnviaNota).performClick();
+        AulaEscola.campos(ShadowAlertDialog.getLatestAlertDialog()).get(0).setText("ana");
         digitaSenha(ShadowAlertDialog.getLatestAlertDialog(), "1234");
         AulaEscola.espera(() -> prova.getString(R.string.resumo_enivio).equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        assertEquals("ana,aula1,100.0;", escola.consulta("select codigo_aluno, codigo_aula, nota from aula_feita"));
+        assertEquals("ana,1,100.0;", escola.consulta("select codigo_aluno, id_projeto, nota from aula_feita"));
+        assertEquals("ana,t1,2,1;", escola.consulta("select codigo_aluno, tela, tipoobj, indice from aula_testefeito"));
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(prova.getString(R.string.nota_salva)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula1", "ana").size()); // no longer pending
+        assertEquals(0, new VClassDB(aula).getTodasAulaFeita("aula9", "ana").size()); // no longer pending
     }
 
     @Test
