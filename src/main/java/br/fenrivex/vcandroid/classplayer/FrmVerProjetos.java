@@ -111,6 +111,7 @@ public class FrmVerProjetos extends Activity {
 	    String arq_img = Environment.getExternalStorageDirectory() +
 	    		"/" + UtilClass.CAMINHO_RAIZ + "/vcplayer/"  + this.pastaCol + "/" + this.icone;
 		File f_icon = new File(arq_img);
+		if (!f_icon.exists()) f_icon = new File(arq_img = Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/" + this.icone);
     	if  (f_icon.exists()) {
     		Bitmap bm = UtilClass.bmpRecalculado(act, arq_img, 50, 50);
     		iconCol.setImageBitmap(bm);

@@ -470,7 +470,7 @@ public class Inicio extends Activity {
     }
 
     void preencheGrid() {
-        customGridAdapter = new CustomGridViewColAdapter(this, R.layout.row_grid, gridArray, largura, altura, qtde_letras);
+        customGridAdapter = new CustomGridViewColAdapter(this, R.layout.row_grid, gridArray, altura, largura, qtde_letras);
         gridView.setColumnWidth(largura);
         gridView.setAdapter(customGridAdapter);
     }

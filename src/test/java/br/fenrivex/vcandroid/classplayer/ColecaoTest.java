@@ -70,6 +70,11 @@ public class ColecaoTest {
         assertEquals("Geografia", item.getTitle());
         assertEquals(12, item.getImage().getWidth());
 
+        // o toque abre a grade de projetos da colecao, com o mesmo icone no titulo
+        grid.performItemClick(null, 0, 0);
+        FrmVerProjetos projetos = Passos.proxima(inicio, FrmVerProjetos.class);
+        assertTrue(((android.widget.ImageView) projetos.findViewById(R.id.iconCol)).getDrawable() != null);
+
         // toque longo: a mesma colecao na edicao
         toqueLongo(grid);
         def = Passos.proxima(inicio, FrmDefColecao.class);

@@ -81,6 +81,27 @@ public class ConfiguracoesTest {
     }
 
     @Test
+    public void larguraEAlturaDaTelaInicialDaoOTamanhoDasCelulas() throws Exception {
+        File colecao = new File(Passos.raiz(), "colecoes/geo.properties");
+        colecao.getParentFile().mkdirs();
+        java.nio.file.Files.write(colecao.toPath(), "pasta=geo\ntitulo=Geo\n".getBytes("UTF-8"));
+        Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        Passos.opcao(inicio, R.string.configuracoes);
+        FrmConfiguracoes conf = Passos.proxima(inicio, FrmConfiguracoes.class);
+        ((EditText) conf.findViewById(R.id.txtLarguraConf)).setText("130");
+        ((EditText) conf.findViewById(R.id.txtAlturaConf)).setText("210");
+        conf.findViewById(R.id.btnOkConf).performClick();
+
+        getInstrumentation().callActivityOnPause(inicio);
+        getInstrumentation().callActivityOnResume(inicio);
+        final GridView grid = (GridView) Passos.proxima(inicio, Inicio.class).findViewById(R.id.gridView1);
+        Passos.espera(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        android.view.ViewGroup.LayoutParams celula = grid.getAdapter().getView(0, null, grid).getLayoutParams();
+        assertEquals(130, celula.width);
+        assertEquals(210, celula.height);
+    }
+
+    @Test
     public void exportarDeixaUmaCopiaLegivelDoBanco() throws Exception {
         Intent intent = new Intent().putExtra("pasta", "geral").putExtra("titulo", "Geral").putExtra("icone", "");
         FrmVerProjetos grade = espera(Robolectric.buildActivity(FrmVerProjetos.class, intent).setup().get());

@@ -1226,7 +1226,7 @@ public class ProjetosActivity extends ActivityMenu {
 
             boolean atualizado = false;
             if(posicao < ProjetosActivity.this.mProdutos.size()){
-                Produto produto = ProjetosActivity.this.mProdutos.get(posicao);
+                Produto produto = ProjetosActivity.this.mProdutos.get(ProjetosActivity.this.mTabelaListaProdutos.get(posicao));
                 String date = produto.getData() + " " + produto.getHora();
                 DateFormat format = new SimpleDateFormat("yyyy-M-d H:m:s");
                 try {

@@ -200,6 +200,14 @@ public class ProjetosActivityTest {
         assertEquals("201", servidor.registro().recebidos().get(0).get("cstore_pro_codigo"));
         assertTrue(servidor.dispositivos().isEmpty());
         assertFalse(new File(ConstantsClass.CAMINHO_PROJETOS, "curso1.xml").exists());
+
+        // the store then publishes the lessons again, dated after the tap: the tapped row offers the update
+        String amanha = new java.text.SimpleDateFormat("yyyy-M-d").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        escreve("produtos.xml", new String(Files.readAllBytes(new File(pasta.getRoot(), "produtos.xml").toPath()),
+                StandardCharsets.UTF_8).replace("2024-5-3", amanha));
+        loja = abreLoja();
+        assertEquals(R.drawable.ic_update, icone(linha(loja, 0)));
+        assertEquals(R.drawable.ic_installed, icone(linha(loja, 1)));
     }
 
     @Test
