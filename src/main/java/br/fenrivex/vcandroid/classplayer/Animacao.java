@@ -195,7 +195,7 @@ public class Animacao extends Objeto {
 		int x1, y1;
 		// While rotating during playback, the view is sized to the rotated bitmap, so the bitmap
 		// size sets the drawing area.
-		if (rotaciona == 1 && lApres) {
+		if (rotaciona == 1 && lApres && bmp != null) {
 			x1 = bmp.getWidth()-nOutrasBordas;
 			y1 = bmp.getHeight()-nOutrasBordas;
 		} else {
@@ -309,6 +309,7 @@ public class Animacao extends Objeto {
         if (lstParametros.size() == 0) {
         	lstParametros = objDB.getParametrosGeolocalizacao(((Apresentacao)act).projeto.projAtu.projProp.codigo, identificador);
         }
+        objDB.close();
         
         if (lstParametros.size() == 0) {
         	objMaps.capturaPlota();
@@ -708,7 +709,7 @@ public class Animacao extends Objeto {
 						arquivo);
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			if (path.toLowerCase().contains(".doc")
 					|| path.toLowerCase().contains(".docx")) {
@@ -723,7 +724,7 @@ public class Animacao extends Objeto {
 				intent.setDataAndType(uri, "application/vnd.ms-excel");
 			} else if (path.toLowerCase().contains(".zip")
 					|| path.toLowerCase().contains(".rar")) {
-				intent.setDataAndType(uri, "application/x-wav");
+				intent.setDataAndType(uri, path.toLowerCase().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
 			} else if (path.toLowerCase().contains(".rtf")) {
 				intent.setDataAndType(uri, "application/rtf");
 			} else if (path.toLowerCase().contains(".wav")
@@ -953,6 +954,9 @@ public class Animacao extends Objeto {
 				});
 				somTmp.prepare();
 			} catch (Exception e) {
+				if (somTmp != null) {
+					somTmp.release();
+				}
 				somTmp = null;
 			}
 		}
@@ -1066,6 +1070,9 @@ public class Animacao extends Objeto {
 			if (!lFimAnima) {
 				if (!iniciou) {
 					iniciou = true;
+					if (lstCaminho.size() == 0) {
+						nCiclos = ciclos;
+					}
 					timerfig = new TimerMudaFig(ani, (int) (tempoframe * 1000));
 					lFimLoop = false;
 					timerfig.setTimer();
@@ -1287,12 +1294,11 @@ public class Animacao extends Objeto {
 	// função para iniciar as variaveis
 	public void iniciaTempo() {
 		// Resets per-run state before the move timer starts. nCiclos counts down the remaining
-		// laps. The integer division here keeps whole seconds only, while timerMove uses
-		// fractional seconds.
+		// laps. Times are kept in fractional seconds, as in timerMove.
 		nInicioAnima=true;
 		nCiclos = ciclos;
 
-		tAnt = System.currentTimeMillis() / 1000;
+		tAnt = System.currentTimeMillis() / 1000d;
 		nTempoIni = tAnt;
 		nLinPosi = -1;
 		
@@ -1417,7 +1423,7 @@ public class Animacao extends Objeto {
 
 					// A rotated frame can be larger than largura x altura, so the layout takes the
 					// bitmap size and stays centred on (xAtu, yAtu).
-					if (ani.rotaciona == 1) {
+					if (ani.rotaciona == 1 && bmp != null) {
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bmp.getWidth(),
 								bmp.getHeight());
 						params.leftMargin = this.xAtu - bmp.getWidth() / 2;
@@ -1542,7 +1548,7 @@ public class Animacao extends Objeto {
 						this.xAtu = x + xPxPerc;
 						this.yAtu = y + yPxPerc;
 
-						if (ani.rotaciona == 1) {
+						if (ani.rotaciona == 1 && bmp != null) {
 							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bmp.getWidth(),
 									bmp.getHeight());
 							params.leftMargin = this.xAtu - bmp.getWidth() / 2;
@@ -1584,7 +1590,7 @@ public class Animacao extends Objeto {
 				this.xAtu = xLin + (int) Math.round(distanciaX * tempoLin / tempoXY);
 				this.yAtu = yLin + (int) Math.round(distanciaY * tempoLin / tempoXY);
 
-				if (ani.rotaciona == 1) {
+				if (ani.rotaciona == 1 && bmp != null) {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bmp.getWidth(),
 							bmp.getHeight());
 					params.leftMargin = this.xAtu - bmp.getWidth() / 2;
@@ -1727,6 +1733,9 @@ public class Animacao extends Objeto {
 				// accumulate. This needs lstBmpOri to be filled by criaLstBmpOri with the same
 				// size as lstImg.
 				for (i = 0; i < lstBmpOri.size(); i++) {
+					if (lstBmpOri.elementAt(i) == null) {
+						continue;
+					}
 					Matrix matrix = new Matrix();
 
 					// espelha a imagem quando o movimento é para a esquerda
@@ -1843,13 +1852,19 @@ public class Animacao extends Objeto {
 	void criaLstBmpOri() {
 		int i = 0;
 		for (i = 0; i < lstBmpOri.size(); i++) {
-			lstBmpOri.elementAt(i).recycle();
+			if (lstBmpOri.elementAt(i) != null) {
+				lstBmpOri.elementAt(i).recycle();
+			}
 		}
 
 		lstBmpOri.removeAllElements();
 
 		for (i = 0; i < lstImg.size(); i++) {
 			Bitmap bmp0 = lstImg.elementAt(i);
+			if (bmp0 == null) {
+				lstBmpOri.add(null);
+				continue;
+			}
 
 			// copia os pixels para um novo bitmap
 			ByteBuffer buffer = ByteBuffer.allocate(bmp0.getRowBytes()
