@@ -842,7 +842,7 @@ public class Apresentacao extends Activity {
 		    int start = span.getSpanStart(ob);
 		    int end = span.getSpanEnd(ob);
 		            
-		    for (int i = start; i <= end; i++) {
+		    for (int i = start; i < end; i++) {
 		    	try{
 		    		sizes.set(i,  new Integer(oldSpan.getSize()));
 		    	}
@@ -885,7 +885,7 @@ public class Apresentacao extends Activity {
 		    int start = span.getSpanStart(ob);
 		    int end = span.getSpanEnd(ob);
 		            
-		    for (int i = start; i <= end; i++) {
+		    for (int i = start; i < end; i++) {
 		    	try{
 		    		sizes.set(i,  new Integer(oldSpan.getSize()));
 		    	}
@@ -917,7 +917,7 @@ public class Apresentacao extends Activity {
 		    int start = span.getSpanStart(ob);
 		    int end = span.getSpanEnd(ob);
 		            
-		    for (int i = start; i <= end; i++) {
+		    for (int i = start; i < end; i++) {
 		    	try{
 		    		sizes.set(i,  new Integer(oldSpan.getSize()));
 		    	}
@@ -1639,6 +1639,7 @@ public class Apresentacao extends Activity {
 				  installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 				  startActivity(installIntent);					
 			  }
+		      lIniciandoSpeech = false;
 		      break;
 		  case 1003:
 			  app.finish();
@@ -1772,6 +1773,10 @@ public class Apresentacao extends Activity {
 					lbGravando.setText(getResources().getString(R.string.gravando));
 					lGravando = true;
 				} catch (final Exception e) {
+					recorder.release();
+					recorder = null;
+					Toast.makeText(app, e.toString(), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				
 				 cnt = 0;
@@ -2173,7 +2178,7 @@ public class Apresentacao extends Activity {
     public void lerXmlProjeto(String arquivo) {
    	String codifica;
    	
-   	 FileInputStream fis;
+   	 FileInputStream fis = null;
    	 LerXmlApres manipulador = new LerXmlApres(this, projeto );
    	 
    	 projeto.origem = 0;
@@ -2205,10 +2210,23 @@ public class Apresentacao extends Activity {
 		    // 5) Analisa elementos XML
 	    	parser.parse(new InputSource(XmlReader.createReader(fis,"UTF-8")),apl);
         }
-    } catch ( Exception ex) {}
+    } catch ( Exception ex) {
+    } finally {
+    	fechaStream(fis);
+    }
    	}
     
+    private void fechaStream(FileInputStream fis) {
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     public void lerXmlProjetoServ(String arquivo) {
+	   	 HttpURLConnection conn = null;
 	   	 LerXmlApres manipulador = new LerXmlApres(this, projeto );
 	   	 projeto.origem = 1;
 	    manipulador.origem = 1;
@@ -2218,7 +2236,7 @@ public class Apresentacao extends Activity {
 	   			urldb += "/";
 	   		}
 	   		URL url = new URL(urldb+"servlet/CarregaProjeto?codigo="+arquivo);
-	         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+	         conn = (HttpURLConnection)url.openConnection();
 
 	         //Trata a requisicao
 	         conn.setDoOutput(true);
@@ -2235,6 +2253,12 @@ public class Apresentacao extends Activity {
 		     //obtém o leitor XML
 		     XMLReader xmlReader;
 				xmlReader = saxParser.getXMLReader();
+				// não resolve entidades externas do XML recebido
+				try {
+					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				} catch (Exception e) {
+				}
 				
 	         // atribui o manipulador criado ao leitor
 			 ParseProjetoXmlProp apl = new ParseProjetoXmlProp (manipulador);
@@ -2244,7 +2268,12 @@ public class Apresentacao extends Activity {
 		     
 				xmlReader.parse(new InputSource(conn.getInputStream()));
 			    conn.disconnect();
-	        } catch ( Exception e) {}
+	        } catch ( Exception e) {
+	        	Toast.makeText(app, e.toString(), Toast.LENGTH_LONG).show();
+	        } finally {
+	        	if (conn != null)
+	        		conn.disconnect();
+	        }
    	}
 	
     public void parseTela(String aTelaXml) {
@@ -2258,7 +2287,7 @@ public class Apresentacao extends Activity {
 	   	projeto.lFimTela = false;
 
 	   	 String codifica;
-	   	 FileInputStream fis;
+	   	 FileInputStream fis = null;
 
 	   	 LerXmlApres manipulador = new LerXmlApres((Apresentacao) app );
 	   	 
@@ -2295,6 +2324,8 @@ public class Apresentacao extends Activity {
 	    } catch ( Exception e ) {
 	    	if (!lApresFilha)
 	    		setPropTela(manipulador.tela);
+	    } finally {
+	    	fechaStream(fis);
 	    }
    }
      
@@ -2310,7 +2341,7 @@ public class Apresentacao extends Activity {
 	   	projeto.lFimTela = false;
 
     	String codifica;
-   	 	FileInputStream fis;
+   	 	FileInputStream fis = null;
 
 	   	  LerXmlApres manipulador = new LerXmlApres(this);
 	   	  projeto.origem = 0;
@@ -2386,6 +2417,8 @@ public class Apresentacao extends Activity {
 	    	}
 	    } catch ( Exception e ) {
 	    	setPropTela(manipulador.tela);
+	    } finally {
+	    	fechaStream(fis);
 	    }
    }
    
@@ -2402,7 +2435,7 @@ public class Apresentacao extends Activity {
 	   projeto.lFimTela = false;
 
 	   String codifica;
-	   FileInputStream fis;
+	   FileInputStream fis = null;
 
 	   LerXmlApres manipulador = new LerXmlApres(this);
 	 
@@ -2443,6 +2476,8 @@ public class Apresentacao extends Activity {
 		    
 	    } catch ( Exception e ) {
 	    	setPropTela(manipulador.tela);
+	    } finally {
+	    	fechaStream(fis);
 	    }
    }
    
@@ -2470,18 +2505,18 @@ public class Apresentacao extends Activity {
 		 ((percCol - display.getWidth()) < (percLin - display.getHeight()))) {
 			// largura e altura menores, falta de largura menor que a de altura
 			valOrigW = display.getHeight();
-		    fator = 100 * (percLin - valOrigW) / valOrigW ;	
+		    fator = 100 * (percLin - valOrigW) / percLin ;	
    		    fator = 1 - fator/100;
 		} else if ( display.getWidth() < percCol && display.getHeight() < percLin && 
 		 ((percCol - display.getWidth()) > (percLin - display.getHeight()))) {
 			// largura e altura menores, falta de largura maior que a de altura
 			valOrigH = display.getWidth();
-		    fator = 100 * (percCol - valOrigH) / valOrigH ;	
+		    fator = 100 * (percCol - valOrigH) / percCol ;	
    		    fator = 1 - fator/100;
 		} else if ( display.getWidth() > percCol && display.getHeight() < percLin ) {
 			// largura maior e altura menor            
 			valOrigW = display.getHeight();
-		    fator = 100 * (percLin - valOrigW) / valOrigW ;	  
+		    fator = 100 * (percLin - valOrigW) / percLin ;	  
    		    fator = 1 - fator/100;
 	    } else if ( display.getWidth() < percCol && display.getHeight() > percLin ) {       
 			// largura menor e altura maior
@@ -3085,6 +3120,7 @@ public class Apresentacao extends Activity {
 		LerXmlApres xml = new LerXmlApres(Apresentacao.this);
 		projeto.origem = 1;
 		xml.origem = 1;
+		HttpURLConnection con = null;
 		try {
 			String endereco = projeto.getUrlDb();
 			// The slash is added only when missing, so the servlet path joins with exactly one
@@ -3094,7 +3130,7 @@ public class Apresentacao extends Activity {
 			URL url = new URL(endereco + "servlet/CarregaTela?codigo="
 					+ codigo);
 
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// cria uma conexão httpurlConnection para acessar a url do server
 			con.setDoOutput(true); // escreve na url para receber resposta
 			con.setDoInput(true); // lê a url
@@ -3119,6 +3155,10 @@ public class Apresentacao extends Activity {
 			setPropTela(xml.tela);
 			con.disconnect();
 		} catch (Exception ex) {
+			Toast.makeText(app, ex.toString(), Toast.LENGTH_LONG).show();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 	}
 
@@ -3251,6 +3291,7 @@ public class Apresentacao extends Activity {
 				// The link rows are read in sequencia order, so the last one read becomes
 				// telaAtual and posiLink ends equal to the number of rows, e.g. 3 rows give
 				// posiLink 3.
+				cursor.close();
 				cursor = db.rawQuery(select, args);
 				int i = 1;
 				if (cursor.moveToFirst()) {
@@ -3273,6 +3314,7 @@ public class Apresentacao extends Activity {
 						+ "  alternativa_selecionada," + "  preenchimento "
 						+ "from aula_testefeito where codigo_aula=?"
 						+ " and codigo_aluno=?";
+				cursor.close();
 				cursor = db.rawQuery(select, args);
 				// Each aula_testefeito row restores one answered object. Rows with tipoobj or
 				// indice at 0 only ensure the screen exists in colTelasExe.
@@ -3399,6 +3441,7 @@ public class Apresentacao extends Activity {
 				}
 			}
 		}
+		cursor.close();
 		vdb.close();
 		if (status == 2) { // aula concluída
 			// sugere refazer projeto ou fechá-lo
@@ -4123,8 +4166,8 @@ public class Apresentacao extends Activity {
         // Only rows for this lesson and this user are collected. Each row vector skips column 1
         // and narrows columns 10 and 13 to byte. The order and types of the values are exactly
         // what gets serialized to the server.
+        Vector<Vector<Object>> det = new Vector<Vector<Object>>();
         if (res.moveToFirst()) {
-            Vector<Vector<Object>> det = new Vector<Vector<Object>>();
             Vector<Object> reg = new Vector<Object>();
             reg.add(res.getString(0));
             reg.add(res.getString(2));
@@ -4161,6 +4204,10 @@ public class Apresentacao extends Activity {
 
                 det.add(reg);
             }
+        }
+        res.close();
+        dbC.close();
+        db.close();
             if (det.size() > 0) {
                 String [] itens;
                 itens = new String[2];
@@ -4217,9 +4264,6 @@ public class Apresentacao extends Activity {
                 AlertDialog alertc = builderc.create();
                 alertc.show();
             }
-            dbC.close();
-            db.close();
-        }
 
 	}
 
@@ -4333,6 +4377,24 @@ public class Apresentacao extends Activity {
         if (ttobj != null) {
             ttobj.stop();
             ttobj.shutdown();
+        }
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+        if (recorder != null) {
+            try {
+                if (lGravando)
+                    recorder.stop();
+                recorder.release();
+            } catch (Exception e) {
+            }
+            recorder = null;
+            lGravando = false;
+        }
+        if (som != null) {
+            som.release();
+            som = null;
         }
     }        
        
