@@ -998,16 +998,25 @@ public class ApresentacaoFilha extends Dialog{
 
 							if (((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar.trim().toLowerCase()
 									.endsWith(".svg")) {
+								FileInputStream fisSvg = null;
 								try {
 									// An SVG is rendered at the target's exact size. If loading or
 									// rendering fails, bmp keeps its previous value.
-									SVG svg = SVG.getFromInputStream(new FileInputStream(new File(((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar)));
+									fisSvg = new FileInputStream(new File(((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar));
+									SVG svg = SVG.getFromInputStream(fisSvg);
 									Bitmap b = Bitmap.createBitmap(soltar.largura, soltar.altura, Bitmap.Config.ARGB_8888);  
 									Canvas c = new Canvas(b);  
 
 									c.drawPicture(svg.renderToPicture(), new Rect(0, 0, soltar.largura, soltar.altura));  
 									soltar.bmp = b;
 								} catch (Exception e) {
+								} finally {
+									if (fisSvg != null) {
+										try {
+											fisSvg.close();
+										} catch (Exception e) {
+										}
+									}
 								}
 							}
 							else{
