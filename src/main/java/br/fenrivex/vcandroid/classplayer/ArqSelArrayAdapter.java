@@ -291,8 +291,10 @@ public class ArqSelArrayAdapter extends ArrayAdapter<ArqSelModel>{
 					bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.txt);
 				}else if(anterior.toLowerCase().endsWith(".svg")==true ){
 					SVG svg;
+					FileInputStream fis = null;
 					try {
-						svg = SVG.getFromInputStream(new FileInputStream(anterior));
+						fis = new FileInputStream(anterior);
+						svg = SVG.getFromInputStream(fis);
 						// Same 60x60 size as the other thumbnails. If the SVG cannot be read,
 						// bitmap stays null and null is set on the image view.
 						int tam = 60;
@@ -302,6 +304,10 @@ public class ArqSelArrayAdapter extends ArrayAdapter<ArqSelModel>{
 						canvas.drawPicture(svg.renderToPicture(), box);
 					} catch (Exception e) {
 						e.printStackTrace();  
+					} finally {
+						if (fis != null) {
+							try { fis.close(); } catch (Exception ex) { }
+						}
 					}
 				}else{
 					bitmap = UtilClass.bmpRecalculado(context, anterior, 60, 60);
