@@ -153,8 +153,8 @@ public class Arrastar extends Objeto{
 	        // below.
 	        Bitmap bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
 	        Canvas canvasTmp = new Canvas(bmp);
-	        txt.measure(largura, altura);
-	        txt.layout(0, 0, largura, altura);
+	        txt.measure(View.MeasureSpec.makeMeasureSpec(largura, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(altura, View.MeasureSpec.AT_MOST));
+	        txt.layout(0, 0, txt.getMeasuredWidth(), txt.getMeasuredHeight());
 	        try {
 	        	Paint p = new android.graphics.Paint();
 				p.setStyle(Paint.Style.FILL);
