@@ -90,12 +90,13 @@ public class AtualizaVotoTask extends AsyncTask<Object, Integer, Void>  {
     @Override
     protected Void doInBackground(Object... params) {
 
+        HttpURLConnection urlConnection = null;
         try {
             // The cache value is the current time, so every request URL differs and no cached
             // reply is reused.
             String servlet="servlet/AtualizaVoto?usu=app&pwd=PASSWORD_PLACEHOLDER&grava_voto="+grava_voto+"&individuo="+URLEncoder.encode(String.valueOf(individuo), "UTF-8")+"&cache="+String.valueOf(System.currentTimeMillis());
             URL url = new URL(sUrl+servlet);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setUseCaches (false);
@@ -130,13 +131,20 @@ public class AtualizaVotoTask extends AsyncTask<Object, Integer, Void>  {
                     throw new InvalidClassException("proxy", "unexpected class in response");
                 }
             };
-            strRetorno = (String) ois.readObject();
-            ois.close();
+            try {
+                strRetorno = (String) ois.readObject();
+            } finally {
+                ois.close();
+            }
 
         } catch (Exception e) {
             // Any failure, whether network, encoding or an unexpected reply type, is reported with
             // the err_conexao text.
             strRetorno=app.getResources().getString(R.string.err_conexao);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
