@@ -176,7 +176,7 @@ public class BancoDadosLista extends Dialog {
 				vetDadosEnviar = banco.getDados(relacionamento.relacionamentoCol_enviar(), relacionamento.relacionamentoCol_digitar(), relacionamento.relacionamentoTab_nome(), validacao.validacaoCol_validar(), wheBusca);
 			} else {
 				vetDados = banco.getDados(relacionamento.relacionamentoCol_digitar(), relacionamento.relacionamentoTab_nome(), validacao.validacaoCol_validar(), parametro);
-				vetDadosEnviar = banco.getDados(relacionamento.relacionamentoCol_enviar(), relacionamento.relacionamentoTab_nome(), validacao.validacaoCol_validar(), parametro);
+				vetDadosEnviar = banco.getDados(relacionamento.relacionamentoCol_enviar(), relacionamento.relacionamentoCol_digitar(), relacionamento.relacionamentoTab_nome(), validacao.validacaoCol_validar(), parametro);
 			}
 		}
 		// Keeps the soft keyboard hidden at start so the list is not covered.
