@@ -94,6 +94,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<ItemProj> {
         }
         // Reset on every call so users from a previous cell are not counted again.
         usu=null;
+        holder.txtPendente.setVisibility(View.INVISIBLE);
         // The database is queried only for items with a non-blank url_vcnet.
         if (!item.url_vcnet.trim().equals("") || !url_vcnetAux.equals("")) {
             VClassDB Dados = new VClassDB(context);
@@ -130,6 +131,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<ItemProj> {
                 data.get(position).url_vcnet = "";
                 item.url_vcnet = "";
             }
+            cursor.close();
             db.close();
             Dados.close();
         }
