@@ -115,10 +115,9 @@ public class DialogFim extends Dialog {
 			txNota.setText(String.valueOf(projeto.projAtu.nota_final));
 			TextView txTempo = (TextView) findViewById(R.id.txTempo);
 			Calendar tt = Calendar.getInstance();
-			tt.setTimeInMillis((tt.getTimeInMillis()) - projeto.tempoInicial);
+			long decorrido = tt.getTimeInMillis() - projeto.tempoInicial;
 			// rounds the elapsed time to the nearest minute
-			tt.add(Calendar.SECOND, 30);
-			txTempo.setText(String.valueOf(tt.get(Calendar.MINUTE)));
+			txTempo.setText(String.valueOf((decorrido + 30000) / 60000));
 		}
 
 		Window dialog_window = getWindow();
@@ -688,14 +687,14 @@ public class DialogFim extends Dialog {
                             if (codigo.equals("ok")) {
                                 JSONArray consultas = jsonObject.getJSONArray("consultas");
                                 for(int i = 0; i < consultas.length(); i++) {
-                                    if(consultas.getJSONObject(i).getJSONArray("linhas").getJSONArray(0).length() > 0){
+                                    if(consultas.getJSONObject(i).getJSONArray("linhas").length() > 0){
                                         JSONArray auxiliar = consultas.getJSONObject(i).getJSONArray("linhas").getJSONArray(0);
                                         todas_aula_feita.elementAt(i).add(auxiliar.getInt(0));
                                         todas_aula_feita.elementAt(i).add(auxiliar.getString(1));
 
                                     }
                                 }
-                                new EnviaNotaLoteTask(id_instituicao, id_projeto, usu, pwd, todas_aula_feita, 1).execute().get();
+                                new EnviaNotaLoteTask(id_instituicao, id_projeto, usu, pwd, todas_aula_feita, 1).execute();
                             }else{
 								if(tentativas < 3){
 									CarregaIdsAlunosTask(id_instituicao, id_projeto, id_aluno, usu, pwd, tentativas+1);
@@ -854,7 +853,7 @@ public class DialogFim extends Dialog {
                                     mensagem = context.getString(R.string.sem_instituicao_vcnet)+" "+codigo_instituicao+"\n";
                                 }
                                 if(consultas.getJSONObject(1).getJSONArray("linhas").length() == 0){
-                                    mensagem = context.getString(R.string.sem_projeto_vcnet)+" "+codigo_projeto+"\n";
+                                    mensagem += context.getString(R.string.sem_projeto_vcnet)+" "+codigo_projeto+"\n";
                                 }
                                 if(mensagem.isEmpty()){
                                     int id_instituicao = consultas.getJSONObject(0).getJSONArray("linhas").getJSONArray(0).getInt(0);
@@ -999,6 +998,7 @@ public class DialogFim extends Dialog {
                 	}else{
                 		proximaPosicao = false;
                 	}
+                	HttpURLConnection con = null;
                 	try{
                 		if(dadosLote.size() == detLote.size()){
                 		    String caminhoVCNet = projeto.projAtu.projProp.url_vcnet + "servlet/GravaNotaVCA?origem=cp&cache="+String.valueOf(System.currentTimeMillis());
@@ -1006,7 +1006,7 @@ public class DialogFim extends Dialog {
                                 caminhoVCNet = projeto.projAtu.projProp.url_vcnet + "/servlet/GravaNotaVCA?origem=cp&cache="+String.valueOf(System.currentTimeMillis());
                             }
                     		URL url = new URL(caminhoVCNet);
-                			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                			con = (HttpURLConnection) url.openConnection();
                 			con.setConnectTimeout(3000);
                 			con.setDoOutput(true);
                 			con.setDoInput(true);
@@ -1024,18 +1024,21 @@ public class DialogFim extends Dialog {
                 			 */
                 			ObjectInputStream inFromServlet = abreRetornoLote(new BufferedInputStream(con.getInputStream()));
                 			dadosResLote = (ArrayList<String>)inFromServlet.readObject();
+                			inFromServlet.close();
                 			
                 			if(dadosResLote == null || dadosResLote.isEmpty()){
                 				strRet = "erro_desconhecido";
-                			}else{                			
-                				inFromServlet.close();
                 			}
                 		} else{
                 			strRet = "erro_nota_detalhe";
                 		}
                 	}catch (Exception e) {
                 		e.printStackTrace();
+                		proximaPosicao = true;
                 	}finally {
+                		if(con != null){
+                			con.disconnect();
+                		}
                 		if(meudb != null){
                         	meudb.close();
                         }
@@ -1088,7 +1091,7 @@ public class DialogFim extends Dialog {
                         }        	
                   	}
             		String mensagem;
-            		if (aluEnv == 0){
+            		if (aluEnv == 0 && totErrado == 0){
             			mensagem = context.getResources().getString(R.string.nota_salva)+" " + context.getResources().getString(R.string.url)+ ": " +  projeto.projAtu.projProp.url_vcnet;
             		}else{
             			mensagem = context.getString(R.string.nao_possivel_enviar_nota)+"\n\n"+context.getString(R.string.motivo)+"\n"+alunosErrado+"\n\n";
@@ -1109,6 +1112,7 @@ public class DialogFim extends Dialog {
         							((Apresentacao) projeto.getApp()).fim();
         							if (d!=null){d.dismiss();}
                                }else {
+                            	   	db.close();
                             	   	fim(usu);
                                }
                             }
