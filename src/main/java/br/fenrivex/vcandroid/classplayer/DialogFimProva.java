@@ -117,7 +117,7 @@ public class DialogFimProva extends Activity {
 
 		c.add(Calendar.SECOND, 30);
 		c.setTimeInMillis(c.getTimeInMillis() - projeto.tempoInicial);
-		txtTempo.setText(String.valueOf(c.get(Calendar.MINUTE)));
+		txtTempo.setText(String.valueOf(c.getTimeInMillis() / 60000));
 		c.setTimeInMillis(projeto.tempoInicial);
 
 		String g = "";
@@ -164,12 +164,14 @@ public class DialogFimProva extends Activity {
 			}
 		}
 		try {
-			for (int i = 0; i < projeto.projAtu.colTelasExe.vTelas.size(); i++) {		
+			for (int i = 0; projeto.projAtu.colTelasExe != null && i < projeto.projAtu.colTelasExe.vTelas.size(); i++) {		
 				for (int j = 0; j < projeto.projAtu.colTelasExe.vTelas.elementAt(i).ColExeObjetos.size(); j++) {
 					montaTabela(projeto.projAtu.colTelasExe.vTelas.elementAt(i).ColExeObjetos.elementAt(j), projeto.projAtu.colTelasExe.vTelas.elementAt(i).codigo);
 				}
 			}
 		} catch(Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, R.string.erro_inesperado, Toast.LENGTH_LONG).show();
 		}				
 	}
 
@@ -472,7 +474,7 @@ public class DialogFimProva extends Activity {
 								JSONArray consultas = jsonObject.getJSONArray("consultas");
 								String strret = "";
 								if (consultas.getJSONObject(0).getJSONArray("linhas").length() == 0) { strret = wrapper.getString(R.string.sem_instituicao_vcnet) + " " + instituicao_codigo + "\n"; }
-								if (consultas.getJSONObject(1).getJSONArray("linhas").length() == 0) { strret = wrapper.getString(R.string.sem_projeto_vcnet) + " " + projeto_codigo + "\n"; }
+								if (consultas.getJSONObject(1).getJSONArray("linhas").length() == 0) { strret += wrapper.getString(R.string.sem_projeto_vcnet) + " " + projeto_codigo + "\n"; }
 									
 								if (strret.isEmpty()) {
 									int id_instituicao = consultas.getJSONObject(0).getJSONArray("linhas").getJSONArray(0).getInt(0);
@@ -655,14 +657,14 @@ public class DialogFimProva extends Activity {
 							if (jsonObject.getJSONObject("status").getString("codigo").equals("ok")) {
 								JSONArray consultas = jsonObject.getJSONArray("consultas");
 								for (int a = 0; a < consultas.length(); a++) {
-									if (consultas.getJSONObject(a).getJSONArray("linhas").getJSONArray(0).length() > 0) {
+									if (consultas.getJSONObject(a).getJSONArray("linhas").length() > 0) {
 										todas_aula_feita.elementAt(a).add(consultas.getJSONObject(a).getJSONArray("linhas").getJSONArray(0).getInt(0));
 										todas_aula_feita.elementAt(a).add(consultas.getJSONObject(a).getJSONArray("linhas").getJSONArray(0).getString(1));
 									}
 								}
 								// envio em lote
 								EnviaNotaLoteTask taskLote = new EnviaNotaLoteTask(id_instituicao, id_projeto, usu, pwd, todas_aula_feita, 1);
-								taskLote.execute().get();
+								taskLote.execute();
 							}
 							else {
 								if (vTentativa < 3) {
@@ -985,13 +987,14 @@ public class DialogFimProva extends Activity {
 					}
 				}
 				boolean tentNovamente = true;
-				HttpURLConnection urlc;
+				HttpURLConnection urlc = null;
 				ObjectOutputStream spout;
-				ObjectInputStream spin;
+				ObjectInputStream spin = null;
 				for (int i = 0; i < 3; i++) {
 					if (!tentNovamente) {
 						break;
 					}
+					tentNovamente = false;
 					try {						
 						if (dadosLote.size() == detLote.size()) {							
 							if (projeto.projAtu.projProp.url_vcnet.endsWith("/"))
@@ -1029,13 +1032,22 @@ public class DialogFimProva extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						tentNovamente = true;
 					} finally {
 						if (meudb != null) {
 							meudb.close();
 						}
+						if (spin != null) {
+							try {
+								spin.close();
+							} catch (IOException ex) {
+								ex.printStackTrace();
+							}
+						}
+						if (urlc != null) {
+							urlc.disconnect();
+						}
 					}
-					// only a single send attempt is made
-					tentNovamente = false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1098,8 +1110,12 @@ public class DialogFimProva extends Activity {
 							for (int k = 0; k < alunoscorretos.size(); k++) {
 								db.apagaNota((String) alunoscorretos.get(k), projeto.projAtu.projProp.codigo);
 							}
+							((Apresentacao)projeto.getApp()).zeraExeTelas();
+							((Apresentacao)projeto.getApp()).fim();
+							finish();
 							db.close();							
 						} else {
+							db.close();
 							fim(usu);
 						}
 					}
