@@ -59,11 +59,12 @@ public class EnviarPendentesGravados {
 
     public boolean lerXmlProjeto(String path) {
         boolean ret = false;
+        FileInputStream fisProj = null;
 
         try {
             //pegar o xml
             LerXmlProp lxp = new LerXmlProp();
-            FileInputStream fisProj = new FileInputStream(path);
+            fisProj = new FileInputStream(path);
 
             //fazer o parse do xml
             SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
@@ -92,6 +93,14 @@ public class EnviarPendentesGravados {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fisProj != null) {
+                try {
+                    fisProj.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return ret;
@@ -679,7 +688,7 @@ public class EnviarPendentesGravados {
                                     }
                                 }//for
 
-                                new EnviaNotaLoteTask(id_instituicao, id_projeto, usu, pwd, todas_aula_feita, 1).execute().get();
+                                new EnviaNotaLoteTask(id_instituicao, id_projeto, usu, pwd, todas_aula_feita, 1).execute();
                             } else {
                                 if (vTentativa<3){
                                     CarregaIdsAlunosTask(id_instituicao, id_projeto,
@@ -767,7 +776,7 @@ public class EnviarPendentesGravados {
                                 if(jconsultas.getJSONObject(0).getJSONArray("linhas").length() == 0)
                                     msgerro = context.getString(R.string.sem_instituicao_vcnet)+" "+projprop.instituicao_codigo+"\n";
                                 if(jconsultas.getJSONObject(1).getJSONArray("linhas").length() == 0)
-                                    msgerro = context.getString(R.string.sem_projeto_vcnet)+" "+projprop.projeto_codigo+"\n";
+                                    msgerro += context.getString(R.string.sem_projeto_vcnet)+" "+projprop.projeto_codigo+"\n";
 
                                 if(msgerro.isEmpty()){
                                     int id_inst = jconsultas.getJSONObject(0).getJSONArray("linhas").getJSONArray(0).getInt(0);
@@ -947,9 +956,9 @@ public class EnviarPendentesGravados {
 
                             ObjectInputStream entrada = abreEntradaLista(new BufferedInputStream(modelo.getInputStream()));
                             dadosResLote = (ArrayList<String>) entrada.readObject();
+                            entrada.close();
 
                             if (dadosResLote != null && !dadosResLote.isEmpty()) {
-                                entrada.close();
                                 dowhile = false;
                             }
                         } else {
@@ -960,6 +969,8 @@ public class EnviarPendentesGravados {
                         e.printStackTrace();
                         dowhile = false;
                     } finally {
+                        if (modelo != null)
+                            modelo.disconnect();
                         if (meudb != null) {
                             try {
                                 meudb.close();
@@ -1008,14 +1019,14 @@ public class EnviarPendentesGravados {
                         }
 
                         String strmsg = "";
-                        if(totalErros==0)
+                        if(totalErros==0 && totErrado==0)
                             strmsg = context.getString(R.string.envio_sem_falha) + "\n" + context.getString(R.string.total_enviado) + " " + totalAcertos;
                         else
                             strmsg = context.getString(R.string.envio_com_falha) + "\n\n"
                                     + context.getString(R.string.lista_falha) + "\n"
                                     + alunosErrado + "\n\n"
                                     + context.getString(R.string.total_enviado) + " " + totalAcertos + "\n"
-                                    + context.getString(R.string.total_nao_enviado) + " " + totalErros;
+                                    + context.getString(R.string.total_nao_enviado) + " " + (totalErros + totErrado);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.resumo_enivio);
