@@ -393,7 +393,7 @@ public class Filme extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}else {
 							if (barra_progresso == 0) {
-								if ((barra_progresso != 0) && ((parado != 0) || (iniciou)))
+								if (parado != 0)
 									video.start();
 								else 
 									iniciaFilme(arquivo);
