@@ -66,7 +66,7 @@ public class Flash extends Objeto {
 	void paraFlash() {
 		try {
 			if (objFla.youtube == 1)
-				webFla.loadData("about:blank", "text/html", "utf-8");
+				webFla.loadUrl("about:blank");
 			else {
 				webFla.stopLoading();
 				webFla.getSettings().setJavaScriptEnabled(false);
