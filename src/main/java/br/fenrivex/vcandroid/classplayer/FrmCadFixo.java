@@ -251,21 +251,21 @@ public class FrmCadFixo extends Activity {
     private void montarLista(Vector<ParametrosIndice> parIndice, Vector<Vector<ParametrosIndiceLista>> parIndiceLista, Vector<Parametros> lista){
         VClassDB db = new VClassDB(act);
         Parametros parametros = new Parametros();
-        parametros.setCodigo_aula(parIndice.elementAt(0).getCodigo_aula());
+        parametros.setCodigo_aula(codigo_aula);
         parametros.setCodigo_aula_vcnet(codigo_aula_vcnet);
-        parametros.setIdentificador(parIndice.elementAt(0).getIdentificador());
+        parametros.setIdentificador(identificador);
         parametros.setTipoParametros(2);
         lista.add(parametros);
         parametros = new Parametros();
-        parametros.setCodigo_aula(parIndice.elementAt(0).getCodigo_aula());
+        parametros.setCodigo_aula(codigo_aula);
         parametros.setCodigo_aula_vcnet(codigo_aula_vcnet);
-        parametros.setIdentificador(parIndice.elementAt(0).getIdentificador());
+        parametros.setIdentificador(identificador);
         parametros.setTipoParametros(3);
         lista.add(parametros);
         parametros = new Parametros();
-        parametros.setCodigo_aula(parIndice.elementAt(0).getCodigo_aula());
+        parametros.setCodigo_aula(codigo_aula);
         parametros.setCodigo_aula_vcnet(codigo_aula_vcnet);
-        parametros.setIdentificador(parIndice.elementAt(0).getIdentificador());
+        parametros.setIdentificador(identificador);
         parametros.setTipoParametros(4);
         lista.add(parametros);
 
@@ -345,7 +345,7 @@ public class FrmCadFixo extends Activity {
                             parametros.setTipo_lista(parIndiceLista.elementAt(y).elementAt(x).getTipo_lista());
                             parametros.setTipoParametros(1);
                             parametros.setValor("");
-                            parametros.setPossuiBanco(db.existeRelacionamento(parIndice.elementAt(i).getCodigo_aula(), parIndice.elementAt(i).getIdentificador(), parIndice.elementAt(i).getNome()));
+                            parametros.setPossuiBanco(db.existeRelacionamento(parIndiceLista.elementAt(y).elementAt(x).getCodigo_aula(), parIndiceLista.elementAt(y).elementAt(x).getIdentificador(), parIndiceLista.elementAt(y).elementAt(x).getNome()));
                             lista.add(parametros);
                         }
                     }
@@ -405,7 +405,11 @@ public class FrmCadFixo extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == 0){
-                    VerificarConexaoTask(fixos, 1);
+                    if(id_fixox > 0){
+                        GravarFixosParametrosTask(id_fixox, fixos, 1);
+                    } else {
+                        VerificarConexaoTask(fixos, 1);
+                    }
                 } else if(which == 1){
                     VClassDB db = new VClassDB(act);
                     Vector<ParametrosFixosGeo> fixosGeo = fixoAdapter.getParametrosFixosGeo(id_fixox);
