@@ -813,7 +813,13 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 						// valor_padrao.
 						if (etValor.getText().toString().isEmpty() && !parametro.getValor_padrao().isEmpty()) {
 							parametro.setValor(valorLista);
-							etValor.setText(valorExibir);
+							if (parametro.getTipoParametros() == 0) {
+								etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+										parametro.getNome(), valorLista));
+							} else {
+								etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+										parametro.getNome(), parametro.getNome_indice(), valorLista));
+							}
 						}
 
 						vetApareceu.setElementAt(true, position);
@@ -1120,7 +1126,13 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 
 							if (etValor.getText().toString().isEmpty() && !parametro.getValor_padrao().isEmpty()) {
 								parametro.setValor(valorLista);
-								etValor.setText(valorExibir);
+								if (parametro.getTipoParametros() == 0) {
+									etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+											parametro.getNome(), valorLista));
+								} else {
+									etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+											parametro.getNome(), parametro.getNome_indice(), valorLista));
+								}
 							}
 
 							vetApareceu.setElementAt(true, position);
@@ -1444,7 +1456,13 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 
 							if (etValor.getText().toString().isEmpty() && !parametro.getValor_padrao().isEmpty()) {
 								parametro.setValor(valorLista);
-								etValor.setText(valorExibir);
+								if (parametro.getTipoParametros() == 0) {
+									etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+											parametro.getNome(), valorLista));
+								} else {
+									etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+											parametro.getNome(), parametro.getNome_indice(), valorLista));
+								}
 							}
 
 							vetApareceu.setElementAt(true, position);
@@ -1747,7 +1765,13 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 
 							if (etValor.getText().toString().isEmpty() && !parametro.getValor_padrao().isEmpty()) {
 								parametro.setValor(valorLista);
-								etValor.setText(valorExibir);
+								if (parametro.getTipoParametros() == 0) {
+									etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+											parametro.getNome(), valorLista));
+								} else {
+									etValor.setText(db.getValorExibir(parametro.getCodigo_aula(), parametro.getIdentificador(),
+											parametro.getNome(), parametro.getNome_indice(), valorLista));
+								}
 							}
 
 							vetApareceu.setElementAt(true, position);
@@ -2124,16 +2148,16 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 
 							// The stored value comes from getValorLista for the chosen item, while
 							// the field shows the getValorExibir text for the same item.
+							et.setText(db.getValorExibir(parametros.elementAt(pos).getCodigo_aula(),
+									parametros.elementAt(pos).getIdentificador(), parametros.elementAt(pos).getNome(),
+									lParametros.elementAt(which).getValor()));
+
 							parametros.elementAt(pos)
 									.setValor(
 											db.getValorLista(parametros.elementAt(pos).getCodigo_aula(),
 													parametros.elementAt(pos).getIdentificador(),
 													parametros.elementAt(pos).getNome(),
 													lParametros.elementAt(which).getValor()));
-
-							et.setText(db.getValorExibir(parametros.elementAt(pos).getCodigo_aula(),
-									parametros.elementAt(pos).getIdentificador(), parametros.elementAt(pos).getNome(),
-									lParametros.elementAt(which).getValor()));
 
 							db.close();
 
@@ -2173,18 +2197,18 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 							VClassDB db = new VClassDB(act);
 							int pos = (Integer) et.getTag();
 
+							et.setText(db.getValorExibir(parametros.elementAt(pos).getCodigo_aula(),
+									parametros.elementAt(pos).getIdentificador(),
+									parametros.elementAt(pos).getNome(),
+									parametros.elementAt(pos).getNome_indice(),
+									lParametrosLista.elementAt(which).getValor()));
+
 							parametros.elementAt(pos).setValor(
 									db.getValorListaLista(parametros.elementAt(pos).getCodigo_aula(),
 											parametros.elementAt(pos).getIdentificador(),
 											parametros.elementAt(pos).getNome(),
 											parametros.elementAt(pos).getNome_indice(),
 											lParametrosLista.elementAt(which).getValor()));
-
-							et.setText(db.getValorExibir(parametros.elementAt(pos).getCodigo_aula(),
-									parametros.elementAt(pos).getIdentificador(),
-									parametros.elementAt(pos).getNome(),
-									parametros.elementAt(pos).getNome_indice(),
-									lParametrosLista.elementAt(which).getValor()));
 
 							db.close();
 
@@ -2551,25 +2575,25 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 			Vector<Vector<ParametrosIndiceLista>> listaParametrosIndice) {
 		VClassDB db = new VClassDB(act);
 		Parametros objParametroIdentificadorUsuario = new Parametros();
-		// parametrosIndice must not be empty; element 0 supplies codigo_aula and identificador for
-		// the three fixed entries.
-		objParametroIdentificadorUsuario.setCodigo_aula(parametrosIndice.elementAt(0).getCodigo_aula());
+		// maps supplies codigo_aula and identificador for the three fixed entries, so an empty
+		// parametrosIndice still gives them.
+		objParametroIdentificadorUsuario.setCodigo_aula(maps.getCodigo_aula());
 		objParametroIdentificadorUsuario.setCodigo_aula_vcnet(codigo_aula_vcnet);
-		objParametroIdentificadorUsuario.setIdentificador(parametrosIndice.elementAt(0).getIdentificador());
+		objParametroIdentificadorUsuario.setIdentificador(maps.getIdentificador());
 		objParametroIdentificadorUsuario.setTipoParametros(2);
 		parametros.add(objParametroIdentificadorUsuario);
 
 		Parametros objParametroLatitude = new Parametros();
-		objParametroLatitude.setCodigo_aula(parametrosIndice.elementAt(0).getCodigo_aula());
+		objParametroLatitude.setCodigo_aula(maps.getCodigo_aula());
 		objParametroLatitude.setCodigo_aula_vcnet(codigo_aula_vcnet);
-		objParametroLatitude.setIdentificador(parametrosIndice.elementAt(0).getIdentificador());
+		objParametroLatitude.setIdentificador(maps.getIdentificador());
 		objParametroLatitude.setTipoParametros(3);
 		parametros.add(objParametroLatitude);
 
 		Parametros objParametroLongitude = new Parametros();
-		objParametroLongitude.setCodigo_aula(parametrosIndice.elementAt(0).getCodigo_aula());
+		objParametroLongitude.setCodigo_aula(maps.getCodigo_aula());
 		objParametroLongitude.setCodigo_aula_vcnet(codigo_aula_vcnet);
-		objParametroLongitude.setIdentificador(parametrosIndice.elementAt(0).getIdentificador());
+		objParametroLongitude.setIdentificador(maps.getIdentificador());
 		objParametroLongitude.setTipoParametros(4);
 		parametros.add(objParametroLongitude);
 
@@ -2672,9 +2696,9 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 								// and the restore in the constructors rely on it.
 								objParametros.setTipoParametros(1);
 								objParametros.setValor("");
-								objParametros.setPossuiBanco(db.existeRelacionamento(parametrosIndice.elementAt(i).getCodigo_aula(),
-										parametrosIndice.elementAt(i).getIdentificador(),
-										parametrosIndice.elementAt(i).getNome()));
+								objParametros.setPossuiBanco(db.existeRelacionamento(listaParametrosIndice.elementAt(j).elementAt(k).getCodigo_aula(),
+										listaParametrosIndice.elementAt(j).elementAt(k).getIdentificador(),
+										listaParametrosIndice.elementAt(j).elementAt(k).getNome()));
 
 								parametros.add(objParametros);
 
@@ -2770,13 +2794,13 @@ public class FrmCadFixoAdapter extends BaseAdapter {
 					erro += act.getString(R.string.erro_qtde_caracteres) + ": " + parm.getQtde_caracteres() + "\n";
 				}
 
-				// tipo_inteiro 0 and 1 are parsed as long, anything else as double; 1 and 4 add
+				// tipo_inteiro 0 and 1 are parsed as long, anything else as double; 1 and 3 add
 				// the non-negative rule.
 				if (!(parm.getTipo_inteiro() == 0 || parm.getTipo_inteiro() == 1)){
 					try {
 						double v = Double.parseDouble(valor);
 
-						if (parm.getTipo_inteiro() == 4) { // Decimal Positivo
+						if (parm.getTipo_inteiro() == 3) { // Decimal Positivo
 							if (v < 0) {
 								erro += act.getString(R.string.erro_decimal_positivo) + "\n";
 							}
