@@ -121,7 +121,9 @@ public class FrmCadUsuario extends Activity {
 						SQLiteDatabase dataBase = db.getWritableDatabase();
 						String sql = "select codigo from aluno where codigo=?";
 						Cursor c = dataBase.rawQuery(sql, new String[]{edCod.getText().toString().trim()});
-						if (c.moveToFirst()){
+						boolean existe = c.moveToFirst();
+						c.close();
+						if (existe){
 							// Usuário encontrado
 							if (lNovo){
 								Toast.makeText(app, app.getResources().getString(R.string.usuario_cadastrado), 0).show();
@@ -146,7 +148,7 @@ public class FrmCadUsuario extends Activity {
 						} else {
 							// Novo usuário
 							ContentValues registro = new ContentValues();
-							registro.put("codigo", edCod.getText().toString());
+							registro.put("codigo", edCod.getText().toString().trim());
 							registro.put("serie", edSerie.getText().toString());
 							registro.put("escola", edEscola.getText().toString());
 							registro.put("senha", edPwd1.getText().toString());
@@ -164,7 +166,7 @@ public class FrmCadUsuario extends Activity {
 							db.close();
 							Intent data = new Intent();
 							Bundle extras = new Bundle();
-							extras.putString("codigo",edCod.getText().toString());
+							extras.putString("codigo",edCod.getText().toString().trim());
 							extras.putString("nome",edNome.getText().toString());
 							extras.putString("senha", edPwd1.getText().toString());
 							data.putExtras(extras);
