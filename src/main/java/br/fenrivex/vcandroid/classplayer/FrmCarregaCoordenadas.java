@@ -865,7 +865,7 @@ public class FrmCarregaCoordenadas extends Activity {
                                 UtilClass.finalizarProgress(act);
                                 bloqueia = false;
                                 Vector<LinhaMensagem> lm;
-                                VClassDB db;
+                                VClassDB db = null;
                                 try {
                                     JSONObject jo;
                                     JSONArray ja = response.getJSONArray("vetor");
@@ -936,6 +936,8 @@ public class FrmCarregaCoordenadas extends Activity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (db != null)
+                                        db.close();
                                     if (nTentativa < 3) {
                                         EnviaCoordenadaTask(nTentativa + 1);
                                     } else {
@@ -984,7 +986,7 @@ public class FrmCarregaCoordenadas extends Activity {
                         UtilClass.finalizarProgress(act);
                         bloqueia = false;
                         Vector<LinhaMensagem> lm;
-                        VClassDB db;
+                        VClassDB db = null;
                         try {
                             JSONObject jo;
                             JSONObject resposta = new JSONObject(UtilClass.convert(
@@ -1057,6 +1059,8 @@ public class FrmCarregaCoordenadas extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (db != null)
+                                db.close();
                             if (nTentativa < 3) {
                                 EnviaCoordenadaTask(nTentativa + 1);
                             } else {
@@ -1368,7 +1372,7 @@ public class FrmCarregaCoordenadas extends Activity {
                                         UtilClass.finalizarProgress(act);
                                         bloqueia = false;
                                         Vector<LinhaMensagem> lm;
-                                        VClassDB db;
+                                        VClassDB db = null;
                                         try {
                                             JSONObject jo;
                                             JSONArray ja = response.getJSONArray("vetor");
@@ -1439,6 +1443,8 @@ public class FrmCarregaCoordenadas extends Activity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            if (db != null)
+                                                db.close();
                                             if (nTentativa < 3) {
                                                 EnviaCoordenadaTodosTask(nTentativa + 1, pontos);
                                             } else {
@@ -1487,7 +1493,7 @@ public class FrmCarregaCoordenadas extends Activity {
                                 UtilClass.finalizarProgress(act);
                                 bloqueia = false;
                                 Vector<LinhaMensagem> lm;
-                                VClassDB db;
+                                VClassDB db = null;
                                 try {
                                     JSONObject jo;
                                     JSONObject resposta = new JSONObject(UtilClass.convert(
@@ -1560,6 +1566,8 @@ public class FrmCarregaCoordenadas extends Activity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (db != null)
+                                        db.close();
                                     if (nTentativa < 3) {
                                         EnviaCoordenadaTodosTask(nTentativa + 1, pontos);
                                     } else {
@@ -1603,6 +1611,8 @@ public class FrmCarregaCoordenadas extends Activity {
 
         try {
             if (parametros == 0) {
+                UtilClass.finalizarProgress(act);
+                bloqueia = false;
                 UtilClass.exibeDialogOk(R.string.aviso, R.string.parametros_zero, R.string.ok, act);
             } else {
                 app = (Projeto) act.getApplication();
