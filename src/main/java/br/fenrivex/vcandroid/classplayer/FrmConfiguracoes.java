@@ -408,6 +408,8 @@ public class FrmConfiguracoes extends Activity implements FrmDefCorGer.OnMudaCor
 			cv.put("qtde_letras",qtde_letras);
 			dbw.insert("config", null, cv);
 		}
+		c.close();
+		dbw.close();
 		
 		// Proxy prefs are written on every save, as empty strings when the box is unchecked.
 		SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(act);
