@@ -73,7 +73,7 @@ public class FrmConsist extends Activity {
 				 {
 					 // A code already registered for this project and screen shows a toast and
 					 // keeps the screen open.
-					 if (db.getVotoIndividuo(projeto.projAtu.projProp.codigo, projeto.projAtu.tela.codigo, edVoto.getText().toString()))
+					 if (db.getVotoIndividuo(projeto.projAtu.projProp.codigo, projeto.projAtu.tela.codigo, edVoto.getText().toString().trim()))
 					 {
 						 Toast.makeText(act,act.getResources().getString(R.string.voto_ja_cadastrado),Toast.LENGTH_SHORT).show();
 						 sucesso = false;
@@ -82,7 +82,7 @@ public class FrmConsist extends Activity {
 					 {
 						// The message is shown only when the vote was stored and the message is
 						// not blank.
-						if (db.setVotoIndividuo(projeto.projAtu.projProp.codigo, projeto.projAtu.tela.codigo, indice, edVoto.getText().toString())
+						if (db.setVotoIndividuo(projeto.projAtu.projProp.codigo, projeto.projAtu.tela.codigo, indice, edVoto.getText().toString().trim())
 								&& (msgContador.trim().compareTo("")!=0))
 						{
 							Toast.makeText(act,msgContador,Toast.LENGTH_SHORT).show();
