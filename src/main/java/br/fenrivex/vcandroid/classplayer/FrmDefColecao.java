@@ -103,13 +103,13 @@ public class FrmDefColecao extends Activity {
                 }
                 else
                 {
-                    // In edit mode the old file is removed first, then criaArquivos writes the
-                    // file again under the name in txPasta.
+                    // In edit mode criaArquivos writes the file under the name in txPasta, then
+                    // the old file is removed if its name differs.
                     File exc=new File(cam+"/"+UtilClass.CAMINHO_RAIZ+"/colecoes/"+codigo);
-                    if (exc.exists())
-                        exc.delete();
                     if (criaArquivos())
                     {
+                        if (exc.exists()&&!codigo.equals(txPasta.getText().toString()+".properties"))
+                            exc.delete();
                         Toast.makeText(act, R.string.colecao_editada, Toast.LENGTH_LONG).show();
                         act.finish();
                     }
@@ -180,6 +180,8 @@ public class FrmDefColecao extends Activity {
                 lin=reader.readLine(); //Pega icone
                 if (lin.contains("="))
                     lin=lin.substring(lin.indexOf("=")+1);
+                if (!lin.equals(act.getResources().getString(R.string.nenhum)))
+                    lin=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/"+lin;
                 txIcon.setText(lin);
                 lin=reader.readLine(); //Pega titulo
                 if (lin.contains("="))
