@@ -212,9 +212,13 @@ public class FrmDefIdent extends Dialog
             // For an unknown code the user is offered to add it. The method returns before fimDlg,
             // so the dialog stays open.
             if (cCampos.moveToFirst())
+            {
+               cCampos.close();
                vdb.close();
+            }
             else
             {
+                cCampos.close();
                 vdb.close();
                 String[] dados_array = {
                     frmverproj.getResources().getString(R.string.inclui_usuario),
@@ -244,7 +248,7 @@ public class FrmDefIdent extends Dialog
 
         SQLiteDatabase db=vdb.getWritableDatabase();
         ContentValues novoAluno= new ContentValues();
-        novoAluno.put("codigo",edUsu.getText().toString());
+        novoAluno.put("codigo",edUsu.getText().toString().trim());
         novoAluno.put("senha","");
         novoAluno.put("nome",edUsu.getText().toString());
         // insert returns -1 on failure instead of throwing. The conecta call below then fails to
