@@ -307,19 +307,25 @@ public class FrmDefProjeto extends Activity {
 		// edits hit this branch until it is removed.
 		if(filePadrao.exists() && !fileNovo.exists()) // caso o arquivo padrão exista e o arquivo novo ainda não tenha sido criado, pode dar continuidade ao processo
 		{			
+			BufferedReader leitor = null; // guarda o leitor do arquivo novo para poder fechá-lo em caso de erro
+			BufferedWriter escritor = null; // guarda o escritor do arquivo original para poder fechá-lo em caso de erro
+			boolean apagado = false; // indica se o arquivo original já foi apagado
 			try
 			{
 				UtilClass.copyFile(filePadrao, fileNovo); // copia o arquivo padrão para o novo arquivo
 				
 				BufferedReader b = new BufferedReader(new FileReader(fileNovo)); // cria um Buffered Reader para ler o arquivo novo
+				leitor = b;
 				// The original is deleted only after the copy succeeded and a reader is open on
 				// the copy. From here on, the copy is the only intact version while the original
 				// is rewritten line by line.
+				apagado = true;
 				filePadrao.delete(); // deleta o arquivo original
 				filePadrao.createNewFile(); // cria o arquivo original novamente
 				FileWriter fw = new FileWriter(filePadrao); // cria um FileWriter para escrever no arquivo original
 				BufferedWriter w = new BufferedWriter(fw); // cria um Buffered Writer para concatenar as informações de forma mais facilitada no arquivo original				
 				linha = b.readLine(); // lê a primeira linha do buffer reader do arquivo novo				
+				escritor = w;
 				while(linha != null) // enquanto houver linhas no arquivo novo
 				{									
 					// Matching is by whole line. Any line that contains the quoted property name
@@ -369,17 +375,21 @@ public class FrmDefProjeto extends Activity {
 			}
 			catch(Exception erro) // caso tenha ocorrido algum erro durante a cópia ou manipulação dos dados
 			{				
+				// fecha o leitor e o escritor, caso ainda estejam abertos
+				try { if(escritor != null) escritor.close(); } catch (IOException e) { }
+				try { if(leitor != null) leitor.close(); } catch (IOException e) { }
+				
 				// deleta o arquivo original, que está incompleto ou com defeitos
-				filePadrao.delete();
+				if(apagado) filePadrao.delete();
 				
 				// recopia o arquivo novo para o arquivo padrão, defazendo todas as alterações
 				try 
 				{
-					// Restores the project from the temp copy. If this copy also fails, the
-					// IOException is ignored and the error message is still set.
-					UtilClass.copyFile(fileNovo, filePadrao);
+					// Restores the project from the temp copy, only if the original was deleted.
+					// If this copy also fails, the temp copy is renamed onto the project file.
+					if(apagado) UtilClass.copyFile(fileNovo, filePadrao);
 				} 
-				catch (IOException e) {	}
+				catch (IOException e) { fileNovo.renameTo(filePadrao); }
 				
 				mensagem = getResources().getString(R.string.prob_editar_proj); // exibe uma mensagem de erro				
 			}						
