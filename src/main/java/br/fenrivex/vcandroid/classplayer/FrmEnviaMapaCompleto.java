@@ -282,6 +282,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 				foto = "";
 				identificador_usuario = "";
 				
+				db.close();
 				// The same Date sets both the new record key in cal and the shown time, so the
 				// label matches the key.
 				Date data = new Date();
@@ -772,6 +773,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 							enviou = false;
 							foto = "";
 							identificador_usuario = "";
+							db.close();
 							// Novo mapa
 							Date agora = new Date();
 							cal.setTimeInMillis(agora.getTime());
@@ -2324,8 +2326,13 @@ public class FrmEnviaMapaCompleto extends Activity {
 
 		VClassDB db = new VClassDB(act);
 		ZipEntry zen ;
-		FileInputStream fileInputStream;
-		ZipInputStream zipInputStream;
+		FileInputStream fileInputStream = null;
+		ZipInputStream zipInputStream = null;
+		SQLiteDatabase sqLiteDatabase = null;
+		Cursor cursor = null;
+		Cursor cursorParametros = null;
+		Cursor cursorSequencias = null;
+		Cursor cursorLista = null;
 		String pastaGeo = Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/tmp/geolocalizacao/";
 		File arquivoPontosTmpdb = new File(Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/tmp/pontos.db");
 
@@ -2335,8 +2342,6 @@ public class FrmEnviaMapaCompleto extends Activity {
 			Vector<ParametrosGeolocalizacao> parametros_geolocalizacao = new Vector<ParametrosGeolocalizacao>();
 			Vector<ParametrosGeolocalizacaoLista> parametros_geolocalizacao_lista = new Vector<ParametrosGeolocalizacaoLista>();
 			Vector<Geolocalizacao> geolocalizacoes = new Vector<Geolocalizacao>();
-			SQLiteDatabase sqLiteDatabase;
-			Cursor cursor;
 
 			fileInputStream = new FileInputStream(file);
 			zipInputStream = new ZipInputStream(fileInputStream);
@@ -2394,7 +2399,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 
 						//PREENCHE PARAMETROS DA GEOLOCALIZACAO
 						for (i = 0; i < parametros_indice.size(); i++) {
-							Cursor cursorParametros = sqLiteDatabase.rawQuery(
+							cursorParametros = sqLiteDatabase.rawQuery(
 									"select data, codigo_aula, identificador_usuario, identificador, nome, valor, tipo, invalido, id " +
 											"from parametros_geolocalizacao where id = ? and nome = ?",
 									new String[]{String.valueOf(idPontoTmp), parametros_indice.elementAt(i).getNome()});
@@ -2426,7 +2431,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 								Vector<Integer> sequencias = new Vector<Integer>();
 								// Group by returns each sequence once, in ascending order, and
 								// fixes the order of the rows added below.
-								Cursor cursorSequencias = sqLiteDatabase.rawQuery(
+								cursorSequencias = sqLiteDatabase.rawQuery(
 										"select sequencia from parametros_geolocalizacao_lista " +
 												"where id = ? and nome_indice = ? group by sequencia order by sequencia",
 										new String[]{String.valueOf(idPontoTmp), parametros_indice.elementAt(i).getNome()});
@@ -2441,7 +2446,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 								// the point's data, so every sequence has every field.
 								for (int t = 0; t < sequencias.size(); t++) {
 									for (int y = 0; y < parametros_indice_lista.size(); y++) {
-										Cursor cursorLista = sqLiteDatabase.rawQuery(
+										cursorLista = sqLiteDatabase.rawQuery(
 												"select id, data, codigo_aula, identificador, nome_indice, nome, sequencia, valor, tipo " +
 														"from parametros_geolocalizacao_lista where id = ? and nome_indice = ? and nome = ? and sequencia = ?",
 												new String[]{String.valueOf(idPontoTmp), parametros_indice_lista.elementAt(y).getNome_indice(),
@@ -2629,6 +2634,17 @@ public class FrmEnviaMapaCompleto extends Activity {
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursorLista != null) cursorLista.close();
+			if (cursorSequencias != null) cursorSequencias.close();
+			if (cursorParametros != null) cursorParametros.close();
+			if (cursor != null) cursor.close();
+			if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) sqLiteDatabase.close();
+			try {
+				if (zipInputStream != null) zipInputStream.close();
+				if (fileInputStream != null) fileInputStream.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 			UtilClass.exibeDialogOk(R.string.aviso, btnIdentificadorUsuario.getText().toString() + " " + act.getString(R.string.nao_existe_fixo_online), R.string.sim, R.string.nao, act, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface di, int which) {
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -3029,13 +3045,20 @@ public class FrmEnviaMapaCompleto extends Activity {
 
 							// obtenho o arquivo
 							InputStream is = new FileInputStream(foto);
-							Bitmap original = BitmapFactory.decodeStream(is);
+							Bitmap original;
+							try {
+								original = BitmapFactory.decodeStream(is);
+							} finally {
+								is.close();
+							}
 
 							// crio o auxiliar
 							OutputStream os = new FileOutputStream(aux);
-							original.compress(Bitmap.CompressFormat.JPEG, exibir.getPorcentagem_compressao(), os);
-							os.close();
-							is.close();
+							try {
+								original.compress(Bitmap.CompressFormat.JPEG, exibir.getPorcentagem_compressao(), os);
+							} finally {
+								os.close();
+							}
 
 							// apaga o arquivo original e renomeia o auxiliar
 							arq.delete();
@@ -3715,6 +3738,7 @@ public class FrmEnviaMapaCompleto extends Activity {
                             }else{
                                 // Non-success status: same handling as a failure, but the response
                                 // body is never read.
+                                response.close();
                                 if(pos+1 < vetFotos.size()){
                                     falhas.add(UtilClass.nomeArquivo(vetFotos.elementAt(pos).getValor()));
                                     BaixarFotoTask(vetIndices, vetFotos, pos+1, falhas);
@@ -4223,6 +4247,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 					
 					@Override
 					public void onResponse(Call call, final Response response) throws IOException {
+						response.close();
 						
 						UtilClass.finalizarProgress(act);
 						
@@ -4323,6 +4348,7 @@ public class FrmEnviaMapaCompleto extends Activity {
             UtilClass.conectaHttp(url, new JSONObject(), null, act, new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject resposta) {
+                    int qtdeFotos = vetFotos.size();
                     UtilClass.finalizarProgress(act);
                     try {
                         Vector<ParametrosGeolocalizacao> vetParametros = new Vector<>();
@@ -4472,7 +4498,7 @@ public class FrmEnviaMapaCompleto extends Activity {
                             });
                         } else {
                             VClassDB db = new VClassDB(act);
-                            db.gravaParametrosGeolocalizacao(maps.getData(), codigo_aula, identificador, vetParametros);
+                            db.gravaParametrosGeolocalizacao(data, codigo_aula, identificador, vetParametros);
                             // Old list rows for data are deleted before the new ones are written,
                             // so a repeated download replaces them rather than adding to them.
                             db.apagaParametrosGeolocalizacaoLista(data);
@@ -4485,7 +4511,7 @@ public class FrmEnviaMapaCompleto extends Activity {
                         // Parse errors, including an invalid photo name, are retried like network
                         // errors.
                         if (nTentativa < 3) {
-                            BaixarParametrosTask(id, data, vetFotos, nTentativa + 1);
+                            BaixarParametrosTask(id, data, new Vector<ParametrosGeolocalizacaoLista>(vetFotos.subList(0, qtdeFotos)), nTentativa + 1);
                         } else {
                             UtilClass.exibeDialogOk(R.string.aviso, R.string.erro_geo, R.string.ok, act,
                                     new DialogInterface.OnClickListener() {
