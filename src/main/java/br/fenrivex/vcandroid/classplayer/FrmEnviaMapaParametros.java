@@ -541,15 +541,23 @@ public class FrmEnviaMapaParametros extends Activity {
 						for (int j = 0; j < vetLista.size(); j++) {
 							if (vetParametros.elementAt(i).getNome().equals(vetLista.elementAt(j).getNome()) && vetParametros.elementAt(i).getValor().equals(vetLista.elementAt(j).getValor())) {
 								if (!vetLista.elementAt(j).getEnviar().trim().isEmpty()) {
-									parGeo = new ParametrosGeolocalizacao();
-									parGeo.setData(vetParametros.elementAt(i).getData());
-									parGeo.setCodigo_aula(vetParametros.elementAt(i).getCodigo_aula());
-									parGeo.setIdentificador_usuario(vetParametros.elementAt(i).getIdentificador_usuario());
-									parGeo.setIdentificador(vetParametros.elementAt(i).getIdentificador());
-									parGeo.setNome(vetParametros.elementAt(i).getNome() + "_a_enviar");
-									parGeo.setValor(vetLista.elementAt(j).getEnviar());
-									parGeo.setTipo(vetParametros.elementAt(i).getTipo());
-									vetParametros.add(parGeo);
+									for (int y = 0; y < vetParametros.size(); y++)
+										if (vetParametros.elementAt(y).getNome().equals(vetParametros.elementAt(i).getNome() + "_a_enviar")) {
+											vetParametros.elementAt(y).setValor(vetLista.elementAt(j).getEnviar());
+											y = vetParametros.size();
+											achou = true;
+										}
+									if (!achou) {
+										parGeo = new ParametrosGeolocalizacao();
+										parGeo.setData(vetParametros.elementAt(i).getData());
+										parGeo.setCodigo_aula(vetParametros.elementAt(i).getCodigo_aula());
+										parGeo.setIdentificador_usuario(vetParametros.elementAt(i).getIdentificador_usuario());
+										parGeo.setIdentificador(vetParametros.elementAt(i).getIdentificador());
+										parGeo.setNome(vetParametros.elementAt(i).getNome() + "_a_enviar");
+										parGeo.setValor(vetLista.elementAt(j).getEnviar());
+										parGeo.setTipo(vetParametros.elementAt(i).getTipo());
+										vetParametros.add(parGeo);
+									}
 									achou = true;
 								}
 								// The search stops at the first list entry matching both name and
@@ -564,15 +572,16 @@ public class FrmEnviaMapaParametros extends Activity {
 								bancoDados = db.getBancoDados(relacionamento.relacionamentoBan_nome(), vetParametros.elementAt(i).getCodigo_aula());
 								if (bancoDados != null) {
 									bgeo = new BancoGeo(act, bancoDados.bancoDadosBan_nome(), bancoDados.bancoDadosBan_caminho()); 
-									// Adds nothing when a "<name>_a_enviar" entry already exists,
-									// so the derived value is not added twice.
+									String valor = bgeo.getEnviar(null, null, null, null, null, relacionamento.relacionamentoTab_nome(), relacionamento.relacionamentoCol_enviar(), relacionamento.relacionamentoCol_digitar(), vetParametros.elementAt(i).getValor());
+									// Updates an existing "<name>_a_enviar" entry instead of
+									// adding a second one.
 									for (int y = 0; y < vetParametros.size(); y++)
 										if (vetParametros.elementAt(y).getNome().equals(vetParametros.elementAt(i).getNome() + "_a_enviar")) {
+											vetParametros.elementAt(y).setValor(valor);
 											y = vetParametros.size();
 											achou = true;
 										}
 									if (!achou) {
-										String valor = bgeo.getEnviar(null, null, null, null, null, relacionamento.relacionamentoTab_nome(), relacionamento.relacionamentoCol_enviar(), relacionamento.relacionamentoCol_digitar(), vetParametros.elementAt(i).getValor());
 										parGeo = new ParametrosGeolocalizacao();
 										parGeo.setData(vetParametros.elementAt(i).getData());
 										parGeo.setCodigo_aula(vetParametros.elementAt(i).getCodigo_aula());
@@ -856,8 +865,11 @@ public class FrmEnviaMapaParametros extends Activity {
 										// The whole body is read into memory and then written over
 										// the empty file.
 										FileOutputStream fos = new FileOutputStream(f);
-										fos.write(response.body().bytes());
-										fos.close();
+										try {
+											fos.write(response.body().bytes());
+										} finally {
+											fos.close();
+										}
 										if (pos + 1 < vetBancos.size())
 											BaixarBancoTask(vetBancos, pos + 1, vetFalhas);
 										else
