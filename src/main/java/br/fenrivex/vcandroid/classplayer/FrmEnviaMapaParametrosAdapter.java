@@ -213,13 +213,13 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 							rb.setChecked(true);
 							marcado = true;
 						}
-						else if (primeiraVez && !parametrosIndice.getValor_padrao().isEmpty() && parametrosIndice.getValor_padrao().equals(vClassDB.getValorLista(parametrosIndice.getCodigo_aula(), parametrosIndice.getIdentificador(), parametrosIndice.getNome(), rb.getText().toString())))
+						else if (primeiraVez && !vetApareceu.elementAt(i) && !parametrosIndice.getValor_padrao().isEmpty() && parametrosIndice.getValor_padrao().equals(vClassDB.getValorLista(parametrosIndice.getCodigo_aula(), parametrosIndice.getIdentificador(), parametrosIndice.getNome(), rb.getText().toString())))
 						{
 							rb.setChecked(true);
 							vetParametros.elementAt(i).setValor(vClassDB.getValorLista(parametrosIndice.getCodigo_aula(), parametrosIndice.getIdentificador(), parametrosIndice.getNome(), rb.getText().toString()));
 							marcado = true;
 						}
-						else if (primeiraVez && parametrosIndice.getValor_padrao().isEmpty() && parametrosIndice.getManter_anterior() == 1)
+						else if (primeiraVez && !vetApareceu.elementAt(i) && parametrosIndice.getValor_padrao().isEmpty() && parametrosIndice.getManter_anterior() == 1)
 						{
 							// The previous value is compared with the button's displayed text
 							// (alias or value), while the other rules compare through
@@ -254,6 +254,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 						// saved, default or previous value matched.
 						rbAux.setChecked(true);
 					}
+					vetApareceu.setElementAt(true, i);
 				}
 				else 
 				{
@@ -734,7 +735,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 						e.printStackTrace();
 					}
 				}
-				else if (primeiraVez)
+				else if (primeiraVez && !vetApareceu.elementAt(i))
 				{
 					if (!parametrosIndice.getValor_padrao().isEmpty())
 					{
@@ -750,7 +751,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 					}
 				}
 				// The previous value is used only if neither the current value nor the default
-				// filled the field. The vetApareceu mark is set only here.
+				// filled the field. The vetApareceu mark is set once the row has first been built.
 				if (primeiraVez && tvValor.getText().toString().isEmpty() && parametrosIndice.getManter_anterior() == 1 && !vetApareceu.elementAt(i))
 				{
 					String ultimoValor = vClassDB.getUltimoValor(parametrosIndice.getCodigo_aula(), parametrosIndice.getIdentificador(), parametrosIndice.getNome(), parametrosIndice.getTipo());
@@ -768,6 +769,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 					}
 					vetApareceu.setElementAt(true, i);
 				}
+				vetApareceu.setElementAt(true, i);
 				ImageView ivData = (ImageView)layoutRes.findViewById(R.id.ivData);
 				ivData.setTag(i);
 				ivData.setOnClickListener(clickIvData);
@@ -804,12 +806,12 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 				cbValor.setOnCheckedChangeListener(alterarCheckBox);
 				if (vetParametros.elementAt(i).getValor().equals("1"))
 					cbValor.setChecked(true);
-				else if (primeiraVez && parametrosIndice.getValor_padrao().equals("1"))
+				else if (primeiraVez && !vetApareceu.elementAt(i) && parametrosIndice.getValor_padrao().equals("1"))
 				{
 					cbValor.setChecked(true);
 					vetParametros.elementAt(i).setValor("1");
 				}
-				else if (primeiraVez && parametrosIndice.getManter_anterior() == 1)
+				else if (primeiraVez && !vetApareceu.elementAt(i) && parametrosIndice.getManter_anterior() == 1)
 				{
 					if (vClassDB.getUltimoValor(parametrosIndice.getCodigo_aula(), parametrosIndice.getIdentificador(), parametrosIndice.getNome(), parametrosIndice.getTipo()).equals("1"))
 					{
@@ -827,6 +829,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 					cbValor.setChecked(false);
 					vetParametros.elementAt(i).setValor("0");
 				}
+				vetApareceu.setElementAt(true, i);
 			}
 			else if (vetParametros.elementAt(i).getTipo() == 6)
 			{
@@ -1371,8 +1374,8 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 							int indiceAux = (Integer)etValor.getTag();
 							// The dialog index maps to vetParametrosLista order. The stored value
 							// comes from getValorLista and the text shown from getValorExibir.
-							vetParametros.elementAt(indiceAux).setValor(vClassDB.getValorLista(vetIndice.elementAt(indiceAux).getCodigo_aula(), vetIndice.elementAt(indiceAux).getIdentificador(), vetIndice.elementAt(indiceAux).getNome(), vetParametrosLista.elementAt(which).getValor()));
 							etValor.setText(vClassDB.getValorExibir(vetIndice.elementAt(indiceAux).getCodigo_aula(), vetIndice.elementAt(indiceAux).getIdentificador(), vetIndice.elementAt(indiceAux).getNome(), vetParametrosLista.elementAt(which).getValor()));
+							vetParametros.elementAt(indiceAux).setValor(vClassDB.getValorLista(vetIndice.elementAt(indiceAux).getCodigo_aula(), vetIndice.elementAt(indiceAux).getIdentificador(), vetIndice.elementAt(indiceAux).getNome(), vetParametrosLista.elementAt(which).getValor()));
 							vClassDB.close();
 						}
 						catch (Exception e)
@@ -1598,13 +1601,27 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 					if (fSaida.exists())
 						fSaida.delete();
 					InputStream inputStream = new FileInputStream(foto);
-					Bitmap imagem = BitmapFactory.decodeStream(inputStream);
-					OutputStream os = new FileOutputStream(fSaida);
-					imagem.compress(Bitmap.CompressFormat.JPEG, vetIndice.elementAt(indSel).getPorcentagem_compressao(), os);
-					// Both streams are closed before the original is deleted and the helper is
-					// renamed over it.
-					os.close();
-					inputStream.close();
+					OutputStream os = null;
+					try
+					{
+						Bitmap imagem = BitmapFactory.decodeStream(inputStream);
+						os = new FileOutputStream(fSaida);
+						imagem.compress(Bitmap.CompressFormat.JPEG, vetIndice.elementAt(indSel).getPorcentagem_compressao(), os);
+					}
+					finally
+					{
+						// Both streams are closed before the original is deleted and the helper is
+						// renamed over it.
+						try
+						{
+							if (os != null)
+								os.close();
+						}
+						finally
+						{
+							inputStream.close();
+						}
+					}
 					f.delete();
 					fSaida.renameTo(f);
 				}
@@ -1926,7 +1943,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 					try
 					{
 						double valAux = Double.parseDouble(texto);
-						if (parametrosIndice.getTipo_inteiro() == 4 && valAux < 0)
+						if (parametrosIndice.getTipo_inteiro() == 3 && valAux < 0)
 							retorno += act.getString(R.string.erro_decimal_positivo) + "\n";
 						if (!parametrosIndice.getIntervalo_numero_inicio().isEmpty() && parametrosIndice.getIntervalo_numero_final().isEmpty())
 						{
