@@ -120,17 +120,20 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 			Vector<BackupValores> backupValores = db.getBackupValores();
 			geolocalizacaoLista = new Vector<ParametrosGeolocalizacaoLista>();
 			
-			// Each backed-up value becomes an entry. Its type is taken from the definition whose
-			// name equals the backup key, and stays 0 when no definition matches.
+			// Each backed-up value becomes an entry. Its type and name are taken from the
+			// definition whose name followed by its position equals the backup key, and the type
+			// stays 0 when no definition matches.
 			for (int i = 0; i < backupValores.size(); i++) {
 				int tipo = 0;
+				String nome = backupValores.elementAt(i).getChave();
 				
 				for (int j = 0; j < indiceLista.size(); j++) {
-					if (indiceLista.elementAt(j).getNome().equals(backupValores.elementAt(i).getChave())) {
+					if ((indiceLista.elementAt(j).getNome() + j).equals(backupValores.elementAt(i).getChave())) {
 						tipo = indiceLista.elementAt(j).getTipo();
+						nome = indiceLista.elementAt(j).getNome();
 						
 						// Setting j to the size ends the search, so the first definition with a
-						// matching name wins.
+						// matching key wins.
 						j = indiceLista.size();
 					}
 				}
@@ -141,7 +144,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 				listaTmp.setCodigo_aula(codigo_aula);
 				listaTmp.setIdentificador(identificador);
 				listaTmp.setNome_indice(nome_indice);
-				listaTmp.setNome(backupValores.elementAt(i).getChave());
+				listaTmp.setNome(nome);
 				listaTmp.setSequencia(sequencia);
 				listaTmp.setValor(backupValores.elementAt(i).getValor());
 				listaTmp.setTipo(tipo);
