@@ -140,13 +140,16 @@ public class FrmEnviarFixosAdapter extends BaseAdapter {
             erro.setLayoutParams(transparente);
         else
             erro.setLayoutParams(visivel);
-        vetErros.add(erro);
+        if (vetErros.size() <= i) vetErros.setSize(i + 1);
+        vetErros.set(i, erro);
         ProgressBar progresso= (ProgressBar) view.findViewById(R.id.pbEnviando);
         progresso.setLayoutParams(transparente);
-        vetProgress.add(progresso);
+        if (vetProgress.size() <= i) vetProgress.setSize(i + 1);
+        vetProgress.set(i, progresso);
         ProgressBar pronto= (ProgressBar) view.findViewById(R.id.pbPronto);
         pronto.setLayoutParams(visivel);
-        vetPronto.add(pronto);
+        if (vetPronto.size() <= i) vetPronto.setSize(i + 1);
+        vetPronto.set(i, pronto);
         return view;
     }
 
