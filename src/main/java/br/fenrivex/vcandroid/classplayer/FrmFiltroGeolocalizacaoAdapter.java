@@ -1320,7 +1320,10 @@ public class FrmFiltroGeolocalizacaoAdapter extends BaseAdapter {
 							// the text from getValorExibir. The two can differ, so read the chosen
 							// value from the filter, not the field.
 							vetFiltro.elementAt(pos).setValor(db.getValorLista(vetFiltro.elementAt(pos).getCodigo_aula(), vetFiltro.elementAt(pos).getIdentificador(), vetFiltro.elementAt(pos).getNome(), parametros.elementAt(posicao).getValor()));
+							int posTxtAnterior = posTxt;
+							posTxt = -1;
 							etValor.setText(db.getValorExibir(vetFiltro.elementAt(pos).getCodigo_aula(), vetFiltro.elementAt(pos).getIdentificador(), vetFiltro.elementAt(pos).getNome(), parametros.elementAt(posicao).getValor()));
+							posTxt = posTxtAnterior;
 							db.close();
 						}
 						catch (Exception e)
@@ -1354,7 +1357,10 @@ public class FrmFiltroGeolocalizacaoAdapter extends BaseAdapter {
 								VClassDB db = new VClassDB(act);
 								int pos = (Integer) etValor.getTag();
 								vetFiltro.elementAt(pos).setValor(db.getValorListaLista(vetFiltro.elementAt(pos).getCodigo_aula(), vetFiltro.elementAt(pos).getIdentificador(), vetFiltro.elementAt(pos).getNome(), vetFiltro.elementAt(pos).getNome_indice(), parametros.elementAt(posicao).getValor()));
+								int posTxtAnterior = posTxt;
+								posTxt = -1;
 								etValor.setText(db.getValorExibir(vetFiltro.elementAt(pos).getCodigo_aula(), vetFiltro.elementAt(pos).getIdentificador(), vetFiltro.elementAt(pos).getNome(), vetFiltro.elementAt(pos).getNome_indice(), parametros.elementAt(posicao).getValor()));
+								posTxt = posTxtAnterior;
 								db.close();
 							}
 							catch (Exception e)
