@@ -72,7 +72,10 @@ public class FrmImportaProj extends Activity {
 		// enabled and the import overwrites.
 		if (!path.exists()) {
 		  try{
-			  path.mkdirs();
+			  if (!path.mkdirs()) {
+				  lbDest.setText(getResources().getString(R.string.nao_pasta_dest));
+				  btnOk.setEnabled(false);
+			  }
 		  }catch (Exception e){
 			  lbDest.setText(getResources().getString(R.string.nao_pasta_dest));
 			  btnOk.setEnabled(false);
