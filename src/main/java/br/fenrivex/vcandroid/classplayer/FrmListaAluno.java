@@ -135,7 +135,10 @@ public class FrmListaAluno extends ListActivity
          
         // Column order codigo, nome, senha matches the AlunoLstModel constructor arguments. On an
         // empty table moveToFirst is false and both lists stay empty.
-        Cursor cursor = db.rawQuery("select codigo, " +
+        Cursor cursor = null;
+        try
+        {
+        cursor = db.rawQuery("select codigo, " +
         		                     " nome, " +
         		                     " senha " +
         		                      "from aluno",
@@ -151,7 +154,12 @@ public class FrmListaAluno extends ListActivity
             vCod.add(cod);
             bRet = cursor.moveToNext();
         }
-        database.close();  		
+        }
+        finally
+        {
+            if (cursor != null) cursor.close();
+            database.close();
+        }
   		return null;
   	}
                 
@@ -231,6 +239,8 @@ public class FrmListaAluno extends ListActivity
 			                  intent.putExtras(bundle);
 			                  act.startActivity(intent);
    						   }
+   						   cursor.close();
+   						   database.close();
                 	   }
    					   else if (which == 1) perguntaSenhaAtual("");
    					   else if (which == 2) apagarAluno(posiDel);
