@@ -533,13 +533,13 @@ public class FrmRelatorioMapa extends Activity {
 										int p_encontrou_a_enviar = -1;
 										for (int p = 0; p < arrLinhasParametrosLista.length(); p++) {
 											if (sequencias.elementAt(0) == arrLinhasParametrosLista.getJSONArray(p).getInt(5) &&
-													arrLinhasParametrosLista.getJSONArray(p).getString(4).equals(arrParametrosIndiceLista.elementAt(i).getNome_indice()) &&
-													arrLinhasParametrosLista.getJSONArray(p).getString(5).equals(arrParametrosIndiceLista.elementAt(i).getNome())) {
+													arrLinhasParametrosLista.getJSONArray(p).getString(3).equals(arrParametrosIndiceLista.elementAt(i).getNome_indice()) &&
+													arrLinhasParametrosLista.getJSONArray(p).getString(4).equals(arrParametrosIndiceLista.elementAt(i).getNome())) {
 												p_encontrou = p;
 												encontrou = true;
 											} else if (sequencias.elementAt(0) == arrLinhasParametrosLista.getJSONArray(p).getInt(5) &&
-													arrLinhasParametrosLista.getJSONArray(p).getString(4).equals(arrParametrosIndiceLista.elementAt(i).getNome_indice()) &&
-													arrLinhasParametrosLista.getJSONArray(p).getString(5).equals(arrParametrosIndiceLista.elementAt(i).getNome() + "_a_enviar")) {
+													arrLinhasParametrosLista.getJSONArray(p).getString(3).equals(arrParametrosIndiceLista.elementAt(i).getNome_indice()) &&
+													arrLinhasParametrosLista.getJSONArray(p).getString(4).equals(arrParametrosIndiceLista.elementAt(i).getNome() + "_a_enviar")) {
 												p_encontrou_a_enviar = p;
 												encontrou_a_enviar = true;
 											}
@@ -556,25 +556,25 @@ public class FrmRelatorioMapa extends Activity {
 										param.setSequencia(sequencias.elementAt(0));
 										param.setTipo(arrParametrosIndiceLista.elementAt(i).getTipo());
 										if (encontrou) {
-											if (arrLinhasParametrosLista.getJSONArray(p_encontrou).getInt(5) == 8) {
-												if (arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(5).trim().isEmpty()) {
+											if (arrLinhasParametrosLista.getJSONArray(p_encontrou).getInt(7) == 8) {
+												if (arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(6).trim().isEmpty()) {
 													param.setValor("");
 												} else {
-													fotosParaDownload.add(arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(5));
-													param.setValor(Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/tmp/geolocalizacao/" + arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(5));
+													fotosParaDownload.add(arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(6));
+													param.setValor(Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/tmp/geolocalizacao/" + arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(6));
 												}
 											} else {
-												param.setValor(arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(5));
+												param.setValor(arrLinhasParametrosLista.getJSONArray(p_encontrou).getString(6));
 											}
 											if (encontrou_a_enviar) {
 												ParametrosGeolocalizacaoLista param_a_enviar = new ParametrosGeolocalizacaoLista();
 												param_a_enviar.setData(geo.getData());
 												param_a_enviar.setCodigo_aula(arrParametrosIndiceLista.elementAt(i).getCodigo_aula());
 												param_a_enviar.setIdentificador(arrParametrosIndiceLista.elementAt(i).getIdentificador());
-												param_a_enviar.setNome_indice(arrLinhasParametrosLista.getJSONArray(p_encontrou_a_enviar).getString(4));
+												param_a_enviar.setNome_indice(arrLinhasParametrosLista.getJSONArray(p_encontrou_a_enviar).getString(3));
 												param_a_enviar.setNome(arrParametrosIndiceLista.elementAt(i).getNome() + "_a_enviar");
 												param_a_enviar.setSequencia(sequencias.elementAt(0));
-												param_a_enviar.setValor(arrLinhasParametrosLista.getJSONArray(p_encontrou_a_enviar).getString(7));
+												param_a_enviar.setValor(arrLinhasParametrosLista.getJSONArray(p_encontrou_a_enviar).getString(6));
 												param_a_enviar.setTipo(arrParametrosIndiceLista.elementAt(i).getTipo());
 												listaParametrosGeolocalizacaoListaEnviar.add(param_a_enviar);
 											}
@@ -1043,11 +1043,11 @@ public class FrmRelatorioMapa extends Activity {
                                             } else if(filtro.getTipo() == 5 && !filtro.getValor().isEmpty() && (!filtro.getValor().equals("2") || filtro.isNegar_filtro())){
                                                 if(filtro.isNegar_filtro()){
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor()+"')");
+                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor().replace("'", "''")+"')");
 
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor()+"')");
+                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor().replace("'", "''")+"')");
                                                 }
                                             }
                                         } else {
@@ -1057,7 +1057,7 @@ public class FrmRelatorioMapa extends Activity {
                                                             "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '')");
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor()+"%')");
+                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             } else {
                                                 if(filtro.getValor().equals(">0")){
@@ -1065,7 +1065,7 @@ public class FrmRelatorioMapa extends Activity {
                                                             "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '')");
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor()+"%')");
+                                                            "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             }
                                         }
@@ -1126,11 +1126,11 @@ public class FrmRelatorioMapa extends Activity {
                                             } else if(filtro.getTipo() == 5 && !filtro.getValor().isEmpty() && (!filtro.getValor().equals("2") || filtro.isNegar_filtro())){
                                                 if(filtro.isNegar_filtro()){
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor()+"')");
+                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor().replace("'", "''")+"')");
 
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor()+"')");
+                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor().replace("'", "''")+"')");
                                                 }
                                             }
                                         } else {
@@ -1140,7 +1140,7 @@ public class FrmRelatorioMapa extends Activity {
                                                             "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '')");
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor()+"%')");
+                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             } else {
                                                 if(filtro.getValor().equals(">0")){
@@ -1148,7 +1148,7 @@ public class FrmRelatorioMapa extends Activity {
                                                             "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '')");
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor()+"%')");
+                                                            "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             }
                                         }
@@ -1182,11 +1182,11 @@ public class FrmRelatorioMapa extends Activity {
                                                             "and identificador_usuario <> ''");
                                                 } else {
                                                     consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                            "and identificador_usuario not like '%"+filtro.getValor()+"%'");
+                                                            "and identificador_usuario not like '%"+filtro.getValor().replace("'", "''")+"%'");
                                                 }
                                             } else {
                                                 consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
-                                                        "and identificador_usuario like '%"+filtro.getValor()+"%'");
+                                                        "and identificador_usuario like '%"+filtro.getValor().replace("'", "''")+"%'");
                                             }
                                         }
                                     }
@@ -1212,13 +1212,13 @@ public class FrmRelatorioMapa extends Activity {
                                                 if(filtro.getValor().isEmpty()){
                                                     consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '')");
                                                 } else {
-                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor not like '%"+filtro.getValor()+"%')");
+                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor not like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             } else {
                                                 if(filtro.getValor().equals(">0")){
                                                     consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '')");
                                                 } else {
-                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor like '%"+filtro.getValor()+"%')");
+                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             }
                                         } else if(filtro.getTipo() == 1 && (!filtro.getDe().isEmpty() || !filtro.getAte().isEmpty())){
@@ -1263,9 +1263,9 @@ public class FrmRelatorioMapa extends Activity {
                                             }
                                         } else if(filtro.getTipo() == 5 && !filtro.getValor().isEmpty() && (!filtro.getValor().equals("2") || filtro.isNegar_filtro())){
                                             if(filtro.isNegar_filtro()){
-                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '"+filtro.getValor()+"')");
+                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '"+filtro.getValor().replace("'", "''")+"')");
                                             } else {
-                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor = '"+filtro.getValor()+"')");
+                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor = '"+filtro.getValor().replace("'", "''")+"')");
                                             }
                                         }
                                     } else if(filtro.getTipo_filtro() == 1) { //Entidade Parametros_geolocalizacao_lista
@@ -1275,13 +1275,13 @@ public class FrmRelatorioMapa extends Activity {
                                                 if(filtro.getValor().isEmpty()){
                                                     consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '')");
                                                 } else {
-                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor not like '%"+filtro.getValor()+"%')");
+                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor not like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             } else {
                                                 if(filtro.getValor().equals(">0")){
                                                     consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '')");
                                                 } else {
-                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor like '%"+filtro.getValor()+"%')");
+                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                 }
                                             }
                                         } else if(filtro.getTipo() == 1 && (!filtro.getDe().isEmpty() || !filtro.getAte().isEmpty())){
@@ -1326,9 +1326,9 @@ public class FrmRelatorioMapa extends Activity {
                                             }
                                         } else if(filtro.getTipo() == 5 && !filtro.getValor().isEmpty() && (!filtro.getValor().equals("2") || filtro.isNegar_filtro())){
                                             if(filtro.isNegar_filtro()) {
-                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '"+filtro.getValor()+"')");
+                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor <> '"+filtro.getValor().replace("'", "''")+"')");
                                             } else {
-                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor = '"+filtro.getValor()+"')");
+                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and data in (select data from parametros_geolocalizacao_lista where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and nome = '" + filtro.getNome() + "' and valor = '"+filtro.getValor().replace("'", "''")+"')");
                                             }
                                         }
                                     } else if(filtro.getTipo_filtro() == 2){
@@ -1359,10 +1359,10 @@ public class FrmRelatorioMapa extends Activity {
                                                 if(filtro.getValor().isEmpty()){
                                                     consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and identificador_usuario <> ''");
                                                 } else {
-                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and identificador_usuario not like '%"+filtro.getValor()+"%'");
+                                                    consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and identificador_usuario not like '%"+filtro.getValor().replace("'", "''")+"%'");
                                                 }
                                             } else {
-                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and identificador_usuario like '%"+filtro.getValor()+"%'");
+                                                consultas.add("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '" + codigo + "' and identificador = '" + identificador + "' and identificador_usuario like '%"+filtro.getValor().replace("'", "''")+"%'");
                                             }
                                         }
                                     }
@@ -1401,13 +1401,13 @@ public class FrmRelatorioMapa extends Activity {
                                                 if(filtro.getValor().isEmpty()){
                                                     consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '')").toString());
                                                 } else {
-                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor not like '%").append(filtro.getValor()).append("%')").toString());
+                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor not like '%").append(filtro.getValor().replace("'", "''")).append("%')").toString());
                                                 }
                                             } else {
                                                 if(filtro.getValor().equals(">0")){
                                                     consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '')").toString());
                                                 } else {
-                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor like '%").append(filtro.getValor()).append("%')").toString());
+                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor like '%").append(filtro.getValor().replace("'", "''")).append("%')").toString());
                                                 }
                                             }
                                         } else if(filtro.getTipo() == 1 && (!filtro.getDe().isEmpty() || !filtro.getAte().isEmpty())){
@@ -1452,9 +1452,9 @@ public class FrmRelatorioMapa extends Activity {
                                             }
                                         } else if(filtro.getTipo() == 5 && !filtro.getValor().isEmpty() && (!filtro.getValor().equals("2") || filtro.isNegar_filtro())){
                                             if(filtro.isNegar_filtro()){
-                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '").append(filtro.getValor()).append("')").toString());
+                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '").append(filtro.getValor().replace("'", "''")).append("')").toString());
                                             } else {
-                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor = '").append(filtro.getValor()).append("')").toString());
+                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor = '").append(filtro.getValor().replace("'", "''")).append("')").toString());
                                             }
                                         }
                                     } else if(filtro.getTipo_filtro() == 1) { //Entidade Parametros_geolocalizacao_lista
@@ -1464,13 +1464,13 @@ public class FrmRelatorioMapa extends Activity {
                                                 if(filtro.getValor().isEmpty()){
                                                     consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '')").toString());
                                                 } else {
-                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor not like '%").append(filtro.getValor()).append("%')").toString());
+                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor not like '%").append(filtro.getValor().replace("'", "''")).append("%')").toString());
                                                 }
                                             } else {
                                                 if(filtro.getValor().equals(">0")){
                                                     consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '')").toString());
                                                 } else {
-                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor like '%").append(filtro.getValor()).append("%')").toString());
+                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor like '%").append(filtro.getValor().replace("'", "''")).append("%')").toString());
                                                 }
                                             }
                                         } else if(filtro.getTipo() == 1 && (!filtro.getDe().isEmpty() || !filtro.getAte().isEmpty())){
@@ -1515,9 +1515,9 @@ public class FrmRelatorioMapa extends Activity {
                                             }
                                         } else if(filtro.getTipo() == 5 && !filtro.getValor().isEmpty() && (!filtro.getValor().equals("2") || filtro.isNegar_filtro())){
                                             if(filtro.isNegar_filtro()) {
-                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '").append(filtro.getValor()).append("')").toString());
+                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor <> '").append(filtro.getValor().replace("'", "''")).append("')").toString());
                                             } else {
-                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor = '").append(filtro.getValor()).append("')").toString());
+                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("'").append(where_latlon).append(" and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and nome = '").append(filtro.getNome()).append("' and valor = '").append(filtro.getValor().replace("'", "''")).append("')").toString());
                                             }
                                         }
                                     } else if(filtro.getTipo_filtro() == 2){
@@ -1548,10 +1548,10 @@ public class FrmRelatorioMapa extends Activity {
                                                 if(filtro.getValor().isEmpty()){
                                                     consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and identificador_usuario <> ''").append(where_latlon).toString());
                                                 } else {
-                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and identificador_usuario not like '%").append(filtro.getValor()).append("%'").append(where_latlon).toString());
+                                                    consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and identificador_usuario not like '%").append(filtro.getValor().replace("'", "''")).append("%'").append(where_latlon).toString());
                                                 }
                                             } else {
-                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and identificador_usuario like '%").append(filtro.getValor()).append("%'").append(where_latlon).toString());
+                                                consultas.put(new StringBuilder().append("select ").append("id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, cast(REPLACE(latitude,',','.') as decimal(12,8)) as nlat, cast(REPLACE(longitude,',','.') as decimal(12,8)) as nlon, observacoes, foto, pendente, origem, uuid").append(" from geolocalizacao where codigo_aula = '").append(projeto_vcnet).append("' and identificador = '").append(identificador).append("' and identificador_usuario like '%").append(filtro.getValor().replace("'", "''")).append("%'").append(where_latlon).toString());
                                             }
                                         }
                                     }
@@ -1641,11 +1641,11 @@ public class FrmRelatorioMapa extends Activity {
                                                     if(filtro.isNegar_filtro()){
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor()+"')");
+                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor().replace("'", "''")+"')");
                                                     } else {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor()+"')");
+                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor().replace("'", "''")+"')");
                                                     }
                                                 }
                                             } else {
@@ -1657,7 +1657,7 @@ public class FrmRelatorioMapa extends Activity {
                                                     } else {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor()+"%')");
+                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                     }
                                                 } else {
                                                     if(filtro.getValor().equals(">0")){
@@ -1667,7 +1667,7 @@ public class FrmRelatorioMapa extends Activity {
                                                     } else {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor()+"%')");
+                                                                "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                     }
                                                 }
                                             }
@@ -1741,11 +1741,11 @@ public class FrmRelatorioMapa extends Activity {
                                                     if(filtro.isNegar_filtro()) {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor()+"')");
+                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor <> '"+filtro.getValor().replace("'", "''")+"')");
                                                     } else {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor()+"')");
+                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor = '"+filtro.getValor().replace("'", "''")+"')");
                                                     }
                                                 }
                                             } else {
@@ -1757,7 +1757,7 @@ public class FrmRelatorioMapa extends Activity {
                                                     } else {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor()+"%')");
+                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor not like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                     }
                                                 } else {
                                                     if(filtro.getValor().equals(">0")){
@@ -1767,7 +1767,7 @@ public class FrmRelatorioMapa extends Activity {
                                                     } else {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"') " +
-                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor()+"%')");
+                                                                "and id in (select id from parametros_geolocalizacao_lista where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and nome = '"+filtro.getNome()+"' and valor like '%"+filtro.getValor().replace("'", "''")+"%')");
                                                     }
                                                 }
                                             }
@@ -1806,11 +1806,11 @@ public class FrmRelatorioMapa extends Activity {
                                                         consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and identificador_usuario <> '' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"')");
                                                     } else {
-                                                        consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and identificador_usuario not like '%"+filtro.getValor()+"%' " +
+                                                        consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and identificador_usuario not like '%"+filtro.getValor().replace("'", "''")+"%' " +
                                                                 "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"')");
                                                     }
                                                 } else {
-                                                    consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and identificador_usuario like '%"+filtro.getValor()+"%' " +
+                                                    consultas.put("select id, data, codigo_aula, codigo_aula_vcnet, identificador_usuario, identificador, latitude, longitude, observacoes, foto, pendente, origem, uuid from geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and identificador_usuario like '%"+filtro.getValor().replace("'", "''")+"%' " +
                                                             "and id in (select id from parametros_geolocalizacao where codigo_aula = '"+ projeto_vcnet +"' and identificador = '"+identificador+"' and tipo = 3 and valor = '"+identificador_usuario+"')");
                                                 }
                                             }
@@ -2102,7 +2102,7 @@ public class FrmRelatorioMapa extends Activity {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_STREAM, path);
-            share.setType("image/jpeg");
+            share.setType("application/vnd.ms-excel");
 
             act.startActivity(Intent.createChooser(share, act.getResources().getText(R.string.selecione)));
         }
@@ -2408,7 +2408,7 @@ public class FrmRelatorioMapa extends Activity {
                             UtilClass.finalizarProgress(act);
 
                             try {
-                                carregaImagem(foto);
+                                carregaImagem(file.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (nTentativa<3) {
@@ -2631,9 +2631,9 @@ public class FrmRelatorioMapa extends Activity {
 
                                 parametrosGeolocalizacao.setData(data);
                                 parametrosGeolocalizacao.setCodigo_aula(this.codigo);
-                                // This sets the parent point's identificador_usuario, not the
-                                // parameter's.
-                                geolocalizacao.setIdentificador_usuario(uuid+d.getLong(d.getColumnIndex("data")));
+                                // Built from the device uuid followed by the source parameter
+                                // row's data value.
+                                parametrosGeolocalizacao.setIdentificador_usuario(uuid+d.getLong(d.getColumnIndex("data")));
                                 parametrosGeolocalizacao.setIdentificador(this.identificador);
                                 parametrosGeolocalizacao.setNome(d.getString(d.getColumnIndex("nome")));
                                 // Tipo 8 values get the same treatment as foto: a non-blank value
