@@ -71,8 +71,10 @@ public class FrmRelatorioMapaParametros extends Activity {
 			id = getIntent().getLongExtra("id", 0);
 		data = getIntent().getLongExtra("data", 0);
 		codigo_aula = getIntent().getStringExtra("codigo_aula");
-		if (codigo_aula == null)
+		if (codigo_aula == null) {
 			finish();
+			return;
+		}
 		codigo_aula_vcnet = getIntent().getStringExtra("codigo_aula_vcnet");
 		identificador = getIntent().getStringExtra("identificador");
 		if (identificador == null)
