@@ -154,8 +154,9 @@ public class FrmRelatorioMapaParametrosAdapter extends BaseAdapter {
         }
 
         LinearLayout llGeral = layoutItem.findViewById(R.id.llGeral);
-        // The color toggles between white and sky blue on each call. It follows how often getView
-        // has run, not the value of i, so a row can change color when the list redraws it.
+        // The color alternates between white and sky blue by the value of i, so a row keeps its
+        // color when the list redraws it.
+        this.ultimaCor = (i % 2 == 0) ? -1 : Color.rgb(135, 206, 235);
         llGeral.setBackgroundColor(this.ultimaCor);
 
         if (this.ultimaCor == -1) {
