@@ -246,7 +246,7 @@ public class FrmSituacao extends Activity{
 			       layTotal.addView(tPcT); //Adiciona o texto ao layout
 					
 			       //Define o background
-			       layTotal.setBackgroundColor(R.drawable.linelin);
+			       layTotal.setBackgroundResource(R.drawable.linelin);
 			       layItem.addView(layTotal);
 			    
 			       
@@ -313,6 +313,7 @@ public class FrmSituacao extends Activity{
 		            layGraf.addView(img);
 		            layItem.addView(layGraf);	
 	            }
+				c.close();
 			}
 			finally
 			{
@@ -415,6 +416,7 @@ public class FrmSituacao extends Activity{
 		@Override
 		protected Void doInBackground(Object... params) {
 			 URL url;
+			HttpURLConnection connection=null;
 			try
 			{
 				// The current time in the cache parameter makes every request URL different.
@@ -426,7 +428,7 @@ public class FrmSituacao extends Activity{
 				
 				// Reading waits at most 6000 ms for data. A timeout lands in the catch below and
 				// leaves the result vectors as they are.
-				HttpURLConnection connection =(HttpURLConnection) url.openConnection();
+				connection =(HttpURLConnection) url.openConnection();
 	            //define o time out em milisegundos
 	            connection.setReadTimeout(6000); 
 	            //Recebe do servidor
@@ -458,12 +460,14 @@ public class FrmSituacao extends Activity{
 						//Cast do objeto em vetor
 						Vector<String> value = (Vector<String>)objLer;
 						
+						// An index or count that is not an integer throws here and ends reading
+						// through the outer catch, before the row is added.
+						Integer.parseInt(value.elementAt(0));
+						int nConta=Integer.parseInt(value.elementAt(2));
 						vInd.add(value.elementAt(0));
 						vNome.add(value.elementAt(1));
 						vConta.add(value.elementAt(2));
-						// A count that is not an integer throws here and ends reading through the
-						// outer catch. That row's count is already in vConta but not in nSoma.
-						nSoma+=Integer.parseInt(vConta.lastElement());
+						nSoma+=nConta;
 						
 						
 						objLer=null;
@@ -480,6 +484,11 @@ public class FrmSituacao extends Activity{
 				ois.close();
 			}
 			catch(Exception e){}
+			finally
+			{
+				if(connection!=null)
+					connection.disconnect();
+			}
         	 
 			return null;
 		}
@@ -618,7 +627,7 @@ public class FrmSituacao extends Activity{
 			       layTotal.addView(tPcT); //Adiciona o texto ao layout
 					
 			       //Define o background
-			       layTotal.setBackgroundColor(R.drawable.linelin);
+			       layTotal.setBackgroundResource(R.drawable.linelin);
 			       
 			       layItem.addView(layTotal);
 			       
