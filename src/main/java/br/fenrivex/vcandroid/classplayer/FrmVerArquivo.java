@@ -126,7 +126,7 @@ public class FrmVerArquivo extends ListActivity
 		{
 			// A missing "origem" or a path that does not exist leaves pastaOri empty, so browsing
 			// starts at external storage.
-			pastaOri=extras.getString("origem").toLowerCase();
+			pastaOri=extras.getString("origem").toString();
 			if(pastaOri.compareTo("")!=0){
 				File file=new File(pastaOri);
 				if(file.exists()==false)
