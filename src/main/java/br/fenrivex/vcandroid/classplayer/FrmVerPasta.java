@@ -63,10 +63,10 @@ public class FrmVerPasta extends ListActivity {
 		} catch (Exception e) {
 			renomeia="";
 		}
-	    // A missing "origem" makes toLowerCase throw, so the catch also clears copia and menu_exp
+	    // A missing "origem" makes toString throw, so the catch also clears copia and menu_exp
 	    // and the browser opens at external storage.
 	    try {
-			pastaOri=extra.getString("origem").toLowerCase();
+			pastaOri=extra.getString("origem").toString();
 			if ((pastaOri.compareTo("")!=0) && (!new File(pastaOri).exists())) {
 				pastaOri="";
 			}
