@@ -491,6 +491,11 @@ public class FrmVerProjetos extends Activity {
 	 						valido = 0;
 	 						e.printStackTrace();
 	 					}
+	 					finally {
+	 						if (in_s != null) {
+	 							try { in_s.close(); } catch (Exception e) { }
+	 						}
+	 					}
 	    				if (valido == 1) list.add(new ProjetoIcon(handler.projprop.icon, handler.projprop.icon_tit, handler.projprop.codigo, handler.projprop.solicitaident, 0, handler.projprop.url_vcnet));
 	    			}
 	    		}
@@ -551,13 +556,13 @@ public class FrmVerProjetos extends Activity {
 		
 	    @Override
 	    protected void onPreExecute() {
+	    	verificaPasta();
 	    	dialog = new ProgressDialog(act);
 			dialog.setMessage(act.getResources().getString(R.string.aguarde));
 			dialog.show();
 	    }
 	    
 	    protected Void doInBackground(Object... pm) {
-	    	verificaPasta();
 	    	preencheProj();
 	    	
 	        return null;
