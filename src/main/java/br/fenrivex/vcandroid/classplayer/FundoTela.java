@@ -95,10 +95,18 @@ public class FundoTela extends ImageView {
 
 				HttpURLConnection conexao = (HttpURLConnection) url
 						.openConnection();
-				conexao.setDoInput(true);
-				conexao.connect();
-				InputStream is = conexao.getInputStream();
-				bmpNovo = BitmapFactory.decodeStream(is);
+				try {
+					conexao.setDoInput(true);
+					conexao.connect();
+					InputStream is = conexao.getInputStream();
+					try {
+						bmpNovo = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
+				} finally {
+					conexao.disconnect();
+				}
 				// The canvas bitmap is recreated only after a successful decode. The downloaded
 				// image is copied 1:1 from the top-left, so anything larger than the target size
 				// is cut off.
@@ -119,7 +127,7 @@ public class FundoTela extends ImageView {
 				try {
 					InputStream istr;
 
-					istr = act.getAssets().open(this.arquivo);
+					istr = getContext().getAssets().open(this.arquivo);
 					bmpTemp = BitmapFactory.decodeStream(istr);
 					istr.close();
 				} catch (Exception e) {
@@ -133,8 +141,8 @@ public class FundoTela extends ImageView {
 			int objLargura = 0;
 			int objAltura = 0;
 			Display display;
-			// A zero screen size falls back to the display size. For filha the size is taken as is
-			// here, but criaNovoBmp applies the same fallback.
+			// A zero screen size falls back to the display size, the same fallback criaNovoBmp
+			// applies.
 			if (filha == null) {
 				display = act.getWindowManager().getDefaultDisplay();
 				objLargura = ((Apresentacao) act).projeto.projAtu.tela.largura;
@@ -151,6 +159,12 @@ public class FundoTela extends ImageView {
 						.getDefaultDisplay();
 				objLargura = this.filha.largura;
 				objAltura = this.filha.altura;
+				if (objLargura == 0) {
+					objLargura = display.getWidth();
+				}
+				if (objAltura == 0) {
+					objAltura = display.getHeight();
+				}
 
 			}
 
