@@ -148,6 +148,7 @@ public class GiraFigura extends Objeto {
 		giraProp.y = this.y;
 		giraProp.indice = this.indice;
 		giraProp.efeito = this.efeito;
+		giraProp.delay = (int) this.delay;
 		giraProp.fig1 = this.fig1;
 		giraProp.resposta = this.resposta;
 		giraProp.transparente = this.transparente;
@@ -246,6 +247,16 @@ public class GiraFigura extends Objeto {
 							bmpLocal = UtilClass.bmpRecalculadoUrl(content,
 									largura, altura);
 						} catch (Exception e) {
+						} finally {
+							if (content != null) {
+								try {
+									content.close();
+								} catch (Exception e) {
+								}
+							}
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 					if (this.transparente == 1 && bmpLocal != null) {
@@ -274,7 +285,7 @@ public class GiraFigura extends Objeto {
 		if (lApres) {
 			// With fig1 set, the first image shows at start. Otherwise a placeholder is shown with
 			// imgPosi -1, so the first click shows image 0.
-			if (fig1 == 1) {
+			if (fig1 == 1 && lstImg.size() > 0) {
 				bmp = lstImg.elementAt(0);
 				this.imgPosi = 0;
 			} else {
