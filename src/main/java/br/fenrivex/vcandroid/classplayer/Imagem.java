@@ -424,6 +424,7 @@ public class Imagem extends Objeto {
 					((Apresentacao) act).projeto.projAtu.projProp.codigo,
 					identificador);
 		}
+		db.close();
 		// With no stored parameters the position is captured and plotted at once. Otherwise the
 		// parameters form opens, carrying maps itself as a Serializable.
 		if (listaGeo.size() == 0) { // não existem parâmetros
@@ -610,8 +611,13 @@ public class Imagem extends Objeto {
 
 						try {
 
-							svg = SVG.getFromInputStream(new FileInputStream(new File(
-									arquivo)));
+							FileInputStream fis = new FileInputStream(new File(
+									arquivo));
+							try {
+								svg = SVG.getFromInputStream(fis);
+							} finally {
+								fis.close();
+							}
 							bmp = Bitmap.createBitmap(largura, altura,
 									Bitmap.Config.ARGB_8888);
 							Canvas c = new Canvas(bmp);
@@ -626,6 +632,7 @@ public class Imagem extends Objeto {
 							}
 
 						} catch (Exception e) {
+							erro = e.toString();
 						}
 					}
 				} catch (Exception e) {
@@ -755,6 +762,12 @@ public class Imagem extends Objeto {
 			} catch (IOException e) {
 				return false;
 			} catch (java.lang.OutOfMemoryError e) {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e2) {
+					}
+				}
 				Toast.makeText(
 						act,
 						act.getResources().getString(
@@ -903,6 +916,7 @@ public class Imagem extends Objeto {
 		propImg.marcador = marcador;
 		propImg.senha_geo = senha_geo;
 		propImg.url = url;
+		propImg.origem = origem;
 		return propImg;
 	}
 
@@ -1001,8 +1015,13 @@ public class Imagem extends Objeto {
 					}
 
 					try {
-						svg = SVG.getFromInputStream(new FileInputStream(new File(
-								arquivo)));
+						FileInputStream fis = new FileInputStream(new File(
+								arquivo));
+						try {
+							svg = SVG.getFromInputStream(fis);
+						} finally {
+							fis.close();
+						}
 						bmp = Bitmap.createBitmap(largura, altura,
 								Bitmap.Config.ARGB_8888);
 						Canvas c = new Canvas(bmp);
@@ -1011,6 +1030,8 @@ public class Imagem extends Objeto {
 								largura, altura));
 
 					} catch (Exception e) {
+						bmp = null;
+						erro = e.toString();
 					} catch (OutOfMemoryError e1) {
 						bmp = null;
 						erro = e1.toString();
@@ -1042,13 +1063,15 @@ public class Imagem extends Objeto {
 			if(!url_servidor.endsWith("/")){
 				url_servidor += "/";
 			}
+			HttpURLConnection conexao = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(url_servidor + "arquivos/" + arquivo.trim());
-				HttpURLConnection conexao = (HttpURLConnection) url
+				conexao = (HttpURLConnection) url
 						.openConnection();
 				conexao.setDoInput(true);
 				conexao.connect();
-				InputStream is = conexao.getInputStream();
+				is = conexao.getInputStream();
 				// verefica se é svg
 				if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 					bmp = null;
@@ -1065,6 +1088,18 @@ public class Imagem extends Objeto {
 				}
 
 			} catch (Exception e) {
+				bmp = null;
+				erro = e.toString();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if (conexao != null) {
+					conexao.disconnect();
+				}
 			}
 		}
 
