@@ -76,10 +76,11 @@ public class ImportaProj {
 		nomeAlt=new Vector<String>();
 		totTelas=new Vector<String>();
 		int temProj=0, temTelaMaiuscula=0;
+		ZipInputStream zis=null;
 		try{
 			File arquivoZip= new File(arquivoOri);
 			FileInputStream fis = new FileInputStream(arquivoZip);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             boolean passouProp=true;
 	        	        
 	     ZipEntry entrada;
@@ -103,7 +104,7 @@ public class ImportaProj {
 		                  String path=novoPath(entrada.getName().toLowerCase(),codProjImp);
 		                  novoArquivo=new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/"+path);
 		                  verificaDestino(novoArquivo,Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+codProjImp,entrada.getName());
-		                  if(entrada.getName().trim().toLowerCase().compareTo(".xml")==0){
+		                  if(novoArquivo.getName().trim().toLowerCase().compareTo(".xml")==0){
 		                	 gravarArquivo=false; 
 		                  }
 		                    else{
@@ -157,6 +158,8 @@ public class ImportaProj {
 		                        try {
 		                        	fos.write(buffer, 0, tamanho);
 		                        } catch (Exception e) {  
+		                        	fos.close();
+		                        	throw e;
 		                        }
 		                        
 		                    }
@@ -170,6 +173,7 @@ public class ImportaProj {
 		                	     novoArquivo.delete();
 		                	     BufferedReader leitor=new BufferedReader(new FileReader(htmNovo));
 		                	     BufferedWriter escritor=new BufferedWriter(new FileWriter(novoArquivo));
+		                	     try{
 		                	     String linha=leitor.readLine();
 		                	     while(linha!=null){
 		                	    	 escritor.write(linha);
@@ -177,7 +181,11 @@ public class ImportaProj {
 		                        	 linha=leitor.readLine();
 		                	         if(linha!=null){
 		                	         	if(linha.contains("body bgcolor=\"")){
-		                        			 linha=linha.replace(linha.substring(5,23),"");
+		                	         		 int ini=linha.indexOf("body bgcolor=\"")+4;
+		                	         		 int fim=linha.indexOf("\"",ini+10);
+		                	         		 if(fim>-1){
+		                        			 linha=linha.substring(0,ini)+linha.substring(fim+1);
+		                	         		 }
 		                		         }
 		                	         	else if(linha.contains("&nbsp;")){
 		                        			 int finish=linha.length();
@@ -227,8 +235,11 @@ public class ImportaProj {
 		                	         }	                	        
 		                    
 		                	     }
+		                	     }
+		                	     finally{
 		                	     escritor.close();
 		                	     leitor.close();
+		                	     }
 		                	     htmNovo.delete();
 		                	 
 		                   }
@@ -311,7 +322,7 @@ public class ImportaProj {
 	        
 	        if(passouProp){
 	        	if(temTelaMaiuscula==1){
-	        		alteraSeqTelaMin(new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/projetos/"+UtilClass.tiraExt(arquivo)+".xml"));
+	        		alteraSeqTelaMin(new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/projetos/"+codProjImp+".xml"));
 	        	}
         	 validaPastaTela();
 	        for (int t=0;t<nomeAnt.size();t++){
@@ -329,7 +340,7 @@ public class ImportaProj {
 	        		}
 	        	}
 	        	
-	        	alteraSeqTela(new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/projetos/"+UtilClass.tiraExt(arquivo)+".xml"),nomeAnt.elementAt(t).toString(),nomeAlt.elementAt(t).toString());
+	        	alteraSeqTela(new File(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/projetos/"+codProjImp+".xml"),nomeAnt.elementAt(t).toString(),nomeAlt.elementAt(t).toString());
 	        			
 	        	}
 	        	 		
@@ -347,6 +358,12 @@ public class ImportaProj {
 		
 		catch (Exception e) {
 			e.printStackTrace();
+			if(zis!=null){
+				try{
+					zis.close();
+				}
+				catch(IOException e2){}
+			}
 			return false;
 		}
 		
