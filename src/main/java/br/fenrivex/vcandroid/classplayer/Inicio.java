@@ -400,8 +400,11 @@ public class Inicio extends Activity {
             Properties prop = new Properties();
             try {
                 FileReader leitor = new FileReader(arquivos[i]);
-                prop.load(leitor);
-                leitor.close();
+                try {
+                    prop.load(leitor);
+                } finally {
+                    leitor.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 continue;
@@ -451,16 +454,19 @@ public class Inicio extends Activity {
         ParseProjetoXmlProp handler = null;
         try {
             InputStream in_s = new FileInputStream(arquivo);
-            SAXParserFactory spf = SAXParserFactory.newInstance();
-            SAXParser sp = spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
-            handler = new ParseProjetoXmlProp(new LerXmlProp());
-            projeto.projAtu.projProp.zeraStrProp();
-            xr.setContentHandler(handler);
-            handler.verificaProjeto = true;
-            handler.lerSoProp = true;
-            xr.parse(new InputSource(in_s));
-            in_s.close();
+            try {
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser sp = spf.newSAXParser();
+                XMLReader xr = sp.getXMLReader();
+                handler = new ParseProjetoXmlProp(new LerXmlProp());
+                projeto.projAtu.projProp.zeraStrProp();
+                xr.setContentHandler(handler);
+                handler.verificaProjeto = true;
+                handler.lerSoProp = true;
+                xr.parse(new InputSource(in_s));
+            } finally {
+                in_s.close();
+            }
             if (handler.projprop.codigo.compareTo("") == 0) handler = null;
         } catch (Exception e) {
             e.printStackTrace();
