@@ -153,8 +153,8 @@ public class LerXmlApres extends LerXmlProp {
 				ani.x = Math.round( ani.x * apres.filha.relX);
 				ani.y = Math.round( ani.y * apres.filha.relY);
 				for (int i=0;i<ani.getVetorCaminho().size();i++){
-					((Point)ani.getVetorCaminho().elementAt(i)).x = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).x * apres.projeto.relX);
-					((Point)ani.getVetorCaminho().elementAt(i)).y = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).y * apres.projeto.relY);
+					((Point)ani.getVetorCaminho().elementAt(i)).x = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).x * apres.filha.relX);
+					((Point)ani.getVetorCaminho().elementAt(i)).y = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).y * apres.filha.relY);
 				}
 			}
 			apres.filha.addAni(ani);
