@@ -1225,9 +1225,9 @@ public class LerXmlProp {
 			{
 				rot.imagem_letra_str += strRot;
 				if(strRot.compareTo("") == 0)
-					rot.imagem_letra = 1;
-				else
 					rot.imagem_letra = 0;
+				else
+					rot.imagem_letra = 1;
 			}
 			
 			
@@ -2609,8 +2609,7 @@ public class LerXmlProp {
 	}
 
 	/**
-	 * Same rules as lerPropObjAri, with extra sound, hint and wrong-drop fields. The enunciado
-	 * handling differs; see below.
+	 * Same rules as lerPropObjAri, with extra sound, hint and wrong-drop fields.
 	 */
 	public boolean lerPropObjSoi(String entityName, String value) {
 
@@ -2702,8 +2701,8 @@ public class LerXmlProp {
 					soi.imagem = 1;
 				}
 			} else if (entityName.compareTo("enunciado") == 0) {
-				// Assigned, not appended, so only the last piece of the statement is kept.
-				soi.enunciado_str = value;
+				// Appended, so a split statement is kept whole.
+				soi.enunciado_str += value;
 			} else if (entityName.compareTo("dica") == 0) {
 				soi.dica_str += value;
 			} else if (entityName.compareTo("som") == 0) {
@@ -3697,7 +3696,7 @@ public class LerXmlProp {
 			} else if (tag.compareTo("altura_img") == 0) {				
 				if (valor.trim().compareTo("") != 0) {
 					tvestopt.strAltImg += valor.trim();
-					tvestopt.altura_img = Integer.parseInt(tvestopt.strAltImg) / tela.twipsperpixelx;
+					tvestopt.altura_img = Integer.parseInt(tvestopt.strAltImg) / tela.twipsperpixely;
 				}
 			} else if (tag.compareTo("fundo_img") == 0) {
 				if (valor.trim().compareTo("") != 0) {
