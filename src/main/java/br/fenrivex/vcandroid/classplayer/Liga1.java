@@ -190,6 +190,7 @@ public class Liga1 extends Objeto{
         lig.enunciado_str = this.enunciado_str;
         lig.peso= this.peso;
 		lig.colar_errado = this.colar_errado;
+		lig.origem = this.origem;
 		// A zero line width is stored as 1, so the saved line always stays visible.
 		if (espessura_linha ==0)
 			lig.espessura_linha = 1;
@@ -267,14 +268,15 @@ public class Liga1 extends Objeto{
 				}
 				if (lSvg){
 					try{
-						svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo.trim())));
+						InputStream is = new FileInputStream(new File(arquivo.trim()));
+						try{svg = SVG.getFromInputStream(is);}finally{is.close();}
 						bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(bmp);
 						// With STRETCH the SVG fills largura x altura exactly, and its aspect
 						// ratio is ignored.
 						svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
 						canvas.drawPicture(svg.renderToPicture(), new Rect(0, 0, largura, altura));
-					}catch(Exception ignored){}
+					}catch(Exception e){erro = e.toString();}
 				}
 			}
 			else if (arquivo.trim().compareTo("")==0){
@@ -300,11 +302,13 @@ public class Liga1 extends Objeto{
 		else{
 			String urlDb = ((Apresentacao) act).projeto.getUrlDb();
 			String s = !urlDb.endsWith("/") ? urlDb + "/" : urlDb;
+			HttpURLConnection connection = null;
+			InputStream input = null;
 			try{
-				HttpURLConnection connection = (HttpURLConnection) new URL(s + "arquivos/" + arquivo.trim()).openConnection();
+				connection = (HttpURLConnection) new URL(s + "arquivos/" + arquivo.trim()).openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream input = connection.getInputStream();
+				input = connection.getInputStream();
 				if (arquivo.trim().toLowerCase().endsWith(".svg")){
 					bmp = null;
 					svg = SVG.getFromInputStream(input);
@@ -315,7 +319,11 @@ public class Liga1 extends Objeto{
 				}
 				else
 					bmp = UtilClass.bmpRecalculadoUrl(input, largura, altura);
-			}catch(Exception ignored){}
+			}catch(Exception e){erro = e.toString();}
+			finally{
+				try{if (input != null) input.close();}catch(Exception ignored){}
+				if (connection != null) connection.disconnect();
+			}
 		}
 	}
 	@Override
@@ -688,7 +696,9 @@ public class Liga1 extends Objeto{
 		        		        	lOkAtu = (((Apresentacao) act).filha.vLiga1.elementAt(indice_dest -1).pendente == 1);
 		        		        if (!lOkAtu){
 		        		        	((Apresentacao) act).filha.fundo.finalizaLiga(x2+lar2/2, y2+alt2/2);
-				                	   if (((Apresentacao) act).filha.vLiga2.elementAt(indice_dest -1).som_str.compareTo("")!=0){	     			
+				                	   if (tipoLigaDest != 2 && ((Apresentacao) act).filha.vLiga1.elementAt(indice_dest -1).som_str.compareTo("")!=0)
+				                		   ((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).filha.vLiga1.elementAt(indice_dest -1).som_str,0);
+				                	   if (tipoLigaDest == 2 && ((Apresentacao) act).filha.vLiga2.elementAt(indice_dest -1).som_str.compareTo("")!=0){
 				    		 		 			((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).filha.vLiga2.elementAt(indice_dest -1).som_str,0);  		 		
 				    		 		 		}				                	           
 	            		        		   	    if (tipoLigaDest == 2){
