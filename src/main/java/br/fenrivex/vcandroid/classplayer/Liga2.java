@@ -380,6 +380,7 @@ public class Liga2 extends Objeto{
        li.enunciado_str = enunciado_str;
        li.peso = peso;
        li.colar_errado = colar_errado;
+       li.origem = origem;
        return li;
     }
 
@@ -455,12 +456,17 @@ public class Liga2 extends Objeto{
                             bmp = null;
                             try {
                                 InputStream is = new FileInputStream(new File(arquivo.trim()));
-                                svg = SVG.getFromInputStream(is);
+                                try {
+                                    svg = SVG.getFromInputStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bmp);
                                 svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
                                 canvas.drawPicture(svg.renderToPicture(), new Rect(0, 0, largura, altura));
                             } catch (Exception ex) {
+                                erro = ex.toString();
                             }
 
                         } else {
@@ -471,12 +477,17 @@ public class Liga2 extends Objeto{
                             bmp = null;
                             try {
                                 InputStream is = new FileInputStream(new File(arquivo.trim()));
-                                svg = SVG.getFromInputStream(is);
+                                try {
+                                    svg = SVG.getFromInputStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bmp);
                                 svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
                                 canvas.drawPicture(svg.renderToPicture(), new Rect(0, 0, largura, altura));
                             } catch (Exception ex) {
+                                erro = ex.toString();
                             }
                         } else {
                             // Outside the presentation, raster images no larger than 150 in both
@@ -525,12 +536,14 @@ public class Liga2 extends Objeto{
             } else {
                 cliente = urldb;
             }
+            HttpURLConnection c = null;
+            InputStream is = null;
             try {
                 URL u = new URL(cliente + "arquivos/" + arquivo.trim());
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 c.setDoInput(true);
                 c.connect();
-                InputStream is = c.getInputStream();
+                is = c.getInputStream();
                 if (arquivo.trim().toLowerCase().endsWith(".svg")) {
                     // Cleared first so a failed SVG parse leaves no stale image. Failures in
                     // connecting, or in the raster branch, keep the previous bmp.
@@ -545,7 +558,17 @@ public class Liga2 extends Objeto{
                     bmp = UtilClass.bmpRecalculadoUrl(is, largura, altura);
                 }
             } catch (Exception ex) {
-                
+                erro = ex.toString();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                    }
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
             }
         }
     }
