@@ -438,6 +438,9 @@ public class ListarParametrosCoodenada extends Dialog{
 			if(!foto.trim().equals("")){
 
 				byte[] buffer;
+				HttpURLConnection conexao = null;
+				InputStream in = null;
+				FileOutputStream arquivo = null;
 
 				try { 
 
@@ -462,7 +465,6 @@ public class ListarParametrosCoodenada extends Dialog{
 								foto = Environment.getExternalStorageDirectory()+"/"+
 										UtilClass.CAMINHO_RAIZ + "/tmp/relatorio_" + UtilClass.nomeArquivo(foto);
 
-								HttpURLConnection conexao;
 								conexao = (HttpURLConnection) urlarquivo.openConnection();
 
 								conexao.setDoOutput(true);
@@ -473,17 +475,17 @@ public class ListarParametrosCoodenada extends Dialog{
 								conexao.setConnectTimeout(60000);
 								conexao.setReadTimeout(60000);
 
-								InputStream in = conexao.getInputStream();
+								in = conexao.getInputStream();
 								int c;
 								buffer = new byte[1024];
 
-								FileOutputStream arquivo = new FileOutputStream(imagem);
+								arquivo = new FileOutputStream(imagem);
 								// This copies in 1024-byte chunks until read returns -1 at end of
 								// stream.
 								while((c = in.read(buffer)) > -1) {
 									try{
 										arquivo.write(buffer, 0, c);
-									}catch(Exception e){}
+									}catch(Exception e){ throw e; }
 								}
 								arquivo.close();
 								in.close();
@@ -495,6 +497,10 @@ public class ListarParametrosCoodenada extends Dialog{
 					// Any failure, including the URL, connection or file, ends up here and shows a
 					// toast instead of the image.
 					erro = true;
+				} finally {
+					try { if(arquivo != null) arquivo.close(); } catch(Exception e){}
+					try { if(in != null) in.close(); } catch(Exception e){}
+					if(conexao != null) conexao.disconnect();
 				}
 
 			}
