@@ -195,7 +195,12 @@ public class Objeto extends View {
 						if (str1.endsWith(".svg")) {
 							bmp = null;
 							try {
-								svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo)));
+								FileInputStream fisSvg = new FileInputStream(new File(arquivo));
+								try {
+									svg = SVG.getFromInputStream(fisSvg);
+								} finally {
+									fisSvg.close();
+								}
 								bmp = Bitmap.createBitmap(largura, altura, Config.ARGB_8888);
 								Canvas cnvVect = new Canvas(bmp);
 								svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
@@ -227,7 +232,12 @@ public class Objeto extends View {
 						} else {
 							bmp = null;
 							try {
-								svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo)));
+								FileInputStream fisSvg = new FileInputStream(new File(arquivo));
+								try {
+									svg = SVG.getFromInputStream(fisSvg);
+								} finally {
+									fisSvg.close();
+								}
 								bmp = Bitmap.createBitmap(largura, altura, Config.ARGB_8888);
 								Canvas cnvVect = new Canvas(bmp);
 								svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
@@ -410,6 +420,9 @@ public class Objeto extends View {
 				// becomes the view's size.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(arquivo, options);
+				if (options.outWidth <= 0 || options.outHeight <= 0) {
+					return;
+				}
 				altura = options.outHeight;
 				largura = options.outWidth;
 				// The view must sit in a RelativeLayout. Any exception here leaves the size
@@ -429,6 +442,9 @@ public class Objeto extends View {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, options);
+			if (options.outWidth <= 0 || options.outHeight <= 0) {
+				return;
+			}
 			altura = options.outHeight;
 			largura = options.outWidth;
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.getLayoutParams();
