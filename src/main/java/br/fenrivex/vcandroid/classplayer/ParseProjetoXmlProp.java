@@ -448,7 +448,9 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 
 		// Flushes text held back by characters for the element that just closed.
 		if (sCampoAtual.compareTo("") != 0)
-			processaChar(sCampoAtual);
+			if (!processaChar(sCampoAtual))
+				fatalError(new SAXParseException("NAO", "projeto", "projeto",
+						0, 0));
 
 	}
 
@@ -482,6 +484,7 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 	public boolean verificaPropProj(boolean lValidar, String sArqProjeto,
 			boolean prmlerSoProp) {
 
+		FileInputStream instr = null;
 		try {
 			verificaProjeto = true;
 
@@ -493,8 +496,6 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 
 			lInicioLeitura = true;
 
-			FileInputStream instr = null;
-
 			instr = new FileInputStream(sArqProjeto);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -505,7 +506,7 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 			desativaRecurso(spf, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 			SAXParser sp = spf.newSAXParser();
 
-			ParseTelaXmlProp hp = new ParseTelaXmlProp(leitor);
+			ParseProjetoXmlProp hp = this;
 
 
 			InputSource is = null;
@@ -530,6 +531,14 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 			else
 				return false;
 
+		} finally {
+			if (instr != null) {
+				try {
+					instr.close();
+				} catch (Exception e) {
+					// nothing more to do if closing fails
+				}
+			}
 		}
 
 	}
