@@ -820,11 +820,11 @@ public class ParseTelaXmlProp extends DefaultHandler {
                         if(!verificaTela){
                             strArquivo+=ch;
                         }
-                        if(campo.compareTo("arquivo_externo")==0){
-                            if(ch.trim().compareTo("")!=0 && !verificaTela){
-                            	strArquivo+=ch;
-                            }
-                        }
+                    }
+                }
+                if(campo.compareTo("arquivo_externo")==0){
+                    if(ch.trim().compareTo("")!=0 && !verificaTela){
+                    	strArquivo+=ch;
                     }
                 }
             }
@@ -1100,6 +1100,7 @@ public class ParseTelaXmlProp extends DefaultHandler {
 	 * false.
 	 */
 	public boolean verificaPropTela(boolean oQue,String sCaminho,boolean lSoProp,boolean preObjExerc){
+        FileInputStream fis = null;
         try{
             verificaTela=true;
             lerSoProp=lSoProp;
@@ -1108,10 +1109,10 @@ public class ParseTelaXmlProp extends DefaultHandler {
             leitor.zeraVetObj();
             lInicioLeitura=true;
 	        tipoobj=0;
-        	FileInputStream fis = new FileInputStream(sCaminho);
+        	fis = new FileInputStream(sCaminho);
         	SAXParserFactory spf = SAXParserFactory.newInstance();
         	SAXParser sp = spf.newSAXParser();
-        	ParseTelaXmlProp parseTelaXml = new ParseTelaXmlProp(leitor);
+        	ParseTelaXmlProp parseTelaXml = this;
         	String pgCodigo=UtilClass.getPgCodigo(sCaminho).toUpperCase();
         	InputSource inp; 
         	// The file is decoded as ISO-8859-1 only when UtilClass.getPgCodigo reports that
@@ -1132,6 +1133,13 @@ public class ParseTelaXmlProp extends DefaultHandler {
                 if(se.getMessage().compareTo("OK")==0){
                     return true;
                 }
+            }
+        }
+        finally{
+            if(fis!=null){
+                try{
+                    fis.close();
+                }catch(Exception e){}
             }
         }
         return false;
