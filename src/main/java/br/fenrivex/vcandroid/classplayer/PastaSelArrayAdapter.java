@@ -87,6 +87,7 @@ public class PastaSelArrayAdapter extends ArrayAdapter<ArqSelModel> {
 	static class ViewHolder {
 		protected TextView text;
 		protected int position;
+		protected int leftMargin;
 	}
 
 	@Override
@@ -98,6 +99,10 @@ public class PastaSelArrayAdapter extends ArrayAdapter<ArqSelModel> {
 			final ViewHolder viewHolder = new ViewHolder();
 			viewHolder.position=position;
 			viewHolder.text = (TextView) view.findViewById(R.id.label);
+			LinearLayout.LayoutParams orig = (LinearLayout.LayoutParams) viewHolder.text.getLayoutParams();
+			if(orig!=null){
+				viewHolder.leftMargin = orig.leftMargin;
+			}
 			view.setTag(viewHolder);
 			
 		} else {
@@ -120,6 +125,14 @@ public class PastaSelArrayAdapter extends ArrayAdapter<ArqSelModel> {
 			
 			if(layout!=null){
 				layout.leftMargin = 0;
+				holder.text.setLayoutParams(layout);
+			}
+		} else {
+			holder.text.setOnClickListener(null);
+			LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) holder.text.getLayoutParams();
+			
+			if(layout!=null){
+				layout.leftMargin = holder.leftMargin;
 				holder.text.setLayoutParams(layout);
 			}
 		}
