@@ -868,7 +868,13 @@ public class Projeto extends MultiDexApplication {
 				    // through bmpRecalculado. A failing SVG leaves bmp untouched.
 				    if (projAtu.getArrastarN().elementAt(i).imagem_soltar.trim().toLowerCase().endsWith(".svg")) {
 						try {
-							SVG svg=SVG.getFromInputStream(new FileInputStream(new File(projAtu.getArrastarN().elementAt(i).imagem_soltar)));
+							FileInputStream fisSvg=new FileInputStream(new File(projAtu.getArrastarN().elementAt(i).imagem_soltar));
+							SVG svg;
+							try {
+								svg=SVG.getFromInputStream(fisSvg);
+							} finally {
+								fisSvg.close();
+							}
 							Bitmap bmp=Bitmap.createBitmap(fig.largura,fig.altura, Bitmap.Config.ARGB_8888);
 							Canvas canvas=new Canvas(bmp);
 							Picture picture=svg.renderToPicture();
@@ -897,9 +903,10 @@ public class Projeto extends MultiDexApplication {
 		fig.setPropObj(prop);
 		fig.setLayoutParams(new RelativeLayout.LayoutParams(prop.largura,prop.altura));
 		float[] hsv=new float[3];
+		int corTexto=fig.getCor_texto();
 		if (Color.alpha(fig.getCor_texto())<255) {
 			Color.colorToHSV(fig.getCor_texto(),hsv);
-			fig.setCor_fundo(Color.HSVToColor(255,hsv));	
+			corTexto=Color.HSVToColor(255,hsv);	
 		}
 		// In author mode the Dissertativa view itself is placed. The player places its EditText,
 		// with styling, a Done action and any saved text.
@@ -914,7 +921,7 @@ public class Projeto extends MultiDexApplication {
 				lp.width=prop.largura;lp.height=prop.altura;
 				l1.addView(fig.getEtDissertativa());
 				fig.getEtDissertativa().setLayoutParams(lp);
-				fig.getEtDissertativa().setTextColor(fig.getCor_texto());
+				fig.getEtDissertativa().setTextColor(corTexto);
 				if (fig.transparente==1) {
 					fig.getEtDissertativa().setBackgroundColor(Color.TRANSPARENT);
 				} else fig.getEtDissertativa().setBackgroundColor(fig.getCor_fundo());
@@ -956,7 +963,10 @@ public class Projeto extends MultiDexApplication {
 					l1.removeView(((Flash)view).layWeb);
 					((Flash)view).paraFlash();
 				}
-			} else if (tipo==18) l1.removeView(((Texto)view).webView);
+			} else if (tipo==18) {
+				if (((Texto)view).externo==1) l1.removeView(((Texto)view).webView);
+				else l1.removeView(((Texto)view).txTex);
+			}
 			else if (tipo==2) {	// para o gif animado
 				if (projAtu.getImagens().elementAt(indice-1).gifAnimado) ((Imagem)projAtu.getImagens().elementAt(indice-1)).timerfig.stop();
 				l1.removeView(view);
@@ -1324,17 +1334,19 @@ public class Projeto extends MultiDexApplication {
 	 */
 	public void retornaOrigem() {
 		// In link mode the link stack is dropped and the main-sequence screen at posiTela is
-		// reloaded from file. Otherwise it goes to the first screen.
+		// reloaded. Otherwise it goes to the first screen.
 		if (projAtu.getPosiLink()>0) {
 			apagarTela();
 			projAtu.setPosiLink(0);
 			projAtu.getLinkTelas().removeAllElements();
 			if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
 				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
-				if (new File(nomeArq.trim()).exists()) {
-					((Apresentacao)app).parseTela(nomeArq,false,false);
-					((Apresentacao)app).redimTudo(); // redimenciona
-				}
+				if (origem==0) {
+					if (new File(nomeArq.trim()).exists()) {
+						((Apresentacao)app).parseTela(nomeArq,false,false);
+						((Apresentacao)app).redimTudo(); // redimenciona
+					}
+				} else ((Apresentacao)app).parseTelaServ(((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString());
 			}							
 		} else if (projAtu.getSequenciaTelas().size()>0) {
 			apagarTela();
