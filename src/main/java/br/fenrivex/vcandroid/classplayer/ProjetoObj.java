@@ -384,8 +384,8 @@ public class ProjetoObj {
  */
     public void calcNotaTestes() {
         // Totals are taken over every screen in colTelasExe, not only the current one.
-        int acertos = 0;
-        int erros = 0;
+        double acertos = 0;
+        double erros = 0;
         try {
             for (int aux = 0; aux < colTelasExe.vTelas.size(); aux++) {
                 for (int aux1 = 0; aux1 < colTelasExe.vTelas.elementAt(aux).ColExeObjetos.size(); aux1++) {
@@ -403,13 +403,13 @@ public class ProjetoObj {
             // reset to 0.
             if ((erros + acertos) > 0) {
                 //calcula a nota da apresentação
-                acertos_aula = acertos;
-                erros_aula = erros;
+                acertos_aula = (int) acertos;
+                erros_aula = (int) erros;
                 total_aula = (int) (erros + acertos);
-                // Integer division truncates the percentage before it becomes a double. With 2
+                // The percentage is truncated to a whole number before it becomes a double. With 2
                 // right and 1 wrong at weight 1 this gives 200 / 3 = 66, so nota_final is 66.0,
                 // never 66.67.
-                nota_final = (double) ((int) (acertos_aula * 100) / total_aula);
+                nota_final = (double) ((int) (acertos * 100 / (erros + acertos)));
             } else {
                 acertos_aula = 0;
                 erros_aula = 0;
@@ -707,6 +707,9 @@ public class ProjetoObj {
         telaProp.alfa = tela.alfa;
         telaProp.padrao = tela.padrao;
         telaProp.tela_filha = tela.tela_filha;
+        telaProp.incorreta_nao_respondida = tela.incorreta_nao_respondida;
+        telaProp.tela_aleatoria = tela.tela_aleatoria;
+        telaProp.vetTelasAleatorias = tela.vetTelasAleatorias;
         return telaProp;
     }
 

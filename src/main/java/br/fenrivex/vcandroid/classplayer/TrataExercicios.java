@@ -57,7 +57,7 @@ public class TrataExercicios {
 		
 		if (projeto.projAtu.total_aula == 0){
 			projeto.projAtu.nota_final = 100;
-		}else{
+		}else if (projeto.projAtu.projProp.grava_teste_detalhe != 1){
 			projeto.projAtu.nota_final = (projeto.projAtu.acertos_aula * 100) / (projeto.projAtu.total_aula);
 		}
 		projeto.fimSomObj();
