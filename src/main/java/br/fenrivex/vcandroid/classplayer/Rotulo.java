@@ -248,7 +248,7 @@ public class Rotulo extends Objeto{
 			}
 			
 			if (espessura_fonte3d > 0)
-				textpaint.setTypeface(tf);
+				textpaint.setShadowLayer(1, espessura_fonte3d, espessura_fonte3d,cor_sombra);
 			 
 			// largura and altura must both be positive, because createBitmap throws for zero or
 			// negative sizes and this call sits outside the try.
@@ -272,7 +272,7 @@ public class Rotulo extends Objeto{
 			        // So now the bitmapduck can be rotatedduck!
 			        Bitmap bitmapduck = Bitmap.createBitmap(bitmap, 0, 0, largura, altura, matrix, true);
 			        
-			    	c.drawBitmap(bitmapduck,new Rect(0, 0, largura, altura),new Rect(xFim,yFim,largura+xFim,altura), null);
+			    	c.drawBitmap(bitmapduck,new Rect(0, 0, largura, altura),new Rect(xFim,yFim,largura+xFim,altura+yFim), null);
 			        
 			    	// The rotated copy is freed right after drawing. The source bitmap is freed
 			    	// after the try, so it is released even when drawing throws.
@@ -280,7 +280,7 @@ public class Rotulo extends Objeto{
 				}
 				else
 				{
-					c.drawBitmap(bitmap,new Rect(0, 0, largura, altura),new Rect(xFim,yFim,largura+xFim,altura), null);
+					c.drawBitmap(bitmap,new Rect(0, 0, largura, altura),new Rect(xFim,yFim,largura+xFim,altura+yFim), null);
 				}
 			}
 			catch(Exception ex)
@@ -870,6 +870,7 @@ public class Rotulo extends Objeto{
 		rp.efeito = this.efeito;
 		rp.imagem_avancar = this.imagem_avancar;
 		rp.registra_imagem = this.registra_imagem;
+		rp.link = (byte) link;
 		rp.link_str = link_str;
 		rp.som_str = som_str;
 		rp.negrito = negrito;
