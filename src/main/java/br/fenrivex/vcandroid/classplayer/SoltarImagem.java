@@ -109,6 +109,7 @@ public class SoltarImagem extends Objeto {
 	   	s.enunciado_str=enunciado_str;
 	   	s.peso=peso;
 	   	s.colar_errado=colar_errado;
+	   	s.origem=origem;
 		return s;
 	}
 	public void setPropObj(SoltarImagemProp s) {
@@ -175,7 +176,13 @@ public class SoltarImagem extends Objeto {
         				if (arquivo.trim().toLowerCase().endsWith(".svg")) {
     						bmp=null;
     						try {
-	        					svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo.trim())));
+	        					FileInputStream fis = new FileInputStream(new File(arquivo.trim()));
+	        					try {
+	        						svg = SVG.getFromInputStream(fis);
+	        					}
+	        					finally {
+	        						fis.close();
+	        					}
 								bmp = Bitmap.createBitmap(largura,altura,Bitmap.Config.ARGB_8888);
 								Canvas cv = new Canvas(bmp);
 								// STRETCH makes the SVG fill the bitmap, ignoring its own aspect
@@ -185,7 +192,7 @@ public class SoltarImagem extends Objeto {
 												new Rect(0,0,largura,altura));        								        							
     						}
     						catch (Exception e) {
-    							// FALHA AO CARREGAR O SVG É IGNORADA
+    							erro = e.toString();
     						}
         				}				        		
         				else {
@@ -196,7 +203,13 @@ public class SoltarImagem extends Objeto {
 	            		if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 	            			bmp=null;
 	            			try {
-		            			svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo.trim())));
+		            			FileInputStream fis = new FileInputStream(new File(arquivo.trim()));
+		            			try {
+		            				svg = SVG.getFromInputStream(fis);
+		            			}
+		            			finally {
+		            				fis.close();
+		            			}
 								bmp = Bitmap.createBitmap(largura,altura,Bitmap.Config.ARGB_8888);
 								Canvas cv = new Canvas(bmp);
 								svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
@@ -204,7 +217,7 @@ public class SoltarImagem extends Objeto {
 												new Rect(0,0,largura,altura));    
 	            			}
 	            			catch (Exception e) {
-	            				// FALHA AO CARREGAR O SVG É IGNORADA
+	            				erro = e.toString();
 	            			}
 	            		}
 	            		else {       
@@ -262,10 +275,12 @@ public class SoltarImagem extends Objeto {
 			try {
 				url = new URL(url_str+"arquivos/"+arquivo.trim());
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				try {
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
-        		// Any network or decode failure is swallowed silently. For SVG, bmp has already
+				try {
+        		// Any network or decode failure is only recorded in erro. For SVG, bmp has already
         		// been set to null by then.
         		if (arquivo.trim().toLowerCase().endsWith(".svg")) {
         			bmp=null;
@@ -278,8 +293,17 @@ public class SoltarImagem extends Objeto {
         		else {
         			bmp = UtilClass.bmpRecalculadoUrl(is,largura,altura);
         		}
+				}
+				finally {
+					is.close();
+				}
+				}
+				finally {
+					conn.disconnect();
+				}
 	    	} 
 			catch (Exception e) {
+				erro = e.toString();
 			}			        
 		}					                			
 	}	  	
