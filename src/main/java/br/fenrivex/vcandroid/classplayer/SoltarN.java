@@ -98,7 +98,7 @@ public class SoltarN extends Objeto
 
 
 		/**
-		 * Builds a new property snapshot. arquivo is stored as path. origem is not copied.
+		 * Builds a new property snapshot. arquivo is stored as path.
 		 */
 		public SoltarNProp getSolProp()
 		{
@@ -131,6 +131,7 @@ public class SoltarN extends Objeto
 			obj.enunciado_str=this.enunciado_str;
 			obj.peso=this.peso;
 			obj.colar_errado=this.colar_errado;
+			obj.origem=this.origem;
 			return obj;
 
 		}
@@ -209,7 +210,8 @@ public class SoltarN extends Objeto
 							if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 								bmp = null;
 								try{
-									svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo)));
+									FileInputStream fis = new FileInputStream(new File(arquivo));
+									try { svg = SVG.getFromInputStream(fis); } finally { fis.close(); }
 									// createBitmap throws when largura or altura is zero or
 									// negative. The inner catch then leaves bmp null.
 									bmp=Bitmap.createBitmap((int)largura, (int)altura,Bitmap.Config.ARGB_8888);
@@ -223,6 +225,7 @@ public class SoltarN extends Objeto
 								}catch(Exception e)
 								{
 									ex_ = e;
+									erro = e.toString();
 								}
 
 
@@ -245,7 +248,8 @@ public class SoltarN extends Objeto
 							else {
 								bmp = null;
 								try {
-									svg = SVG.getFromInputStream(new FileInputStream(new File(arquivo)));
+									FileInputStream fis = new FileInputStream(new File(arquivo));
+									try { svg = SVG.getFromInputStream(fis); } finally { fis.close(); }
 
 
 									bmp = Bitmap.createBitmap((int)largura, (int)altura, Bitmap.Config.ARGB_8888);
@@ -256,6 +260,7 @@ public class SoltarN extends Objeto
 									c.drawPicture(svg.renderToPicture(), new Rect(0, 0, largura, altura));
 								} catch (Exception e) {
 									ex_ = e;
+									erro = e.toString();
 								}
 
 							}
@@ -312,15 +317,17 @@ public class SoltarN extends Objeto
 				else
 					url=((Apresentacao)act).projeto.getUrlDb()+"/";
 
+				HttpURLConnection conn=null;
+				InputStream input=null;
 				try
 				{
 					// A base of either "B" or "B/" yields "B/arquivos/" followed by the trimmed
 					// name.
 					URL u = new URL(url+"arquivos/"+arquivo.trim());
-					HttpURLConnection conn=(HttpURLConnection)u.openConnection();
+					conn=(HttpURLConnection)u.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
-					InputStream input=conn.getInputStream();
+					input=conn.getInputStream();
 
 
 					//algoritmo de svg
@@ -345,6 +352,17 @@ public class SoltarN extends Objeto
 				catch(Exception e)
 				{
 					ex_=e;
+					bmp = null;
+					erro = e.toString();
+				}
+				finally
+				{
+					if (input != null)
+					{
+						try { input.close(); } catch (Exception e) { }
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 
 
