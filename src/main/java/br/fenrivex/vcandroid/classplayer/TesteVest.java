@@ -249,7 +249,8 @@ public class TesteVest extends Objeto implements Comparable
 		}
 		 
 		 // This runs on every draw, so opt follows this view whenever it is moved or resized.
-		 posicionaOpt();
+		 if (opt!=null)
+			 posicionaOpt();
 	}
 
 	private void drawTextOnCanvas(Canvas canvas,Paint pinturatxt) 
@@ -363,7 +364,15 @@ public class TesteVest extends Objeto implements Comparable
 				imgTx=null;
 			    try
 			    {
-			       svg = SVG.getFromInputStream(new FileInputStream(new File(img)));
+			       InputStream svgIn = new FileInputStream(new File(img));
+			       try
+			       {
+			    	   svg = SVG.getFromInputStream(svgIn);
+			       }
+			       finally
+			       {
+			    	   svgIn.close();
+			       }
 			       
 			       imgTx = Bitmap.createBitmap(largura_img, altura_img, Bitmap.Config.ARGB_8888);
 		           Canvas canvas = new Canvas(imgTx);
@@ -623,7 +632,9 @@ public class TesteVest extends Objeto implements Comparable
 	            
 	            CharacterStyle cs[] = edit.getText().getSpans(0, 1, CharacterStyle.class);
 	            
-	            // negrito and italico are only set here, never cleared, when the file exists.
+	            // negrito and italico are cleared, then set from the first character's style span.
+	            negrito=0;
+	            italico=0;
 	            if (cs.length>0)
 	            {
 	            	if (cs[0] instanceof StyleSpan)
