@@ -380,7 +380,7 @@ public class Texto extends Objeto {
             int inicio = ss.getSpanStart(span);
             int fim = ss.getSpanEnd(span);
 
-            for (int c = inicio; c <= fim; c++) {
+            for (int c = inicio; c < fim; c++) {
                 try {
                     vtTamLetra.set(c, new Integer(span.getSize()));
                 } catch (Exception e) {
@@ -443,7 +443,7 @@ public class Texto extends Objeto {
                 if (arquivo.toLowerCase().startsWith("www.")) {
                     arquivo = "http://" + arquivo;
                 }
-                if (arquivo.toLowerCase().startsWith("http:")) {
+                if (arquivo.toLowerCase().startsWith("http:") || arquivo.toLowerCase().startsWith("https:")) {
                     webView.loadUrl(arquivo);
                 } else {
                     if (new File(arquivo).exists()) {
