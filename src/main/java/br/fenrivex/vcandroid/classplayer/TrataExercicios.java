@@ -384,7 +384,7 @@ public class TrataExercicios {
 				while (idx < projeto.projAtu.getDissertativa().size()){
 					 Dissertativa disABU = projeto.projAtu.getDissertativa().elementAt(idx);
 					if (projeto.projAtu.projProp.teste_vest == 1){
-						if (!verificaDissertativas()){
+						if (disABU.getEtDissertativa().getText().toString().trim().isEmpty()){
 							projeto.projAtu.incluiResultTesteFeito(projeto.projAtu.tela.codigo, 20, disABU.getDissertativaProp().indice, (byte) 0, 0, "", "", (byte)1, 0, (byte) 0, disABU.getDissertativaProp().peso, (byte)0);
 						}else{
 							projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 20, disABU.getDissertativaProp().indice, (byte) 0, 0, "", disABU.getEtDissertativa().getText().toString(), (byte)0, 0, (byte) 0, disABU.getDissertativaProp().peso);
@@ -458,7 +458,6 @@ public class TrataExercicios {
 					ArrastarN arrN = projeto.projAtu.getArrastarN().elementAt(idx);
 					SoltarN solN = projeto.projAtu.getSoltarN().elementAt(projeto.projAtu.getArrastarN().elementAt(idx).indice - 1);
 					if (arrN.feito == 0 && arrN.orfa == 0 || arrN.pendente == 1){
-						projeto.projAtu.tela.erros_tela++;
 						if (projeto.projAtu.projProp.teste_vest == 0){
 							projeto.projAtu.tela.erros_tela++;
 						}else{
@@ -472,6 +471,7 @@ public class TrataExercicios {
 						projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 23, arrN.indice, (byte) 1, arrN.indice, "", "", (byte)0, arrN.indice_obj, (byte) 0, solN.peso);
 					}
 				}
+				contaCertos();
 				valido = true;
 			}else{
 				
@@ -950,7 +950,6 @@ public class TrataExercicios {
 				ArrastarN arrN = projeto.projAtu.getArrastarN().elementAt(idx);
 				SoltarN solN = projeto.projAtu.getSoltarN().elementAt(projeto.projAtu.getArrastarN().elementAt(idx).indice - 1);
 				if (arrN.feito == 0 && arrN.orfa == 0 || arrN.pendente == 1){
-					projeto.projAtu.tela.erros_tela++;
 					if (projeto.projAtu.projProp.teste_vest == 0){
 						projeto.projAtu.tela.erros_tela++;
 					}else{
@@ -1350,6 +1349,34 @@ public class TrataExercicios {
 			}						
 		}
 		
+	}
+	
+	private void contaCertos(){
+		nCertosArr = 0;
+		nCertosArrI = 0;
+		nCertosArrN = 0;
+		nCertosLiga = 0;
+		for (int idx = 0; idx < projeto.projAtu.getArrastar().size(); idx++){
+			if (projeto.projAtu.getArrastar().elementAt(idx).feito == 1 && projeto.projAtu.getSoltar().elementAt(idx).pendente == 0){
+				nCertosArr++;
+			}
+		}
+		for (int idx = 0; idx < projeto.projAtu.getArrastarImg().size(); idx++){
+			if (projeto.projAtu.getArrastarImg().elementAt(idx).feito == 1 && projeto.projAtu.getSoltarImg().elementAt(idx).pendente == 0){
+				nCertosArrI++;
+			}
+		}
+		for (int idx = 0; idx < projeto.projAtu.getArrastarN().size(); idx++){
+			ArrastarN arrN = projeto.projAtu.getArrastarN().elementAt(idx);
+			if (arrN.feito == 1 && arrN.orfa == 0 && arrN.pendente == 0){
+				nCertosArrN++;
+			}
+		}
+		for (int idx = 0; idx < projeto.projAtu.getLiga1().size(); idx++){
+			if (projeto.projAtu.getLiga1().elementAt(idx).feito == 1 && projeto.projAtu.getLiga1().elementAt(idx).pendente == 0){
+				nCertosLiga++;
+			}
+		}
 	}
 	
 	public boolean verificaLigas(){
@@ -2017,13 +2044,14 @@ public class TrataExercicios {
 			if (!projeto.projAtu.projProp.url_vcnet.trim().equals("")){
 				Vector v = new Vector();
 				Vector geral = new Vector();
-				Vector< Vector<Object> > testeDetalhe = getTesteDetalhe(codigo);
+				Vector< Vector<Object> > testeDetalhe = getTesteDetalhe(codAluno);
 				geral.add(testeDetalhe);
 				boolean tentar = true;
 				int i=0;
 				while(i < 3 && tentar){
 					tentar = false;
 					i++;
+					HttpURLConnection urlConnection = null;
 					try {
 						URL url = null;
 						if (projeto.projAtu.projProp.url_vcnet.endsWith("/")){
@@ -2031,7 +2059,7 @@ public class TrataExercicios {
 						}else{
 							url = new URL(projeto.projAtu.projProp.url_vcnet + "/servlet" + "/GravaNotaVCA?origem=cp&cache=" + String.valueOf(System.currentTimeMillis()));
 						}
-						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+						urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setConnectTimeout(3000);
 				        urlConnection.setDoOutput(true);
 				        urlConnection.setDoInput(true);
@@ -2054,6 +2082,7 @@ public class TrataExercicios {
 				        }
 				        dados.add(UtilClass.toSHA1(senAluno));
 				        dados.add(projeto.projAtu.colTelasExe != null ? projeto.projAtu.colTelasExe.vTelas.elementAt(0).codigo : projeto.projAtu.tela.codigo);
+				        v.clear();
 				        v.add(dados);
 				        os.writeObject(v);
 				        os.flush();
@@ -2062,13 +2091,18 @@ public class TrataExercicios {
 				        ArrayList lista = (ArrayList) oIn.readObject();
 				        if (lista != null && !lista.isEmpty()){
 				        	strRet = (String)lista.get(0);
-				        	oIn.close();
 				        }else{
 				        	strRet = "erro_desconhecido";
 				        }
+				        oIn.close();
 				    } catch (Exception e) {
 				        e.printStackTrace();
 				        strRet = "erro_desconhecido";
+				        tentar = true;
+				    } finally {
+				        if (urlConnection != null){
+				        	urlConnection.disconnect();
+				        }
 				    }
 				}
 			}
