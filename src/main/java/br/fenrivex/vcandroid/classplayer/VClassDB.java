@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
+import android.text.TextUtils;
 
 import br.fenrivex.vcandroid.classplayer.entidades.BackupValores;
 import br.fenrivex.vcandroid.classplayer.entidades.Geolocalizacao;
@@ -948,8 +949,16 @@ public class VClassDB extends SQLiteOpenHelper
 			
 			cursor = database.rawQuery("select * from parametros_fixos limit 1", null);
 	    	
-	    	if(cursor.getColumnIndex("id_fixo_android") == -1)
-	    		database.execSQL("ALTER TABLE parametros_fixos ADD COLUMN id_fixo_android INTEGER PRIMARY KEY AUTOINCREMENT");
+	    	if(cursor.getColumnIndex("id_fixo_android") == -1){
+	    		String colunas = TextUtils.join(", ", cursor.getColumnNames());
+	    		cursor.close();
+	    		database.execSQL("ALTER TABLE parametros_fixos RENAME TO parametros_fixos_antigo");
+	    		database.execSQL("CREATE TABLE parametros_fixos (id_fixo_android INTEGER PRIMARY KEY AUTOINCREMENT, "+
+	    				"id_fixo NUMERIC, codigo_aula TEXT, identificador TEXT, identificador_usuario TEXT, latitude TEXT, longitude TEXT);");
+	    		database.execSQL("INSERT INTO parametros_fixos ("+colunas+") SELECT "+colunas+" FROM parametros_fixos_antigo");
+	    		database.execSQL("DROP TABLE parametros_fixos_antigo");
+	    		cursor = database.rawQuery("select * from parametros_fixos limit 1", null);
+	    	}
 	    	// These ADD COLUMN statements have no DEFAULT, so rows already present get NULL. That
 	    	// matches what a freshly created parametros_fixos holds for an omitted column.
 	    	if(cursor.getColumnIndex("id_fixo") == -1)
@@ -1119,6 +1128,7 @@ public class VClassDB extends SQLiteOpenHelper
                 }
             }
         }
+        c.close();
 
         db.close();
     }
@@ -1225,6 +1235,8 @@ public class VClassDB extends SQLiteOpenHelper
 			db.execSQL("delete from aula_atribuida where codigo_aluno = ? and codigo_aula = ?", new Object[]{Cli, codigo});
 			db.execSQL("delete from sequencia_telas where codigo_aluno = ? and codigo_aula = ?", new Object[]{Cli, codigo});
 		}catch (Exception e) {
+		}finally {
+			db.close();
 			
 		}
 				
@@ -1248,7 +1260,7 @@ public class VClassDB extends SQLiteOpenHelper
 				db.delete("parametros_fixos_geo", "id_fixo_android = ?", new String[]{String.valueOf(vIdFixoAndroid.elementAt(i))});
 			}
 			
-			db.delete("parametros_fixos", "identificador_usuario = ?", new String[]{identificadorUsuario});
+			db.delete("parametros_fixos", "codigo_aula = ? and identificador = ? and identificador_usuario = ?", new String[]{codigoAula, identificador, identificadorUsuario});
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1631,7 +1643,9 @@ public class VClassDB extends SQLiteOpenHelper
 			db.execSQL("delete from aula_testefeito where codigo_aluno = ?", new Object[]{Cli});
 			db.execSQL("delete from aula_incompleta where codigo_aluno = ?", new Object[]{Cli});
 			db.execSQL("delete from aula_atribuida where codigo_aluno = ?", new Object[]{Cli});
-		}catch (Exception e) { 
+		}catch (Exception e) {
+		}finally {
+			db.close();
 			
 		}
 		
@@ -2420,6 +2434,7 @@ public class VClassDB extends SQLiteOpenHelper
 
         }
 
+        cursor.close();
         db.close();
 
         return todas;
@@ -2458,6 +2473,7 @@ public class VClassDB extends SQLiteOpenHelper
             coordenada.setUuid(cursor.getString(12));
         }
 
+        cursor.close();
         db.close();
 
         return coordenada;
@@ -2512,6 +2528,7 @@ public class VClassDB extends SQLiteOpenHelper
 
         }
 
+        cursor.close();
         db.close();
 
         return todas;
@@ -2563,6 +2580,7 @@ public class VClassDB extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         db.close();
 
         return result;
@@ -2991,6 +3009,7 @@ public class VClassDB extends SQLiteOpenHelper
 			parametrosgeolocalizacao.setTipo(cursor.getInt(6));
 			vector.add(parametrosgeolocalizacao);
 		}
+		cursor.close();
 		db.close();
 		return vector;
 	}
@@ -3022,6 +3041,7 @@ public class VClassDB extends SQLiteOpenHelper
 				parametrosgeolocalizacao.setTipo(cursor.getInt(6));
 				vector.add(parametrosgeolocalizacao);
 			}
+			cursor.close();
 		}
 		db.close();
 		return vector;
@@ -3048,6 +3068,7 @@ public class VClassDB extends SQLiteOpenHelper
 				vector.add(parametrosgeolocalizacao);
 			}
 		}
+		cursor.close();
 		db.close();
 		return vector;
 	}
@@ -3090,6 +3111,7 @@ public class VClassDB extends SQLiteOpenHelper
 			parametrosgeolocalizacao.setTipo(cursor.getInt(6));
 			vector.add(parametrosgeolocalizacao);
 		}
+		cursor.close();
 		db.close();
 		return vector;
 	}
@@ -3113,6 +3135,7 @@ public class VClassDB extends SQLiteOpenHelper
 				vector.add(parametrosgeolocalizacao);
 			}
 		}
+		cursor.close();
 		db.close();
 		return vector;
 	}
@@ -3213,6 +3236,7 @@ public class VClassDB extends SQLiteOpenHelper
 			// Discards any partial result on failure.
 			v = new Vector<ParametrosGeolocalizacaoLista>();
 		}
+		db.close();
 		return v;
 	}
 	
@@ -3245,6 +3269,7 @@ public class VClassDB extends SQLiteOpenHelper
 			// Discards any partial result on failure.
 			v = new Vector<ParametrosGeolocalizacaoLista>();
 		}
+		db.close();
 		return v;
 	}
 	
@@ -4162,6 +4187,7 @@ public class VClassDB extends SQLiteOpenHelper
             if (cursor.moveToNext()) {
                 qtde = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -4805,8 +4831,8 @@ public class VClassDB extends SQLiteOpenHelper
 
     /**
      * Resolves an alias to its stored value the same way as getValorLista, but against
-     * parametros_lista_lista and also keyed by nome_indice. Each match reads column 0 first and
-     * uses column 1 only when column 0 is null or empty.
+     * parametros_lista_lista and also keyed by nome_indice. A match by alias reads valor first and
+     * uses alias only when valor is null or empty; a match by valor reads alias first.
      */
     public String getValorListaLista(String codigo_aula, String identificador, String nome, String nome_indice, String alias) {
         String valor = "";
@@ -4814,9 +4840,9 @@ public class VClassDB extends SQLiteOpenHelper
         Cursor cursor = db.rawQuery("select alias, valor from parametros_lista_lista where " +
                 "codigo_aula = ? and identificador = ? and nome = ? and nome_indice = ? and alias = ?", new String[]{codigo_aula, identificador, nome, nome_indice, alias});
         if (cursor.moveToNext()) {
-            valor = cursor.getString(0);
+            valor = cursor.getString(1);
             if (valor == null || valor.isEmpty())
-                valor = cursor.getString(1);
+                valor = cursor.getString(0);
         } else {
             valor = alias;
         }
@@ -4885,6 +4911,7 @@ public class VClassDB extends SQLiteOpenHelper
 
         }
 
+        cursor.close();
         db.close();
         return resultadoVoto;
     }
@@ -5771,6 +5798,7 @@ public class VClassDB extends SQLiteOpenHelper
                     } else {
                         db.insert("aula_testefeito", null, valores);
                     }
+                    curTeste.close();
                 }
             }
             bRet = true;
@@ -6063,6 +6091,7 @@ public class VClassDB extends SQLiteOpenHelper
         } catch (Exception e) {
             bRet = false;
         }
+        cursor.close();
         db.close();
         return bRet;
     }
@@ -6113,6 +6142,8 @@ public class VClassDB extends SQLiteOpenHelper
             bRet = false;
         }
 
+        cursor.close();
+
         // The individual record is added only when the counter update succeeded. Every successful
         // call adds a new row, even for the same individuo.
         if (bRet == true) {
@@ -6144,9 +6175,11 @@ public class VClassDB extends SQLiteOpenHelper
         // pendente 1, or no row at all, gives false.
         Cursor curSimples = db.rawQuery("select data from geolocalizacao where pendente = 0 and data = "+data, null);
         if (curSimples.moveToNext()) {
+            curSimples.close();
             db.close();
             return true;
         }
+        curSimples.close();
         db.close();
         return false;
     }
