@@ -215,14 +215,14 @@ public class AplicativosActivity extends ActivityMenu {
     private void verificarInstalado(final View view, final int posicao) {
         instalando = false;
         final Long timeStart = System.currentTimeMillis();
-        if (threadInstalacao != null && threadInstalacao.isInterrupted()) {
+        if (threadInstalacao != null && threadInstalacao.isAlive()) {
             threadInstalacao.interrupt();
         }
         instalando = true;
         threadInstalacao = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (instalando) {
+                while (instalando && !Thread.currentThread().isInterrupted()) {
                     if (produtoInstalado(listProduto.get(posicao))) {
                         instalando = false;
                         context.runOnUiThread(new Runnable() {
@@ -239,7 +239,7 @@ public class AplicativosActivity extends ActivityMenu {
 
 
                         // BOOT CSTORE
-                        url = (String) AndroidNetworking.post(ConstantsClass.URL_SCRIPT_PHP)
+                        String resposta = (String) AndroidNetworking.post(ConstantsClass.URL_SCRIPT_PHP)
                                 .getResponseOnlyFromNetwork()
                                 .addBodyParameter(
                                         "cstore_pes_codigo",
@@ -258,8 +258,10 @@ public class AplicativosActivity extends ActivityMenu {
                                         "cstore_theta",
                                         "@BoOT@").build()
                                 .executeForString().getResult();
-                        url = url.replace("\"", "").replace("\n", "");
-                        Log.i("PHP - boot", url);
+                        if (resposta != null) {
+                            url = resposta.replace("\"", "").replace("\n", "");
+                            Log.i("PHP - boot", url);
+                        }
                     }
 
 
@@ -278,7 +280,7 @@ public class AplicativosActivity extends ActivityMenu {
                                        final int posicao) {
         instalando = false;
         final Long timeStart = System.currentTimeMillis();
-        if (threadInstalacao != null && threadInstalacao.isInterrupted()) {
+        if (threadInstalacao != null && threadInstalacao.isAlive()) {
             threadInstalacao.interrupt();
         }
         instalando = true;
@@ -286,7 +288,7 @@ public class AplicativosActivity extends ActivityMenu {
 
             @Override
             public void run() {
-                while (instalando) {
+                while (instalando && !Thread.currentThread().isInterrupted()) {
                     if (!produtoInstalado(listProduto.get(posicao))) {
                         instalando = false;
                         context.runOnUiThread(new Runnable() {
@@ -307,7 +309,7 @@ public class AplicativosActivity extends ActivityMenu {
                                                         .getFirstVisiblePosition())
                                         .findViewById(R.id.imageViewStatus);
                                 img_status
-                                        .setImageResource(R.drawable.ic_installed);
+                                        .setImageResource(R.drawable.ic_install);
                             }
                         });
                     }
@@ -1030,6 +1032,7 @@ public class AplicativosActivity extends ActivityMenu {
             if (c.moveToFirst()) {
                 timestamp = c.getLong(0);
             }
+            c.close();
             return timestamp;
         }
 
