@@ -170,6 +170,14 @@ public class MainActivity extends ActivityMenu {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String m = "Não foi possível estabelecer uma conexão com o servidor.";
+                        Utils.showMessageDialog(context, m, false);
+                    }
+                });
+                checkCarregando();
             }
             return null;
         }
@@ -298,7 +306,7 @@ public class MainActivity extends ActivityMenu {
         String m = "";
         String php = request.executeForString().getResult();
         if (php == null) {
-            if (cbProxy.isChecked()) {
+            if (ativarProxy) {
                 m = "Não foi possível estabelecer uma conexão com o servidor.\nCertifique-se que os dados do proxy estão corretos";
                 Utils.showMessageDialog(context, m, false);
                 checkCarregando();
