@@ -226,6 +226,10 @@ public class ProjetosActivity extends ActivityMenu {
         if (proxy.exists()) {
             XMLParser parser = new XMLParser();
             Registros registro = parser.readRegistroXML(proxy.getAbsolutePath());
+            if (registro == null) {
+                criarAlertaFatal("Arquivo de Proxy", "Não foi possível ler o arquivo");
+                return;
+            }
 
             this.mProxyEndereco = registro.getHttp();
             if (this.mProxyEndereco == null || this.mProxyEndereco.isEmpty()) {
@@ -282,8 +286,6 @@ public class ProjetosActivity extends ActivityMenu {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         long tempo = new Date().getTime();
 
         if ((tempo - mTempoToques) > 10000) {
@@ -296,11 +298,11 @@ public class ProjetosActivity extends ActivityMenu {
             Toast.makeText(this, "Toque novamente para sair", Toast.LENGTH_SHORT).show();
         }
         else {
-            this.finish();
+            super.onBackPressed();
         }
     }
 
-    private void criarAlertaFatal(String mensagem, String titulo){
+    private void criarAlertaFatal(String titulo, String mensagem){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(titulo);
         builder.setMessage(mensagem);
@@ -463,7 +465,7 @@ public class ProjetosActivity extends ActivityMenu {
                                     String nomeColecaoAtual = produto.getColecao().getTitulo();
                                     adicionarProduto = true;
                                     for (int j = 0; j < filtro.size(); j++) {
-                                        Produto outroProjeto = this.mProdutos.get(filtro.get(i));
+                                        Produto outroProjeto = this.mProdutos.get(filtro.get(j));
                                         Colecao colecao = outroProjeto.getColecao();
                                         if (colecao.getTitulo().equals(nomeColecaoAtual)) {
                                             if (outroProjeto.getCoeficienteResolucao()
@@ -496,7 +498,7 @@ public class ProjetosActivity extends ActivityMenu {
                                 String nomeColecaoAtual = produto.getColecao().getTitulo();
                                 adicionarProduto = true;
                                 for (int j = 0; j < filtro.size(); j++) {
-                                    Produto outroProjeto = this.mProdutos.get(filtro.get(i));
+                                    Produto outroProjeto = this.mProdutos.get(filtro.get(j));
                                     Colecao colecao = outroProjeto.getColecao();
                                     if (colecao.getTitulo().equals(nomeColecaoAtual)) {
                                         if (outroProjeto.getCoeficienteResolucao()
@@ -557,9 +559,9 @@ public class ProjetosActivity extends ActivityMenu {
                 String data = produto.getData() + " " + produto.getHora();
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("d M yyyy H:m:s");
-                    data = sdf.format(data);
+                    data = sdf.format(new SimpleDateFormat("yyyy-M-d H:m:s").parse(data));
                 } catch (NullPointerException e) { }
-                  catch (IllegalArgumentException e) {
+                  catch (IllegalArgumentException | ParseException e) {
                     Log.i("Conversão Data", "Formato de data inválido: Mensagem exceção: "
                             + e.getMessage());
                 }
@@ -940,7 +942,7 @@ public class ProjetosActivity extends ActivityMenu {
                     progresso += lidos;
                     nBytes = 0;
                     if (bytesTotal > 0) {
-                        nBytes = progresso / bytesTotal * 100 / 1024;
+                        nBytes = (int) (progresso * 100L / 1024 / bytesTotal);
                     }
                     publishProgress(nBytes, progresso / 1024);
                     lidos = is.read(buffer);
@@ -1342,10 +1344,14 @@ public class ProjetosActivity extends ActivityMenu {
 
             Cursor cursor = db.query("item", projection, select, args, null, null, null);
 
-            if(cursor.moveToFirst())
-                return cursor.getLong(0);
-            else
-                return -1;
+            try {
+                if(cursor.moveToFirst())
+                    return cursor.getLong(0);
+                else
+                    return -1;
+            } finally {
+                cursor.close();
+            }
         }
 
         protected  long writeItemTimestamp(String codigoProjeto, String timestamp){
