@@ -367,6 +367,7 @@ public class StoreUtils {
                 arquivo.delete();
                 BufferedReader in = new BufferedReader(new FileReader(htmlTmp));
                 BufferedWriter out = new BufferedWriter(new FileWriter(arquivo));
+                try {
                 String linha = in.readLine();
                 // Each line is transformed right after it is read and before it is written, so the
                 // first line of the file is always written unchanged.
@@ -377,11 +378,13 @@ public class StoreUtils {
 
                     // remove o atributo bgcolor do body
                     if (linha != null && linha.contains("body bgcolor=\"")) {
-                        // Removes characters 5 to 22, the 18 characters after "<body". For <body
-                        // bgcolor="#FFFFFF"> that is ' bgcolor="#FFFFFF"', leaving <body>. The
-                        // offsets assume the tag starts the line and the colour has seven
-                        // characters.
-                        linha = linha.replace(linha.substring(5, 23), "");
+                        // Removes the attribute from the space after "body" to its closing quote,
+                        // so <body bgcolor="#FFFFFF"> becomes <body>.
+                        int ini = linha.indexOf("body bgcolor=\"") + 4;
+                        int fim = linha.indexOf("\"", ini + 10);
+                        if (fim > -1) {
+                            linha = linha.substring(0, ini) + linha.substring(fim + 1);
+                        }
                     } // trata os parágrafos vazios
                     else if (linha != null && linha.contains("&nbsp;")) {
                         // If no "</p>" ends anywhere after the first &nbsp;, the line gets <br/>
@@ -443,8 +446,10 @@ public class StoreUtils {
                     }
                 }
 
-                out.close();
-                in.close();
+                } finally {
+                    out.close();
+                    in.close();
+                }
                 htmlTmp.delete();
 
             }
@@ -796,7 +801,7 @@ public class StoreUtils {
                 colecaoWriter.newLine();
                 colecaoWriter.write("icone=" + getNome(player.getIcon()));
                 colecaoWriter.newLine();
-                colecaoWriter.write("titulo=" + player.getIcon());
+                colecaoWriter.write("titulo=" + player.getTittle());
                 colecaoWriter.newLine();
                 colecaoWriter.close();
 
@@ -884,7 +889,9 @@ public class StoreUtils {
             try {
                 // BufferedWriter.close on a writer already closed does nothing, so closing again
                 // here is harmless for the branches that closed it above.
-                colecaoWriter.close();
+                if (colecaoWriter != null) {
+                    colecaoWriter.close();
+                }
             } catch (IOException e) {
                 //Erro ao fechar o fluxo de escrita
             }
@@ -1210,6 +1217,7 @@ public class StoreUtils {
             String nome = "";
             String padrao = "";
             String imagem = "";
+            ArrayList<String> codigosPadrao = new ArrayList<String>();
             while (linha != null) {
                 if (linha.contains("<property name=\"codigo\">")) {
                     nome = linha.replace("<property name=\"codigo\">", "");
@@ -1238,6 +1246,7 @@ public class StoreUtils {
                     filer += "        <property name=\"imagem\">" + projetoCode + "/" + imagem + "</property>" + nomeSO;
                     filer += "    </tela>" + nomeSO;
                     filho += filer;
+                    codigosPadrao.add(nome);
                 }
                 linha = leitorBuffer.readLine();
             }
@@ -1252,6 +1261,7 @@ public class StoreUtils {
             if (arquivoPadroes.exists()) {
 
         /* Grava as telas já selecionadas anteriormente no arquivo de saida*/
+                leitorBuffer.close();
                 leitor = new FileReader(arquivoPadroes);
                 leitorBuffer = new BufferedReader(leitor);
                 linha = leitorBuffer.readLine();
@@ -1268,9 +1278,9 @@ public class StoreUtils {
                             String novocod = linha.replace("<property name=\"codigo\">", "");
                             novocod = novocod.replace("</property>", "");
                             novocod = novocod.trim();
-                            // nome is the last codigo read from the project file, so only that
-                            // screen is dropped from the old list.
-                            if (novocod.compareTo(nome) == 0) {
+                            // Screens already listed from the project file are dropped from the
+                            // old list.
+                            if (codigosPadrao.contains(novocod)) {
                                 ver = false;
                             }
                         }
@@ -1346,8 +1356,18 @@ public class StoreUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
