@@ -11,7 +11,7 @@ public enum  Android_Enum {
     Android4_0_3( 15,"(Ice Cream Sandwich MR1)"),
     Android4_1( 16,"(Jelly Bean)"),
     Android4_2( 17,"(Jelly Bean MR1)"),
-    Android4_4( 20,"(KitKat)"),
+    Android4_4( 19,"(KitKat)"),
     Android5_0( 21,"(Lolipop)");
 
     private final Integer api;
