@@ -88,19 +88,21 @@ public class BancoBackup extends SQLiteOpenHelper
 	public int restaura(VClassDB banco, String file, int tipo) {
 		int retorno = 0;
 		
+		SQLiteDatabase db = null;
+		Cursor c = null;
 		try {
-			//Se o tipo for restaurar por completo, apaga os dados antigos
-			if(tipo == 2) {
-				// This runs before the backup file is opened, so if opening or reading the file
-				// then fails, the old data is already gone and the method returns -1.
-				banco.apagarTodasGeolocalizacaoParametrosGeo();
-			}
 						
 			// The file is opened read-only, so a restore never changes the chosen backup file.
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(file,
+			db = SQLiteDatabase.openDatabase(file,
 					null, SQLiteDatabase.OPEN_READONLY);
 			// Columns are read by index in CREATE TABLE order: 0 is data, 8 is foto, 12 is uuid.
-			Cursor c = db.rawQuery("select * from geolocalizacao", null);
+			c = db.rawQuery("select * from geolocalizacao", null);
+			//Se o tipo for restaurar por completo, apaga os dados antigos
+			if(tipo == 2) {
+				// This runs only after the backup file is opened and queried, so a file that
+				// cannot be opened leaves the old data in place.
+				banco.apagarTodasGeolocalizacaoParametrosGeo();
+			}
 			Cursor cPar;
 			
 			// Only modes 0 and 1 change this flag. For mode 2, and for any other value, every row
@@ -157,11 +159,17 @@ public class BancoBackup extends SQLiteOpenHelper
 				}
 			}
 			
-			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Rows written before the failure stay in the main database.
 			retorno = -1;
+		} finally {
+			if(c != null) {
+				c.close();
+			}
+			if(db != null) {
+				db.close();
+			}
 		}
 		
 		return retorno;
@@ -397,7 +405,7 @@ public class BancoBackup extends SQLiteOpenHelper
 				}
 				catch (Exception e) {
 					//Se der erro ao tentar copiar o backup automático para o sdcard externo, tenta copiar através do SAF
-					copiaBackupAutomaticoSDCard(activity, uri_sdcard, geo.getFoto());
+					copiaBackupAutomaticoSDCard(activity, uri_sdcard, geo != null ? geo.getFoto() : null);
 				}
 								
 			}
@@ -661,6 +669,8 @@ public class BancoBackup extends SQLiteOpenHelper
 				db.insert("parametros_geolocalizacao", null, myPersonData);
 			}
 			
+			// Closed before the copy so the file holds every row written above.
+			db.close();
 			File bancoOriginal = context.getDatabasePath(DATABASE_NAME); // Banco
 			// With zero geolocations, nothing is written to backupDB and the result is an empty
 			// vector.
@@ -775,6 +785,8 @@ public class BancoBackup extends SQLiteOpenHelper
 
 			
 			//Copia o banco para o FileChannel -> Arquivo URI
+			// Closed before the copy so the file holds every row written above.
+			db.close();
 			final File file = context.getDatabasePath(DATABASE_NAME); // Banco
 			// With zero geolocations, nothing is written to the channel and the result is an empty
 			// vector.
