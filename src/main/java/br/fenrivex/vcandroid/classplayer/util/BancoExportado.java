@@ -215,13 +215,15 @@ public class BancoExportado extends SQLiteOpenHelper {
 			// This path has to match where SQLiteOpenHelper keeps DATABASE_NAME for this package,
 			// or the copy reads a different file. The copy runs after every grava method has
 			// closed its handle.
-			File pref  = new File("/data/data/" + c.getPackageName()+"/databases/" + "exportado.db");
+			File pref  = c.getDatabasePath(DATABASE_NAME);
 			UtilClass.copyFile(pref, npref);
 
 		} catch (IOException e) {
-			// A failed copy is only printed. apagarDados still runs afterwards, so the rows just
-			// written are cleared without having been copied.
+			// A failed copy clears the rows just written and is then reported to the caller as an
+			// unchecked exception.
 			e.printStackTrace();
+			apagarDados();
+			throw new RuntimeException(e);
 		}
 
 		// Clearing after the copy leaves exportado.db empty for the next export. Without it, rows
@@ -236,6 +238,7 @@ public class BancoExportado extends SQLiteOpenHelper {
 		// These are declared outside the try so the closing block at the end can reach them.
 		File exportado = null;
 		SQLiteDatabase db = null;
+		Cursor c = null;
 		
 		try {
 			exportado = new File(caminhoBancoExportado);
@@ -263,7 +266,7 @@ public class BancoExportado extends SQLiteOpenHelper {
 			if(isTableExists(db, "parametros_indice")) {
 				String sql = "select * from parametros_indice";
 
-				Cursor c = db.rawQuery(sql, null);
+				c = db.rawQuery(sql, null);
 								
 				// Each row becomes a new object, and only the columns present in the file are
 				// copied into it.
@@ -425,7 +428,7 @@ public class BancoExportado extends SQLiteOpenHelper {
 			if (isTableExists(db, "parametros_lista")) {
 				String sql = "select * from parametros_lista";
 
-				Cursor c = db.rawQuery(sql, null);
+				c = db.rawQuery(sql, null);
 
 				while (c.moveToNext()) {
 					ParametrosLista pl = new ParametrosLista();
@@ -452,7 +455,7 @@ public class BancoExportado extends SQLiteOpenHelper {
 			// so far are written back.
 			if(isTableExists(db, "parametros_lista_lista")) {
 				try {
-					Cursor c = db
+					c = db
 							.rawQuery("select * from parametros_lista_lista", null);
 
 					while (c.moveToNext()) {
@@ -483,7 +486,7 @@ public class BancoExportado extends SQLiteOpenHelper {
 			if(isTableExists(db, "localizacao_simplificada")) {
 				String sql = "select * from localizacao_simplificada";
 
-				Cursor c = db.rawQuery(sql, null);
+				c = db.rawQuery(sql, null);
 
 				while (c.moveToNext()) {
 					LocalizacaoSimplificada p = new LocalizacaoSimplificada();
@@ -566,6 +569,12 @@ public class BancoExportado extends SQLiteOpenHelper {
 			banco.gravaLocalizacaoSimplificada(codigoAula, vLocalizacaoSimplificada);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (c != null) {
+				c.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 			return false;
 		}
 		
