@@ -50,8 +50,9 @@ public class BancoGeo {
      */
     public Vector<String> getTabelas() {
         Vector<String> vetTabelas = new Vector<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
@@ -62,6 +63,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vetTabelas;
     }
@@ -72,8 +74,9 @@ public class BancoGeo {
      */
     public Vector<String> getColunas(String pTabela) {
         Vector<String> vetColunas = new Vector<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT * FROM " + pTabela + " LIMIT 1", null);
@@ -84,6 +87,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vetColunas;
     }
@@ -93,8 +97,9 @@ public class BancoGeo {
      */
     public Vector<String> getDados(String pTabela, String pColuna) {
         Vector<String> vetDados = new Vector<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT DISTINCT(" + pColuna + ") FROM " + pTabela + " ORDER BY " + pColuna,null);
@@ -105,6 +110,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vetDados;
     }
@@ -115,8 +121,9 @@ public class BancoGeo {
      */
     public Vector<String> getDados(String pTabela, String pColuna, String pColunaOrdem) {
         Vector<String> vetDados = new Vector<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT DISTINCT(" + pColuna + "), " + pColunaOrdem + " FROM " + pTabela + " ORDER BY " + pColunaOrdem,null);
@@ -127,6 +134,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vetDados;
     }
@@ -137,8 +145,9 @@ public class BancoGeo {
      */
     public Vector<String> getDados(String pColuna, String pTabela, String pColunaFiltro, String pValorFiltro) {
         Vector<String> vetDados = new Vector<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT DISTINCT(" + pColuna + ") from " + pTabela + " where " + pColunaFiltro + " = ? ORDER BY " + pColuna, new String[]{String.valueOf(pValorFiltro)});
@@ -149,6 +158,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vetDados;
     }
@@ -159,8 +169,9 @@ public class BancoGeo {
      */
     public Vector<String> getDados(String pColuna, String pColunaOrdem, String pTabela, String pColunaFiltro, String pValorFiltro) {
         Vector<String> vetDados = new Vector<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT DISTINCT(" + pColuna + "), " + pColunaOrdem + " from " + pTabela + " where " + pColunaFiltro + " = ? ORDER BY " + pColunaOrdem, new String[]{String.valueOf(pValorFiltro)});
@@ -171,6 +182,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vetDados;
     }
@@ -184,8 +196,10 @@ public class BancoGeo {
      */
     public String getEnviar(String pColunaGeo, String pNivelGeo, String pTabelaGeo, String pCampoTabelaRT, String pCampoTabelaES, String pTabela, String pColuna, String pColunaFiltro, String pValorFiltro) {
         String vEnviar = pValorFiltro;
+        SQLiteDatabase db = null;
+        VClassDB db_vcnet = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             if (pColunaGeo == null || pColunaGeo.equals("")) {
@@ -194,7 +208,7 @@ public class BancoGeo {
                 if (pNivelGeo == null || pNivelGeo.equals("")) {
                     c = db.rawQuery("SELECT DISTINCT(" + pColuna + ") from " + pTabela + " where " + pColunaFiltro + " = ? ORDER BY " + pColuna, new String[]{String.valueOf(pValorFiltro)});
                 } else {
-                    VClassDB db_vcnet = new VClassDB(context);
+                    db_vcnet = new VClassDB(context);
 
                     ClassesTabelas classesTabelas = db_vcnet.getRelacionamentos(pTabelaGeo, pCampoTabelaRT, pCampoTabelaES);
                     if (classesTabelas == null) {
@@ -206,6 +220,7 @@ public class BancoGeo {
                     // The relationship database is only needed to find the relation. The cursor c
                     // belongs to db, so it stays usable after this close.
                     db_vcnet.close();
+                    db_vcnet = null;
 
                 }
             }
@@ -217,6 +232,8 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db_vcnet != null) db_vcnet.close();
+            if (db != null) db.close();
         }
         return vEnviar;
     }
@@ -226,8 +243,9 @@ public class BancoGeo {
      */
     public boolean existeDado(String pTabela, String pColuna, String pValor) {
         boolean vRetorno = false;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT DISTINCT(" + pColuna + ") from " + pTabela + " where " + pColuna + " = ?", new String[]{String.valueOf(pValor)});
@@ -238,6 +256,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vRetorno;
     }
@@ -248,8 +267,9 @@ public class BancoGeo {
      */
     public String getDigitar(String pTabela, String pColunaFiltro, String pColuna, String pValorFiltro) {
         String vValor = pValorFiltro;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
             Cursor c;
             c = db.rawQuery("SELECT DISTINCT(" + pColuna + ") from " + pTabela + " where " + pColunaFiltro + " = ? ORDER BY " + pColuna, new String[]{String.valueOf(pValorFiltro)});
@@ -260,6 +280,7 @@ public class BancoGeo {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) db.close();
         }
         return vValor;
     }
@@ -421,8 +442,11 @@ public class BancoGeo {
                             // shows the failure message.
                             if(response.isSuccessful()){
                                 FileOutputStream fos = new FileOutputStream(new File(DATABASE_PATH));
-                                fos.write(response.body().bytes());
-                                fos.close();
+                                try {
+                                    fos.write(response.body().bytes());
+                                } finally {
+                                    fos.close();
+                                }
 
                                 File file = new File(DATABASE_PATH);
                                 if (!file.exists() && fecha_act) {
@@ -435,6 +459,7 @@ public class BancoGeo {
                                     UtilClass.exibeDialogOk(R.string.aviso, act.getString(R.string.falha_download) + "\n" + url, R.string.ok, act);
                                 }
                             }else{
+                                response.close();
                                 if (fecha_act) {
                                     UtilClass.exibeDialogOk(R.string.aviso, act.getString(R.string.falha_download) + "\n" + url, R.string.ok, act, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dlg, int sumthin) {
