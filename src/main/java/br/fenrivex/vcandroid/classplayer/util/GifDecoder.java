@@ -197,7 +197,7 @@ public class GifDecoder {
             int linha = i;
             if (entrelacado) {
                 // passadas: linhas 0,8,16.. depois 4,12.. depois 2,6.. depois 1,3..
-                if (linhaAtual >= ih) {
+                while (linhaAtual >= ih) {
                     passada++;
                     switch (passada) {
                         case 2: linhaAtual = 4; break;
