@@ -445,7 +445,7 @@ public class Html {
     private static int lerTamanhoCss(String valor) {
         String[] palavras = {"xx-small", "x-small", "small", "medium", "large", "x-large", "xx-large"};
         for (int i = 0; i < palavras.length; i++)
-            if (valor.equals(palavras[i])) return TAM_FONTE[i];
+            if (valor.equals(palavras[i])) return TAM_FONTE[Math.max(i - 1, 0)];
         String num = valor.replace("pt", "").replace("px", "").trim();
         try {
             return Math.round(Float.parseFloat(num));
