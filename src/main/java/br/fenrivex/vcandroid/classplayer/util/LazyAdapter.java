@@ -21,7 +21,7 @@ public class LazyAdapter extends BaseAdapter
 {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     
     public LazyAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
@@ -64,6 +64,7 @@ public class LazyAdapter extends BaseAdapter
         // the icon unchanged, and a missing key hides it.
         if(file.get("datainstalacao")!=null)
         {
+        	imagestatus.setVisibility(View.VISIBLE);
         	if(file.get("datainstalacao").equals("1"))
     			imagestatus.setImageResource(R.drawable.ic_installed);
         	else if(file.get("datainstalacao").equals("0"))
@@ -77,7 +78,10 @@ public class LazyAdapter extends BaseAdapter
         textname.setText(file.get("nome"));
         
         if(file.get("dataatualizacao")!=null)	
+        {
+        	textother1.setVisibility(View.VISIBLE);
         	textother1.setText("Atualizado em: "+file.get("dataatualizacao"));
+        }
         else
         	textother1.setVisibility(View.INVISIBLE);
        
