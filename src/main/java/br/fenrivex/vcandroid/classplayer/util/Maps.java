@@ -400,9 +400,14 @@ public class Maps extends Geolocalizacao implements Serializable {
         try {
             Vector<String> fotos = new Vector<String>();
             VClassDB db = new VClassDB(a);
-            final LocalizacaoSimplificada ls = db.getLocalizacaoSimplificada(getCodigo_aula(), getIdentificador());
-            JSONObject json = montaJson(db, ls, fotos);
-            db.close();
+            final LocalizacaoSimplificada ls;
+            JSONObject json;
+            try {
+                ls = db.getLocalizacaoSimplificada(getCodigo_aula(), getIdentificador());
+                json = montaJson(db, ls, fotos);
+            } finally {
+                db.close();
+            }
 
             String tmp = Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/tmp/";
             File dir = new File(tmp);
@@ -414,8 +419,11 @@ public class Maps extends Geolocalizacao implements Serializable {
                 arquivoJson.delete();
             }
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(arquivoJson), "UTF-8"));
-            bw.write(json.toString());
-            bw.close();
+            try {
+                bw.write(json.toString());
+            } finally {
+                bw.close();
+            }
 
             File arquivo = new File(tmp + "coordenada.zip");
             if (arquivo.exists()) {
@@ -423,18 +431,21 @@ public class Maps extends Geolocalizacao implements Serializable {
             }
             FileOutputStream fos = new FileOutputStream(arquivo);
             ZipOutputStream zos = new ZipOutputStream(fos);
-            zos.setMethod(ZipOutputStream.DEFLATED);
-            UtilClass.zipArquivo(zos, arquivoJson.getAbsolutePath(), "");
             int qtdeFotos = 0;
-            for (int i = 0; i < fotos.size(); i++) {
-                File foto = new File(fotos.elementAt(i));
-                if (foto.exists()) {
-                    UtilClass.zipArquivo(zos, foto.getAbsolutePath(), "");
-                    qtdeFotos++;
+            try {
+                zos.setMethod(ZipOutputStream.DEFLATED);
+                UtilClass.zipArquivo(zos, arquivoJson.getAbsolutePath(), "");
+                for (int i = 0; i < fotos.size(); i++) {
+                    File foto = new File(fotos.elementAt(i));
+                    if (foto.exists()) {
+                        UtilClass.zipArquivo(zos, foto.getAbsolutePath(), "");
+                        qtdeFotos++;
+                    }
                 }
+            } finally {
+                zos.close();
+                fos.close();
             }
-            zos.close();
-            fos.close();
             long tamanhoArquivo = qtdeFotos * 30000; // 30 kb por foto
 
             String vcnet_geo = app.projAtu.projProp.url_vcnet_geo;
@@ -516,9 +527,10 @@ public class Maps extends Geolocalizacao implements Serializable {
         Activity a = getAct();
         Vector<LinhaMensagem> lm = new Vector<LinhaMensagem>();
         boolean sucesso = false;
+        VClassDB db = null;
         try {
             JSONArray ja = response.getJSONArray("vetor");
-            VClassDB db = new VClassDB(a);
+            db = new VClassDB(a);
             SimpleDateFormat sdfHora = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
 
             if (ja.length() == 0 && ls.getTipo_campo() == LocalizacaoSimplificada.TIPO_CAMPO_FIXO) {
@@ -555,6 +567,9 @@ public class Maps extends Geolocalizacao implements Serializable {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (db != null) {
+                db.close();
+            }
             falhaEnvio(sair, nTentativa);
             return;
         }
