@@ -507,12 +507,15 @@ public class UtilClass {
      */
     public static void copyFile(File origem, File destino) throws IOException {
         FileInputStream entrada = new FileInputStream(origem);
-        FileOutputStream saida = new FileOutputStream(destino);
         try {
-            transfere(entrada.getChannel(), saida.getChannel());
+            FileOutputStream saida = new FileOutputStream(destino);
+            try {
+                transfere(entrada.getChannel(), saida.getChannel());
+            } finally {
+                saida.close();
+            }
         } finally {
             entrada.close();
-            saida.close();
         }
     }
 
@@ -568,6 +571,10 @@ public class UtilClass {
             pasta += "/";
         }
         File destino = new File(pasta + entrada.getName());
+        String raiz = new File(pasta).getCanonicalPath() + File.separator;
+        if (!destino.getCanonicalPath().startsWith(raiz)) {
+            throw new IOException("Entrada fora da pasta de destino: " + entrada.getName());
+        }
         if (entrada.isDirectory()) {
             destino.mkdirs();
             return;
