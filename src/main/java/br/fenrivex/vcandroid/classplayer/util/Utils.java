@@ -337,6 +337,8 @@ public class Utils {
                                 }
 
                                 temp.renameTo(new File(s_arquivo));
+                                int idx = caminhoArquivos.lastIndexOf(arquivo.getPath());
+                                if (idx >= 0) caminhoArquivos.set(idx, s_arquivo);
                             } else {
                                 temp.renameTo(arquivo);
                             }
@@ -400,8 +402,8 @@ public class Utils {
      * @return verdadeiro - sempre, mesmo que ocorra erro na copia.
      */
     public static boolean copiaArquivo(InputStream input, String destino) {
+        OutputStream output = null;
         try {
-            OutputStream output = null;
             output = new FileOutputStream(destino);
 
             byte[] buffer = new byte[1024];
@@ -416,6 +418,14 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return true;
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -482,8 +492,9 @@ public class Utils {
      * an IOException. telas and novoNomes are parallel arrays matched by index.
      */
     public static boolean replaceStringTelas(File file, String[] telas, String[] novoNomes, String projeto, String caminhoTemp) {
+        BufferedReader leitor = null;
         try {
-            BufferedReader leitor = new BufferedReader(new FileReader(file));
+            leitor = new BufferedReader(new FileReader(file));
             String line;
 
             String nomeArquivo = caminhoTemp+"/"+Utils.getNome(file.getAbsolutePath());
@@ -553,6 +564,14 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (leitor != null) {
+                try {
+                    leitor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -562,8 +581,9 @@ public class Utils {
      */
     public static String replaceStringProjeto(File file, String[] telas, String[] novoNomes, String caminhoTemp, String projeto) {
         String versao_db = "";
+        BufferedReader leitor = null;
         try {
-            BufferedReader leitor = new BufferedReader(new FileReader(file));
+            leitor = new BufferedReader(new FileReader(file));
             String line;
 
             String nomeArquivo = caminhoTemp+"/"+Utils.getNome(file.getAbsolutePath());
@@ -612,6 +632,14 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (leitor != null) {
+                try {
+                    leitor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return versao_db;
     }
