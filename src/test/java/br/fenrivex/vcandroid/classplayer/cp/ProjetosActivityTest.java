@@ -189,7 +189,7 @@ public class ProjetosActivityTest {
         assertEquals("Ciências 1", nome(primeira));
         assertEquals("Ciências 2", nome(segunda));
         assertEquals("(2.00 MB)", ((TextView) primeira.findViewById(R.id.textViewOther2)).getText().toString());
-        assertEquals("Atualizado em: 2024-5-3 10:0:0",
+        assertEquals("Atualizado em: 3 5 2024 10:0:0",
                 ((TextView) primeira.findViewById(R.id.TextViewOther1)).getText().toString());
         assertEquals(R.drawable.ic_install, icone(primeira));
         assertEquals(R.drawable.ic_installed, icone(segunda));
