@@ -78,6 +78,19 @@ public class ImportaProjTest {
     }
 
     @Test
+    public void zipDeNomeMaiusculoLevaOProjetoATelaGravadaEmMinusculas() throws Exception {
+        Passos.zip(new File(Passos.raiz(), "arquivos/Aula2.zip"),
+                "aula2.xml", Passos.projetoXml("aula2", "Aula dois", "T1"),
+                "telas/T1.xml", Passos.telaXml("T1", "figura.png"),
+                "figura.png", Passos.png(8, 8));
+        FrmVerProjetos grade = abreGrade();
+        importa(grade, "Aula2.zip");
+        assertEquals(grade.getString(R.string.projeto_importado), ShadowToast.getTextOfLatestToast());
+        String projeto = new String(java.nio.file.Files.readAllBytes(new File(Passos.raiz(), "projetos/aula2.xml").toPath()), "UTF-8");
+        assertTrue(projeto, projeto.contains("<property name=\"codigo_tela\">t1</property>"));
+    }
+
+    @Test
     public void zipSemArquivoDeProjetoERecusado() throws Exception {
         Passos.zip(new File(Passos.raiz(), "arquivos/fotos.zip"), "figura.png", Passos.png(8, 8));
         FrmVerProjetos grade = abreGrade();
