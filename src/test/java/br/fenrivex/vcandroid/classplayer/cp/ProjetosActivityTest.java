@@ -274,5 +274,11 @@ public class ProjetosActivityTest {
         ProjetosActivity loja = abreLoja();
         assertEquals(2, lista(loja).getCount());
         assertEquals("Ciências 1", nome(linha(loja, 0)));
+
+        // one back press only asks for a second one; the second leaves
+        loja.onBackPressed();
+        assertFalse(loja.isFinishing());
+        loja.onBackPressed();
+        assertTrue(loja.isFinishing());
     }
 }
