@@ -233,6 +233,30 @@ public class FrmRelatorioMapaTest extends GeoTeste {
     }
 
     @Test
+    public void loadingAServerRecordKeepsItsListValues() throws Exception {
+        executa("insert into parametros_indice_lista (codigo_aula, identificador, nome_indice, sequencia, nome, titulo, tipo, "
+                + "manter_anterior, invisivel, consistencia_lista, consistencia_dados, tipo_inteiro, caixa_texto, qtde_caracteres, "
+                + "preenchimento_obrigatorio, dica, valor_padrao, formula, tipo_lista, tipo_campo, cor_letra, cor_fundo, "
+                + "tamanho_letra, negrito, italico, sublinhado, porcentagem_compressao) "
+                + "values ('VC1', 'campo', 'galhos', 1, 'altura', 'Altura', 0, 0, 0, 0, 0, 0, 0, 50, 0, '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0)");
+        gravaNoServidor(7000L, "arvore-7", "-23.5501", "-46.6302", "");
+        executa("insert into parametros_geolocalizacao_lista (id, data, codigo_aula, identificador, nome_indice, nome, sequencia, valor, tipo) "
+                + "select id, data, codigo_aula, identificador, 'galhos', 'altura', 1, '12', 0 from geolocalizacao");
+        FrmRelatorioMapa rel = abreHistorico();
+        ListView lv = rel.findViewById(R.id.lvCapturas);
+        shadowOf(lv).populateItems();
+        AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
+        lv.getChildAt(0).findViewById(R.id.bCarregar).performClick();
+        assertEquals(rel.getString(R.string.coordenada_baixada_pendente),
+                ((TextView) novoDialogo(anterior).findViewById(android.R.id.message)).getText().toString());
+
+        VClassDB db = new VClassDB(rel);
+        Geolocalizacao baixado = db.getGeolocalizacao("GEO1", "campo", true).elementAt(0);
+        assertEquals("12", db.getParametrosGeolocalizacaoLista(baixado.getData()).elementAt(0).getValor());
+        db.close();
+    }
+
+    @Test
     public void theObjectsOwnPasswordGuardsTheServerReport() throws Exception {
         ProjetoDeTeste pj = new ProjetoDeTeste("geo");
         pj.tela("t1", ProjetoDeTeste.imagem(1, pj.figura(), 300, 300, 900, 900, ProjetoDeTeste.p("imagem_avancar", "904"),
