@@ -228,6 +228,8 @@ public class FrmRelatorioMapaTest extends GeoTeste {
         assertEquals("-23.5499", baixado.getLatitude());
         assertEquals(1, baixado.getPendente());
         assertEquals("peroba", db.getParametrosGeolocalizacaoDados(baixado.getData()).elementAt(0).getValor());
+        assertEquals(baixado.getIdentificador_usuario(),
+                db.getParametrosGeolocalizacaoDados(baixado.getData()).elementAt(0).getIdentificador_usuario());
         db.close();
         assertEquals(3, new File(baixado.getFoto()).length());
     }
