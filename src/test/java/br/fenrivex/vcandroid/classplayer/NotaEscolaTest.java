@@ -181,4 +181,17 @@ public class NotaEscolaTest {
                 .startsWith(aula.getString(R.string.nota_salva)));
         assertEquals("ana,aula1,t1,2,1;", escola.consulta("select codigo_aluno, codigo_aula, tela, tipoobj, indice from aula_testefeito"));
     }
+
+    @Test
+    public void aFinishedLessonWithoutSavedAnswersRecreatedOffersToRedoIt() throws Exception {
+        AulaEscola.projeto("aula1", escolaProps().replace(AulaEscola.prop("grava_teste_detalhe", 1), "")
+                + AulaEscola.prop("grava_saida", 1), new String[][]{{"t1", "", AulaEscola.imagem(1, 2, 309)}});
+        ActivityController<Apresentacao> ctl = AulaEscola.controlaAula("ana");
+        ctl.get().projeto.getImagens().elementAt(0).performClick();
+        AulaEscola.confirmaAte(DialogFim.class); // finished, with no answers saved
+
+        final Apresentacao aula = ctl.recreate().get();
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(aula.getString(R.string.projeto_feito), String.valueOf(shadowOf(pergunta).getTitle()));
+    }
 }
