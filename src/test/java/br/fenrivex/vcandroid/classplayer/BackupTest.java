@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /** J24: copia de seguranca dos dados de geolocalizacao, pela linha importar/exportar da tela inicial. */
@@ -108,6 +109,10 @@ public class BackupTest {
         assertTrue(registros().contains("1000=do backup") && registros().contains("2000=novo"));
         // apagar: fica so o backup
         assertEquals(app.getString(R.string.sucesso_importar) + " 1", importa(R.id.rbApagar));
+        assertEquals("1000=do backup", registros());
+        // um backup estragado nao apaga os dados que estao no aparelho
+        Files.write(new File(pastaBackup, "automatico/backup.db").toPath(), "isto nao e um banco".getBytes());
+        assertEquals(app.getString(R.string.erro_importar), importa(R.id.rbApagar));
         assertEquals("1000=do backup", registros());
     }
 }
