@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,5 +66,21 @@ public class FrmCadFixoTest extends GeoTeste {
         assertEquals("-23.56", consulta("select latitude from parametros_fixos"));
         assertEquals("ipê", consulta("select g.valor from parametros_fixos_geo g, parametros_fixos f "
                 + "where g.id_fixo = f.id_fixo and g.nome = 'especie'"));
+    }
+
+    @Test
+    public void aFormWhoseFieldsAreAllHiddenOpensAndTurnsWithItsThreeFixedFields() throws Exception {
+        FrmEnviaMapaCompleto act = abreCaptura();
+        trazConfiguracao(act);
+        VClassDB db = new VClassDB(act);
+        db.getWritableDatabase().execSQL("update parametros_indice set invisivel = 1");
+        db.close();
+        act.findViewById(R.id.btnIdentificadorUsuario).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvFixo).performClick();
+        ActivityController<FrmCadFixo> cad = Robolectric.buildActivity(FrmCadFixo.class, shadowOf(act).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        cad.recreate(); // the screen turns
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, ((ListView) cad.get().findViewById(R.id.lvCampos)).getAdapter().getCount());
     }
 }
