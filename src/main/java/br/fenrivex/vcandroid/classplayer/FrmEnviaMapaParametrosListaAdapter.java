@@ -1529,10 +1529,10 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                     }
                 }
             } else if (registro.getConsistencia_dados() == 1 && !etValor.trim().isEmpty()) {
-                // Only tipo_inteiro 2 and 0 reject negatives, and the message depends on which
-                // one. Double.parseDouble accepts both integer and decimal text for this test.
-                if ((registro.getTipo_inteiro() == 2 || registro.getTipo_inteiro() == 0) && Double.parseDouble(etValor) < 0.0d) {
-                    if (registro.getTipo_inteiro() == 2) {
+                // Only the unsigned types, decimal 3 and integer 1, reject negatives, and the message
+                // depends on which one. Double.parseDouble accepts both integer and decimal text for this test.
+                if ((registro.getTipo_inteiro() == 3 || registro.getTipo_inteiro() == 1) && Double.parseDouble(etValor) < 0.0d) {
+                    if (registro.getTipo_inteiro() == 3) {
                         stringRetorno = this.act.getString(R.string.erro_decimal_positivo);
                     } else {
                         stringRetorno = this.act.getString(R.string.erro_inteiro_positivo);
