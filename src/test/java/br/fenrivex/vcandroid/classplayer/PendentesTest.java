@@ -39,7 +39,11 @@ public class PendentesTest {
 
     /** Plays the lesson as ana and ends it with "Fim" → "Salvar como pendente" and the password. */
     private void jogaESalvaPendente(String senha) throws Exception {
-        Apresentacao aula = AulaEscola.abreAula("ana");
+        jogaESalvaPendente("ana", senha);
+    }
+
+    private void jogaESalvaPendente(String aluno, String senha) throws Exception {
+        Apresentacao aula = AulaEscola.abreAula(aluno);
         aula.projeto.getImagens().elementAt(0).performClick();
         AulaEscola.confirmaAte(DialogFim.class).findViewById(R.id.btnFim).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -77,6 +81,17 @@ public class PendentesTest {
         resumo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, new VClassDB(org.robolectric.RuntimeEnvironment.getApplication()).getTodasAulaFeita("aula1", "ana").size());
+    }
+
+    @Test
+    public void aPendingGradeOfAStudentUnknownToTheSchoolIsReportedAsNotSent() throws Exception {
+        jogaESalvaPendente("bia", "5678");
+        jogaESalvaPendente("1234");
+
+        String resumo = String.valueOf(shadowOf(enviaPendente()).getMessage());
+        assertTrue(resumo, resumo.startsWith(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.envio_com_falha)));
+        assertTrue(resumo, resumo.contains("bia"));
+        assertEquals("ana,100.0;", escola.consulta("select codigo_aluno, nota from aula_feita"));
     }
 
     @Test
