@@ -61,12 +61,14 @@ public class TrataExerciciosTest {
         assertEquals("Parabéns!", mensagem());
         ok();
 
+        ap.projeto.tempoInicial -= 75 * 60000L; // the lesson started 75 minutes ago
         proxima(ap); // last screen: the final grade
         Dialog fim = dialogo();
         assertTrue(fim instanceof DialogFim);
         assertEquals("2", texto(fim, R.id.txAcertos));
         assertEquals("0", texto(fim, R.id.txErros));
         assertEquals("100.0", texto(fim, R.id.txNota));
+        assertEquals("75", texto(fim, R.id.txTempo));
     }
 
     @Test
