@@ -94,6 +94,24 @@ public class TrataExerciciosTest {
     }
 
     @Test
+    public void inTestModeAnEssayKeepsItsAnswerWhenAnotherIsLeftBlank() throws Exception {
+        new ProjetoDeTeste("licao").prop("teste_vest", "1").prop("grava_teste_detalhe", "1")
+                .tela("t1", obj("objdissertativa", 1, 300, 300, 3000, 900, new String[0], ""),
+                        obj("objdissertativa", 2, 300, 1500, 3000, 900, new String[0], ""),
+                        botao(3, "Próxima", 1, 6000))
+                .tela("t2", rotulo(1, "Fim da lição", 300, 300, 3000, 600)).grava();
+        Apresentacao ap = abreLicao();
+        ap.projeto.projAtu.getDissertativa().get(0).getEtDissertativa().setText("o sol");
+        proxima(ap);
+
+        String respostas = "";
+        for (ExeObjeto r : ap.projeto.projAtu.colTelasExe.vTelas.get(0).getColExe()) {
+            if (r.tipoobj == 20) respostas += r.indice + ":" + r.textopreenchido + ";";
+        }
+        assertEquals("1:o sol;2:;", respostas);
+    }
+
+    @Test
     public void projectWithRelatorioPbEndsInDialogFimProva() throws Exception {
         exercicios("licao").prop("relatorio_pb", "1").grava();
         Apresentacao ap = abreLicao();
