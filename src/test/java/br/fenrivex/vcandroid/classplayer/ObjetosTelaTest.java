@@ -3,6 +3,7 @@ package br.fenrivex.vcandroid.classplayer;
 import static br.fenrivex.vcandroid.classplayer.ApresentacaoTest.canvas;
 import static br.fenrivex.vcandroid.classplayer.ProjetoDeTeste.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,6 +64,21 @@ public class ObjetosTelaTest {
         assertEquals("Uma pagina de texto", ap.projeto.getTextos().get(0).txTex.getText().toString());
         assertEquals(((Filme) ap.projeto.projAtu.getFilmes().get(0)).video, canvas(ap).getChildAt(14));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ap.projeto.somFundo).getState());
+    }
+
+    @Test
+    public void aTurningAnimationWithAMissingFrameStillMovesAlongItsPath() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a frame that cannot be read decodes to null
+        ProjetoDeTeste pj = new ProjetoDeTeste("licao");
+        String falta = "<arquivo>" + p("caminho", new File(raiz(), "arqproj/licao/falta.png").getAbsolutePath()) + "</arquivo>";
+        String quadro = "<arquivo>" + p("caminho", pj.figura()) + "</arquivo>";
+        pj.tela("t1", obj("objanimacao", 1, 300, 300, 600, 600, new String[]{p("rotaciona", "1"), p("tempos_3", "0")},
+                falta + quadro + "<caminho>" + p("x", "400") + p("y", "400") + "</caminho>")).grava();
+        Apresentacao ap = abreLicao();
+        Animacao ani = ap.projeto.getAnimacao().get(0);
+        int antes = ((RelativeLayout.LayoutParams) ani.getLayoutParams()).leftMargin;
+        espera();
+        assertNotEquals(antes, ((RelativeLayout.LayoutParams) ani.getLayoutParams()).leftMargin);
     }
 
     /** Touches v with the finger at (x, y) of the screen's canvas. */
