@@ -81,6 +81,21 @@ public class ObjetosTelaTest {
         assertNotEquals(antes, ((RelativeLayout.LayoutParams) ani.getLayoutParams()).leftMargin);
     }
 
+    @Test
+    public void anAnimationWithoutAPathRunsItsCyclesBeforeItEnds() throws Exception {
+        ProjetoDeTeste pj = new ProjetoDeTeste("licao");
+        String quadro = "<arquivo>" + p("caminho", pj.figura()) + "</arquivo>";
+        pj.tela("t1", obj("objanimacao", 1, 300, 300, 600, 600, new String[]{p("tempos_3", "0"), p("interrompe", "1"),
+                p("ciclos", "10"), p("tempoframe", "0.25"), p("invisivel", "1")}, quadro + quadro)).grava();
+        Apresentacao ap = abreLicao();
+        Animacao ani = ap.projeto.getAnimacao().get(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ani.getVisibility()); // 10 cycles of 2 frames of 0.25 s last 5 s
+        espera();
+        espera();
+        assertEquals(View.INVISIBLE, ani.getVisibility());
+    }
+
     /** Touches v with the finger at (x, y) of the screen's canvas. */
     static void toque(Apresentacao ap, View v, int acao, int x, int y) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) canvas(ap).getLayoutParams();
