@@ -390,7 +390,13 @@ public class ArrastarImagem extends Objeto {
 						if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 							bmp = null;
 							try {
-							    svg = SVG.getFromInputStream(new FileInputStream( new File( arquivo.trim())));
+							    FileInputStream fis = new FileInputStream(new File(arquivo.trim()));
+							    try {
+							    	svg = SVG.getFromInputStream(fis);
+							    }
+							    finally {
+							    	fis.close();
+							    }
 							    bmp = Bitmap.createBitmap(largura,altura,Bitmap.Config.ARGB_8888);
 					            Canvas bmpCanvas = new Canvas(bmp);
 								// STRETCH fills the whole box and ignores the SVG's own aspect
@@ -407,7 +413,13 @@ public class ArrastarImagem extends Objeto {
 	    				if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 	    					bmp = null;
 	    					try {
-							    svg = SVG.getFromInputStream(new FileInputStream( new File( arquivo.trim())));
+							    FileInputStream fis = new FileInputStream(new File(arquivo.trim()));
+							    try {
+							    	svg = SVG.getFromInputStream(fis);
+							    }
+							    finally {
+							    	fis.close();
+							    }
 							    bmp = Bitmap.createBitmap(largura,altura,Bitmap.Config.ARGB_8888);
 					            Canvas bmpCanvas = new Canvas(bmp);
 								svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
@@ -463,6 +475,7 @@ public class ArrastarImagem extends Objeto {
 	            // Any download failure is ignored. bmp keeps its previous value unless the SVG
 	            // branch had already set it to null.
 	            InputStream is = urlConn.getInputStream();
+	            try {
 	            if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 					bmp = null;
 				    svg = SVG.getFromInputStream(is);
@@ -473,6 +486,10 @@ public class ArrastarImagem extends Objeto {
 			    } else {
 		            bmp = UtilClass.bmpRecalculadoUrl(is,largura, altura);
 			    }
+	            } finally {
+	            	is.close();
+	            	urlConn.disconnect();
+	            }
 	        } catch(Exception e){ 
 	            // falha ao baixar a imagem e ignorada
 	        }
