@@ -291,6 +291,7 @@ public class ArrastarN extends Objeto {
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
+				try {
 				if (arquivo.trim().toLowerCase().endsWith(".svg")) {
 					bmp = null;
 					svg = SVG.getFromInputStream(is);
@@ -300,6 +301,10 @@ public class ArrastarN extends Objeto {
 					canvas.drawPicture(svg.renderToPicture(), new Rect(0, 0, largura, altura));
 				} else {
 					bmp = UtilClass.bmpRecalculadoUrl(is, largura, altura);
+				}
+				} finally {
+					is.close();
+					conn.disconnect();
 				}
 			} catch (Exception erro) {
 			}
