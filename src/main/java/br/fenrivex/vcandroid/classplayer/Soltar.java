@@ -130,8 +130,8 @@ public class Soltar extends Objeto {
 			tvTemp.setTextColor(cor);
 			Bitmap bmpTexto = Bitmap.createBitmap(largura,altura,Bitmap.Config.ARGB_8888);
 			Canvas cvTextNovo = new Canvas(bmpTexto);
-			tvTemp.measure(largura,altura);
-			tvTemp.layout(0, 0, largura, altura);
+			tvTemp.measure(View.MeasureSpec.makeMeasureSpec(largura, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(altura, View.MeasureSpec.AT_MOST));
+			tvTemp.layout(0, 0, tvTemp.getMeasuredWidth(), tvTemp.getMeasuredHeight());
 		    try {
 		        Paint p = new Paint();	        	
 		    	p.setStyle(Paint.Style.FILL);
