@@ -268,6 +268,11 @@ public class ProjetoDeTeste {
                 + obj("objliga2", indice, x2, y2, 600, 600, new String[0], p("imagem", imagem));
     }
 
+    /** The object with a weight (peso of its enunciado), as exercises have it. */
+    public static String peso(String objeto, String peso) {
+        return objeto.replace("<property name=\"enunciado\">", "<property name=\"enunciado\" peso=\"" + peso + "\">");
+    }
+
     public static String p(String nome, String valor) {
         return "<property name=\"" + nome + "\">" + valor.replace("&", "&amp;").replace("<", "&lt;") + "</property>";
     }

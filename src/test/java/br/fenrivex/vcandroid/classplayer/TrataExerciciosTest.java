@@ -94,6 +94,25 @@ public class TrataExerciciosTest {
     }
 
     @Test
+    public void fractionalWeightsOfARecordedLessonGiveTheWeightedGrade() throws Exception {
+        // test mode lets the wrong answer through; the fill-in's indice is its place among fill-ins
+        new ProjetoDeTeste("licao").prop("teste_vest", "1").prop("grava_teste_detalhe", "1")
+                .tela("t1", peso(testeVest(1, 2, 1500, "errada", "certa"), "0.5"),
+                        peso(preenchimento(1, 300, 3500, "azul"), "1.5"),
+                        botao(3, "Próxima", 1, 6000))
+                .tela("t2", rotulo(1, "Fim da lição", 300, 300, 3000, 600),
+                        botao(2, "Terminar", 1, 6000)).grava();
+        Apresentacao ap = abreLicao();
+        canvas(ap).getChildAt(2).performClick(); // "certa": right, weight 0.5
+        ((EditText) canvas(ap).getChildAt(4)).setText("verde"); // wrong, weight 1.5
+        proxima(ap);
+        proxima(ap); // last screen: the final grade
+        Dialog fim = dialogo();
+        assertTrue(fim instanceof DialogFim);
+        assertEquals("25.0", texto(fim, R.id.txNota)); // 0.5 / (0.5 + 1.5)
+    }
+
+    @Test
     public void inTestModeAnEssayKeepsItsAnswerWhenAnotherIsLeftBlank() throws Exception {
         new ProjetoDeTeste("licao").prop("teste_vest", "1").prop("grava_teste_detalhe", "1")
                 .tela("t1", obj("objdissertativa", 1, 300, 300, 3000, 900, new String[0], ""),
