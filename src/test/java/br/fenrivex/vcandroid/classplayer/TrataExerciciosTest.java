@@ -61,12 +61,14 @@ public class TrataExerciciosTest {
         assertEquals("Parabéns!", mensagem());
         ok();
 
+        ap.projeto.tempoInicial -= 75 * 60000L; // the lesson started 75 minutes ago
         proxima(ap); // last screen: the final grade
         Dialog fim = dialogo();
         assertTrue(fim instanceof DialogFim);
         assertEquals("2", texto(fim, R.id.txAcertos));
         assertEquals("0", texto(fim, R.id.txErros));
         assertEquals("100.0", texto(fim, R.id.txNota));
+        assertEquals("75", texto(fim, R.id.txTempo));
     }
 
     @Test
@@ -89,6 +91,43 @@ public class TrataExerciciosTest {
         // below the goal: dialogfim1, the grade (the wrong try counted as an error) and the goal
         assertEquals("75.0", texto(fim, R.id.txNota));
         assertEquals("80", texto(fim, R.id.txMeta));
+    }
+
+    @Test
+    public void fractionalWeightsOfARecordedLessonGiveTheWeightedGrade() throws Exception {
+        // test mode lets the wrong answer through; the fill-in's indice is its place among fill-ins
+        new ProjetoDeTeste("licao").prop("teste_vest", "1").prop("grava_teste_detalhe", "1")
+                .tela("t1", peso(testeVest(1, 2, 1500, "errada", "certa"), "0.5"),
+                        peso(preenchimento(1, 300, 3500, "azul"), "1.5"),
+                        botao(3, "Próxima", 1, 6000))
+                .tela("t2", rotulo(1, "Fim da lição", 300, 300, 3000, 600),
+                        botao(2, "Terminar", 1, 6000)).grava();
+        Apresentacao ap = abreLicao();
+        canvas(ap).getChildAt(2).performClick(); // "certa": right, weight 0.5
+        ((EditText) canvas(ap).getChildAt(4)).setText("verde"); // wrong, weight 1.5
+        proxima(ap);
+        proxima(ap); // last screen: the final grade
+        Dialog fim = dialogo();
+        assertTrue(fim instanceof DialogFim);
+        assertEquals("25.0", texto(fim, R.id.txNota)); // 0.5 / (0.5 + 1.5)
+    }
+
+    @Test
+    public void inTestModeAnEssayKeepsItsAnswerWhenAnotherIsLeftBlank() throws Exception {
+        new ProjetoDeTeste("licao").prop("teste_vest", "1").prop("grava_teste_detalhe", "1")
+                .tela("t1", obj("objdissertativa", 1, 300, 300, 3000, 900, new String[0], ""),
+                        obj("objdissertativa", 2, 300, 1500, 3000, 900, new String[0], ""),
+                        botao(3, "Próxima", 1, 6000))
+                .tela("t2", rotulo(1, "Fim da lição", 300, 300, 3000, 600)).grava();
+        Apresentacao ap = abreLicao();
+        ap.projeto.projAtu.getDissertativa().get(0).getEtDissertativa().setText("o sol");
+        proxima(ap);
+
+        String respostas = "";
+        for (ExeObjeto r : ap.projeto.projAtu.colTelasExe.vTelas.get(0).getColExe()) {
+            if (r.tipoobj == 20) respostas += r.indice + ":" + r.textopreenchido + ";";
+        }
+        assertEquals("1:o sol;2:;", respostas);
     }
 
     @Test

@@ -189,7 +189,7 @@ public class ProjetosActivityTest {
         assertEquals("Ciências 1", nome(primeira));
         assertEquals("Ciências 2", nome(segunda));
         assertEquals("(2.00 MB)", ((TextView) primeira.findViewById(R.id.textViewOther2)).getText().toString());
-        assertEquals("Atualizado em: 2024-5-3 10:0:0",
+        assertEquals("Atualizado em: 3 5 2024 10:0:0",
                 ((TextView) primeira.findViewById(R.id.TextViewOther1)).getText().toString());
         assertEquals(R.drawable.ic_install, icone(primeira));
         assertEquals(R.drawable.ic_installed, icone(segunda));
@@ -274,5 +274,11 @@ public class ProjetosActivityTest {
         ProjetosActivity loja = abreLoja();
         assertEquals(2, lista(loja).getCount());
         assertEquals("Ciências 1", nome(linha(loja, 0)));
+
+        // one back press only asks for a second one; the second leaves
+        loja.onBackPressed();
+        assertFalse(loja.isFinishing());
+        loja.onBackPressed();
+        assertTrue(loja.isFinishing());
     }
 }
