@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J8 playing a lesson, J12/J13 voice and speech, J15 outside content, J16 the screen menu. */
+/** Playing a lesson, voice and speech, outside content, the screen menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ApresentacaoTest {
 

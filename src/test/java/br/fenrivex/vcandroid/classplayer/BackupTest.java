@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
-/** J24: copia de seguranca dos dados de geolocalizacao, pela linha importar/exportar da tela inicial. */
+/** Copia de seguranca dos dados de geolocalizacao, pela linha importar/exportar da tela inicial. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private final Context app = RuntimeEnvironment.getApplication();

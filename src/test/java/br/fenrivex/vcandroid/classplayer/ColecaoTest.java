@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J27: criar uma colecao na tela inicial com o seu icone; mudar icone e titulo de um projeto na grade. */
+/** Criar uma colecao na tela inicial com o seu icone; mudar icone e titulo de um projeto na grade. */
 @RunWith(RobolectricTestRunner.class)
 public class ColecaoTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J6: as configuracoes da grade de projetos, vistas de volta na grade; Exportar copia o vclass.db. */
+/** As configuracoes da grade de projetos, vistas de volta na grade; Exportar copia o vclass.db. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesTest {
 

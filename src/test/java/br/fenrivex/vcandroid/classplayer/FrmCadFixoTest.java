@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import stubserver.EscolaServer;
 
-/** J22: a fixed record registered in FrmCadFixo while the server is out of reach, sent later with FrmEnviarFixos. */
+/** A fixed record registered in FrmCadFixo while the server is out of reach, sent later with FrmEnviarFixos. */
 public class FrmCadFixoTest extends GeoTeste {
 
     private static void digita(ListView lv, int linha, String texto) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J20: a record kept as pending without a connection, reviewed in FrmCarregaCoordenadas and sent as coordenada.zip. */
+/** A record kept as pending without a connection, reviewed in FrmCarregaCoordenadas and sent as coordenada.zip. */
 public class FrmCarregaCoordenadasTest extends GeoTeste {
     @Test
     public void recordSavedOfflineIsPendingAndLaterSentAsZip() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J17-J20: the capture screen that a lesson object with code 900 opens, against the school-server stand-in. */
+/** The capture screen that a lesson object with code 900 opens, against the school-server stand-in. */
 public class FrmEnviaMapaCompletoTest extends GeoTeste {
     @Test
     public void recordWithGpsPhotoIdentifierAndParametersLandsOnTheServer() throws Exception {

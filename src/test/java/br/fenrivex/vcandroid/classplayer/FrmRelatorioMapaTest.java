@@ -32,7 +32,7 @@ import java.util.Vector;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** J21: the reports of geolocated records, local (object 905) and from the server (904). */
+/** The reports of geolocated records, local (object 905) and from the server (904). */
 public class FrmRelatorioMapaTest extends GeoTeste {
 
     /** The report as Imagem.abreRelatorioGeo starts it. */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J25: identifying the student before a lesson, with the roster behind it. */
+/** Identifying the student before a lesson, with the roster behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentificacaoTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J7: importar um projeto .zip pela grade de projetos, ve-lo na grade e toca-lo. */
+/** Importar um projeto .zip pela grade de projetos, ve-lo na grade e toca-lo. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportaProjTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** As outras linhas da tela inicial (apagar o usuario de geolocalizacao, informacoes) e J29. */
+/** As outras linhas da tela inicial (apagar o usuario de geolocalizacao, informacoes) e o aviso de instalacao, que apaga o apk baixado. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioOpcoesTest {
 

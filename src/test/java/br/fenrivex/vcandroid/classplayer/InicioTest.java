@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the home screen lists the collections, the grid of a collection its projects. */
+/** The home screen lists the collections, the grid of a collection its projects. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

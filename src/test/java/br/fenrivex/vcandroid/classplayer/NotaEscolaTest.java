@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10/J11: the grade of a finished lesson sent to the school's server (DialogFim, DialogFimProva, TrataExercicios) and resent (perguntaEnvia). */
+/** The grade of a finished lesson sent to the school's server (DialogFim, DialogFimProva, TrataExercicios) and resent (perguntaEnvia). */
 @RunWith(RobolectricTestRunner.class)
 public class NotaEscolaTest {
     private AulaEscola escola;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6 (J8/J9): every object type of the screen XML is built, and drags and links are scored. */
+/** Every object type of the screen XML is built, and drags and links are scored. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjetosTelaTest {
 

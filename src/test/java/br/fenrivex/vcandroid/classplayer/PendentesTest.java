@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J26: a grade saved as pending is sent later, when the student identifies again. */
+/** A grade saved as pending is sent later, when the student identifies again. */
 @RunWith(RobolectricTestRunner.class)
 public class PendentesTest {
     private AulaEscola escola;

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: a lesson left unfinished reopens, for the same student, at the screen where he left it. */
+/** A lesson left unfinished reopens, for the same student, at the screen where he left it. */
 @RunWith(RobolectricTestRunner.class)
 public class RetomaAulaTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J23: a lesson object with code 902 routes from the device's position to a typed address. */
+/** A lesson object with code 902 routes from the device's position to a typed address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RotaDestinoTest.Geocodificador.class)
 public class RotaDestinoTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: exercises are checked and scored, and the final grade shows. */
+/** Exercises are checked and scored, and the final grade shows. */
 @RunWith(RobolectricTestRunner.class)
 public class TrataExerciciosTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: votes counted on a lesson screen and their results as rows and charts. */
+/** Votes counted on a lesson screen and their results as rows and charts. */
 @RunWith(RobolectricTestRunner.class)
 public class VotosTest {
     private AulaEscola escola;

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import stubserver.LojaServer;
 
-/** J4: the companion apps, started behind the registration as MainActivity.nextAction starts them. */
+/** The companion apps, started behind the registration as MainActivity.nextAction starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AplicativosActivityTest {
     /** An installed app is known by its data folder, /data/data/<package>, as the screen checks it. */

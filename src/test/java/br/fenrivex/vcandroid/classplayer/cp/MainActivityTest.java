@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.RegistroServer;
 
-/** J1/J2: the registration form as the app starts it, against the registration server's stand-in. */
+/** The registration form as the app starts it, against the registration server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private RegistroServer servidor;

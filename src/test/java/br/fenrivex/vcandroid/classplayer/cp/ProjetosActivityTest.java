@@ -50,7 +50,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubserver.LojaServer;
 
-/** J3: the project store, started behind the registration as MainActivity.nextAction starts it. */
+/** The project store, started behind the registration as MainActivity.nextAction starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjetosActivityTest {
     @Rule
