@@ -269,14 +269,14 @@ public class Rotulo extends Objeto{
 			        Matrix matrix = new Matrix();
 			        matrix.postRotate(angulo);
 	
-			        // So now the bitmapduck can be rotatedduck!
-			        Bitmap bitmapduck = Bitmap.createBitmap(bitmap, 0, 0, largura, altura, matrix, true);
+			        // The rotated copy of the text bitmap.
+			        Bitmap bitmapGirado = Bitmap.createBitmap(bitmap, 0, 0, largura, altura, matrix, true);
 			        
-			    	c.drawBitmap(bitmapduck,new Rect(0, 0, largura, altura),new Rect(xFim,yFim,largura+xFim,altura+yFim), null);
+			    	c.drawBitmap(bitmapGirado,new Rect(0, 0, largura, altura),new Rect(xFim,yFim,largura+xFim,altura+yFim), null);
 			        
 			    	// The rotated copy is freed right after drawing. The source bitmap is freed
 			    	// after the try, so it is released even when drawing throws.
-			    	bitmapduck.recycle();
+			    	bitmapGirado.recycle();
 				}
 				else
 				{
@@ -402,11 +402,11 @@ public class Rotulo extends Objeto{
 		        Matrix matrix = new Matrix();
 		        matrix.postRotate(angulo);
 
-		        // So now the bitmapduck can be rotatedduck!
-		        Bitmap bitmapduck = Bitmap.createBitmap(bitmap, 0, 0, largura, altura, matrix, true);
+		        // The rotated copy of the text bitmap.
+		        Bitmap bitmapGirado = Bitmap.createBitmap(bitmap, 0, 0, largura, altura, matrix, true);
 		        
-		    	c.drawBitmap(bitmapduck,0,0, paint);
-		    	bitmapduck.recycle();
+		    	c.drawBitmap(bitmapGirado,0,0, paint);
+		    	bitmapGirado.recycle();
 			}
 			else
 			{
