@@ -506,9 +506,6 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 			desativaRecurso(spf, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 			SAXParser sp = spf.newSAXParser();
 
-			ParseProjetoXmlProp hp = this;
-
-
 			InputSource is = null;
 
 			// Only an ISO-8859-1 code page (any case) selects that charset; everything else is
@@ -521,7 +518,7 @@ public class ParseProjetoXmlProp extends DefaultHandler implements
 				is = new InputSource(XmlReader.createReader(instr, "UTF-8"));
 			}
 
-			sp.parse(is, hp);
+			sp.parse(is, this);
 			return true;
 
 		} catch (Exception e) {
