@@ -800,10 +800,10 @@ public class Apresentacao extends Activity {
 		else{
 
 			for (int i = 0; i < projeto.projAtu.getTextos().size(); i++) {
-				if(((Texto)projeto.projAtu.getTextos().elementAt(i)).externo == 0)
-					ajustaFonteFonte(((Texto)projeto.projAtu.getTextos().elementAt(i)).txTex, nRedim);
+				if(projeto.projAtu.getTextos().elementAt(i).externo == 0)
+					ajustaFonteFonte(projeto.projAtu.getTextos().elementAt(i).txTex, nRedim);
 				else{
-					float fTamAtual = ((Texto)projeto.projAtu.getTextos().elementAt(i)).webView.getScale()*100;
+					float fTamAtual = projeto.projAtu.getTextos().elementAt(i).webView.getScale()*100;
 					// The 30% and 300% WebView scale limits apply only when lAjustaConf is false.
 					// Texts earlier in the list have already been changed when this returns false.
 					if(nRedim == 1 && fTamAtual <= 30 && !lAjustaConf)
@@ -815,7 +815,7 @@ public class Apresentacao extends Activity {
 						// For example, qtde 3 gives 30 and qtde -2 gives -20. The sign comes
 						// straight from qtde.
 						fPorcRedim += (qtde*10); 
-		        		((Texto)projeto.projAtu.getTextos().elementAt(i)).reload(fPorcRedim, lAjustaConf);
+		        		projeto.projAtu.getTextos().elementAt(i).reload(fPorcRedim, lAjustaConf);
 					}
 				}
 			}
@@ -985,7 +985,7 @@ public class Apresentacao extends Activity {
 			for (int i = 0; i < projeto.projAtu.getTextos().size(); i++) {
 				float fPorcRedim = 0;
 				
-				((Texto)projeto.projAtu.getTextos().elementAt(i)).webView.getScale();
+				projeto.projAtu.getTextos().elementAt(i).webView.getScale();
 				
 				if(nAjusta == 0){
 					// This runs once per text, and each call resizes every text, so qtdeFonte
@@ -1007,7 +1007,7 @@ public class Apresentacao extends Activity {
 					else
 						fPorcRedim = 100+(((projeto.projAtu.tela.largura - largIni)*100)/largIni);
 					
-	        		((Texto)projeto.projAtu.getTextos().elementAt(i)).reload(fPorcRedim, false);
+	        		projeto.projAtu.getTextos().elementAt(i).reload(fPorcRedim, false);
 				}
 			}
 		}	
@@ -1037,26 +1037,26 @@ public class Apresentacao extends Activity {
 			try {
 				// A non-empty link_url means the film lives in videoW. Otherwise it lives in the
 				// local video view.
-				if(!((Filme)projeto.projAtu.getFilmes().elementAt(i)).link_url.equals("")){
-					((Filme)projeto.projAtu.getFilmes().elementAt(i)).videoW.removeAllViews();
-					((Filme)projeto.projAtu.getFilmes().elementAt(i)).videoW.clearHistory();
-					((Filme)projeto.projAtu.getFilmes().elementAt(i)).videoW.clearCache(true);
-					((Filme)projeto.projAtu.getFilmes().elementAt(i)).videoW.clearView();
-					((Filme)projeto.projAtu.getFilmes().elementAt(i)).videoW.destroy();
+				if(!projeto.projAtu.getFilmes().elementAt(i).link_url.equals("")){
+					projeto.projAtu.getFilmes().elementAt(i).videoW.removeAllViews();
+					projeto.projAtu.getFilmes().elementAt(i).videoW.clearHistory();
+					projeto.projAtu.getFilmes().elementAt(i).videoW.clearCache(true);
+					projeto.projAtu.getFilmes().elementAt(i).videoW.clearView();
+					projeto.projAtu.getFilmes().elementAt(i).videoW.destroy();
 				}
 				else{
-					if (((Filme)projeto.projAtu.getFilmes().elementAt(i)).video.isPlaying()) 
-						((Filme)projeto.projAtu.getFilmes().elementAt(i)).video.stopPlayback();						
+					if (projeto.projAtu.getFilmes().elementAt(i).video.isPlaying()) 
+						projeto.projAtu.getFilmes().elementAt(i).video.stopPlayback();						
 				}
 			} 
 			catch (Exception e) {}
 			
 			try {
-				if(!((Filme)projeto.projAtu.getFilmes().elementAt(i)).link_url.equals("")){
-					canvas.removeView(((Filme)projeto.projAtu.getFilmes().elementAt(i)).videoW);
+				if(!projeto.projAtu.getFilmes().elementAt(i).link_url.equals("")){
+					canvas.removeView(projeto.projAtu.getFilmes().elementAt(i).videoW);
 				}
 				else
-					canvas.removeView(((Filme)projeto.projAtu.getFilmes().elementAt(i)).video);
+					canvas.removeView(projeto.projAtu.getFilmes().elementAt(i).video);
 			} 
 			catch (Exception e) {}
 		}
@@ -1170,12 +1170,12 @@ public class Apresentacao extends Activity {
 				// same factors as x and y, which keeps the path aligned with the scaled position.
 				for (int cd = 0; cd < projeto.projAtu.getAnimacao().elementAt(emp).
 																	getVetorCaminho().size(); cd++) {
-					((Point) projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().elementAt(cd)).x = 
-							Math.round((((Point) projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().
-											elementAt(cd)).x * novaEscalaH));
-					((Point) projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().elementAt(cd)).y = 
-							Math.round((((Point) projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().
-											elementAt(cd)).y * novaEscalaV));
+					projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().elementAt(cd).x = 
+							Math.round((projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().
+											elementAt(cd).x * novaEscalaH));
+					projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().elementAt(cd).y = 
+							Math.round((projeto.projAtu.getAnimacao().elementAt(emp).getVetorCaminho().
+											elementAt(cd).y * novaEscalaV));
 				}
 				
 				// criaLstBmp runs after largura and altura are scaled, so the frame list is
@@ -1315,7 +1315,7 @@ public class Apresentacao extends Activity {
 				// entry at every index of getLstImg, because set replaces entries and never
 				// appends.
 				for (int cd = 0; cd < projeto.projAtu.getGiras().elementAt(emp).getLstImg().size(); cd++) {
-					String caminhoBmp = (String) projeto.projAtu.getGiras().elementAt(emp).getLstImg().elementAt(cd);
+					String caminhoBmp = projeto.projAtu.getGiras().elementAt(emp).getLstImg().elementAt(cd);
 					
 					// Blank or whitespace-only paths are skipped, which leaves the previous bitmap
 					// at that index unchanged.
@@ -1788,8 +1788,8 @@ public class Apresentacao extends Activity {
 					        String s = c.toString();
 					        
 					        final int segs = (int)(cnt);
-					        final int horas = (int) (segs / 60/ 60);
-					        final int minutos = (int) ((segs / 60) - (horas * 60));
+					        final int horas = (segs / 60/ 60);
+					        final int minutos = ((segs / 60) - (horas * 60));
 					        // The seconds field resets only at exactly 60, which holds because
 					        // recording stops once a minute is reached. For example, cnt 59 shows
 					        // "0:00:59" and cnt 60 shows "0:01:00".
@@ -2102,17 +2102,17 @@ public class Apresentacao extends Activity {
 	
     public boolean verificaExer() {
     	for (int i = 0 ; i < projeto.projAtu.getRotulos().size(); i++) {
-	       	if ((( Rotulo ) projeto.projAtu.getRotulos().elementAt(i)).registra_imagem  == 1 ||  (( Rotulo ) projeto.projAtu.getRotulos().elementAt(i)).registra_imagem  == 2) {
+	       	if (projeto.projAtu.getRotulos().elementAt(i).registra_imagem  == 1 ||  projeto.projAtu.getRotulos().elementAt(i).registra_imagem  == 2) {
 	       			return true;
 	       	}
     	}	
     	for (int i = 0 ; i < projeto.projAtu.getImagens().size(); i++) {
-	       	if ((( Imagem ) projeto.projAtu.getImagens().elementAt(i)).registra_imagem  == 1 ||  (( Imagem ) projeto.projAtu.getImagens().elementAt(i)).registra_imagem  == 2) {
+	       	if (projeto.projAtu.getImagens().elementAt(i).registra_imagem  == 1 ||  projeto.projAtu.getImagens().elementAt(i).registra_imagem  == 2) {
 	       			return true;
 	       	}
     	}	
     	for (int i = 0 ; i < projeto.projAtu.getAnimacao().size(); i++) {
-	       	if ((( Animacao ) projeto.projAtu.getAnimacao().elementAt(i)).registra_imagem  == 1 ||  (( Animacao ) projeto.projAtu.getAnimacao().elementAt(i)).registra_imagem  == 2) {
+	       	if (projeto.projAtu.getAnimacao().elementAt(i).registra_imagem  == 1 ||  projeto.projAtu.getAnimacao().elementAt(i).registra_imagem  == 2) {
 	       			return true;
 	       	}
     	}	
@@ -2396,7 +2396,7 @@ public class Apresentacao extends Activity {
 						}
 				      //  atualiza a sequencia de telas qdo as telas sao aleatorias
 	    				projeto.projAtu.getSequenciaTelas().set(projeto.projAtu.getPosiTela()-1,manipulador.tela.vetTelasAleatorias.elementAt(indice)); 
-						parseTela( Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/telas/" + projeto.projAtu.projProp.codigo + "/"+((String)projeto.projAtu.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela()-1) ).toString()+".xml",aLRecarrega,false);
+						parseTela( Environment.getExternalStorageDirectory() + "/" + UtilClass.CAMINHO_RAIZ + "/telas/" + projeto.projAtu.projProp.codigo + "/"+projeto.projAtu.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela()-1).toString()+".xml",aLRecarrega,false);
 	    		  }
 	    	} else {
 	    		  //  registra o nome do arquivo inicial
@@ -2532,7 +2532,7 @@ public class Apresentacao extends Activity {
 	    	lDiminuiu = true;
 	    	fator = 1 - fator + 1;
 	    } 
-	    fator = (float)((fator - 1) * 100);
+	    fator = ((fator - 1) * 100);
 		
 	    // alterar posicoes de acordo com resize
 		byte negat = lDiminuiu?(byte)1:0;
@@ -2580,27 +2580,27 @@ public class Apresentacao extends Activity {
 
 		for (i = 0; i < projeto.projAtu.getImagens().size(); i++) {
 
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).largura = Math.round(((Imagem) projeto.projAtu.getImagens()
-					.elementAt(i)).largura * novodim);
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).altura = Math.round(((Imagem) projeto.projAtu.getImagens()
-					.elementAt(i)).altura * novodim);
+			projeto.projAtu.getImagens().elementAt(i).largura = Math.round(projeto.projAtu.getImagens()
+					.elementAt(i).largura * novodim);
+			projeto.projAtu.getImagens().elementAt(i).altura = Math.round(projeto.projAtu.getImagens()
+					.elementAt(i).altura * novodim);
 
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).x = Math.round(((Imagem) projeto.projAtu.getImagens()
-					.elementAt(i)).x * novodim);
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).y = Math.round(((Imagem) projeto.projAtu.getImagens()
-					.elementAt(i)).y * novodim);
+			projeto.projAtu.getImagens().elementAt(i).x = Math.round(projeto.projAtu.getImagens()
+					.elementAt(i).x * novodim);
+			projeto.projAtu.getImagens().elementAt(i).y = Math.round(projeto.projAtu.getImagens()
+					.elementAt(i).y * novodim);
 
 			// The layout params are built from the fields just scaled, so the view size and the
 			// stored model stay equal. leftMargin and topMargin place the view at x and y in the
 			// parent RelativeLayout.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Imagem) projeto.projAtu.getImagens().elementAt(i)).largura,
-					((Imagem) projeto.projAtu.getImagens().elementAt(i)).altura);
-			par.leftMargin = ((Imagem) projeto.projAtu.getImagens().elementAt(i)).x;
-			par.topMargin = ((Imagem) projeto.projAtu.getImagens().elementAt(i)).y;
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getImagens().elementAt(i).largura,
+					projeto.projAtu.getImagens().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getImagens().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getImagens().elementAt(i).y;
+			projeto.projAtu.getImagens().elementAt(i).setLayoutParams(par);
 
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).carregaArquivo();
-			((Imagem) projeto.projAtu.getImagens().elementAt(i)).invalidate();
+			projeto.projAtu.getImagens().elementAt(i).carregaArquivo();
+			projeto.projAtu.getImagens().elementAt(i).invalidate();
 			
 		}
 
@@ -2608,24 +2608,24 @@ public class Apresentacao extends Activity {
 
 		for (i = 0; i < projeto.projAtu.getRotulos().size(); i++) {
 
-			((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).largura = Math.round(((Rotulo) projeto.projAtu.getRotulos()
-					.elementAt(i)).largura * novodim);
-			((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).altura = Math.round(((Rotulo) projeto.projAtu.getRotulos()
-					.elementAt(i)).altura * novodim);
+			projeto.projAtu.getRotulos().elementAt(i).largura = Math.round(projeto.projAtu.getRotulos()
+					.elementAt(i).largura * novodim);
+			projeto.projAtu.getRotulos().elementAt(i).altura = Math.round(projeto.projAtu.getRotulos()
+					.elementAt(i).altura * novodim);
 
-			((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).x = Math.round(((Rotulo) projeto.projAtu.getRotulos()
-					.elementAt(i)).x * novodim);
-			((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).y = Math.round(((Rotulo) projeto.projAtu.getRotulos()
-					.elementAt(i)).y * novodim);
+			projeto.projAtu.getRotulos().elementAt(i).x = Math.round(projeto.projAtu.getRotulos()
+					.elementAt(i).x * novodim);
+			projeto.projAtu.getRotulos().elementAt(i).y = Math.round(projeto.projAtu.getRotulos()
+					.elementAt(i).y * novodim);
 
 			// Labels are not reloaded; only their box changes before the redraw.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).largura,
-					((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).altura);
-			par.leftMargin = ((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).x;
-			par.topMargin = ((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).y;
-			((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getRotulos().elementAt(i).largura,
+					projeto.projAtu.getRotulos().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getRotulos().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getRotulos().elementAt(i).y;
+			projeto.projAtu.getRotulos().elementAt(i).setLayoutParams(par);
 
-			((Rotulo) projeto.projAtu.getRotulos().elementAt(i)).invalidate();
+			projeto.projAtu.getRotulos().elementAt(i).invalidate();
 		}
 
 		// ANIMACAO
@@ -2636,52 +2636,52 @@ public class Apresentacao extends Activity {
 			// method restarts them. Any exception here is ignored, so one element that fails to
 			// stop does not abort the resize of the rest.
 			try {
-				if (((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).timerfig != null) {
-					((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).timerfig.stop();
-					((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).timerfig = null;
+				if (projeto.projAtu.getAnimacao().elementAt(i).timerfig != null) {
+					projeto.projAtu.getAnimacao().elementAt(i).timerfig.stop();
+					projeto.projAtu.getAnimacao().elementAt(i).timerfig = null;
 				}
-				if (((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).objMove != null) {
-					((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).objMove.stop();
-					((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).objMove = null;
+				if (projeto.projAtu.getAnimacao().elementAt(i).objMove != null) {
+					projeto.projAtu.getAnimacao().elementAt(i).objMove.stop();
+					projeto.projAtu.getAnimacao().elementAt(i).objMove = null;
 				}
 			} catch (Exception ex) {
 			}
 
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).largura = Math
-					.round(((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).largura * novodim);
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).altura = Math
-					.round(((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).altura * novodim);
+			projeto.projAtu.getAnimacao().elementAt(i).largura = Math
+					.round(projeto.projAtu.getAnimacao().elementAt(i).largura * novodim);
+			projeto.projAtu.getAnimacao().elementAt(i).altura = Math
+					.round(projeto.projAtu.getAnimacao().elementAt(i).altura * novodim);
 
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).x = Math
-					.round(((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).x * novodim);
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).y = Math
-					.round(((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).y * novodim);
+			projeto.projAtu.getAnimacao().elementAt(i).x = Math
+					.round(projeto.projAtu.getAnimacao().elementAt(i).x * novodim);
+			projeto.projAtu.getAnimacao().elementAt(i).y = Math
+					.round(projeto.projAtu.getAnimacao().elementAt(i).y * novodim);
 
 			// The size and position are set before criaLstBmp below, so the frame list is built
 			// for the new box.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).largura,
-					((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).altura);
-			par.leftMargin = ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).x;
-			par.topMargin = ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).y;
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getAnimacao().elementAt(i).largura,
+					projeto.projAtu.getAnimacao().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getAnimacao().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getAnimacao().elementAt(i).y;
 
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).setLayoutParams(par);
+			projeto.projAtu.getAnimacao().elementAt(i).setLayoutParams(par);
 
 			// m indexes the path points of the current animation only.
 			int m = 0;
 
 			// Path points are Point objects changed in place by the same factor, so the path stays
 			// aligned with the scaled x and y of the animation.
-			for (m = 0; m < ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).getVetorCaminho().size(); m++) {
-				((Point) ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).getVetorCaminho().elementAt(m)).x = Math
-						.round(((Point) ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).getVetorCaminho()
-								.elementAt(m)).x * novodim);
-				((Point) ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).getVetorCaminho().elementAt(m)).y = Math
-						.round(((Point) ((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).getVetorCaminho()
-								.elementAt(m)).y * novodim);
+			for (m = 0; m < projeto.projAtu.getAnimacao().elementAt(i).getVetorCaminho().size(); m++) {
+				projeto.projAtu.getAnimacao().elementAt(i).getVetorCaminho().elementAt(m).x = Math
+						.round(projeto.projAtu.getAnimacao().elementAt(i).getVetorCaminho()
+								.elementAt(m).x * novodim);
+				projeto.projAtu.getAnimacao().elementAt(i).getVetorCaminho().elementAt(m).y = Math
+						.round(projeto.projAtu.getAnimacao().elementAt(i).getVetorCaminho()
+								.elementAt(m).y * novodim);
 			}
 
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).criaLstBmp();
-			((Animacao) projeto.projAtu.getAnimacao().elementAt(i)).invalidate();
+			projeto.projAtu.getAnimacao().elementAt(i).criaLstBmp();
+			projeto.projAtu.getAnimacao().elementAt(i).invalidate();
 		}
 
 		// FILME
@@ -2691,105 +2691,105 @@ public class Apresentacao extends Activity {
 			// Playback is stopped before the view is resized. Exceptions from the check or the
 			// stop are ignored, and the resize goes on.
 			try {
-				if (((Filme) projeto.projAtu.getFilmes().elementAt(i)).video.isPlaying()) {
-					((Filme) projeto.projAtu.getFilmes().elementAt(i)).video.stopPlayback();
+				if (projeto.projAtu.getFilmes().elementAt(i).video.isPlaying()) {
+					projeto.projAtu.getFilmes().elementAt(i).video.stopPlayback();
 				}
 			} catch (Exception ex) {
 			}
 
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).largura = Math
-					.round(((Filme) projeto.projAtu.getFilmes().elementAt(i)).largura * novodim);
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).altura = Math
-					.round(((Filme) projeto.projAtu.getFilmes().elementAt(i)).altura * novodim);
+			projeto.projAtu.getFilmes().elementAt(i).largura = Math
+					.round(projeto.projAtu.getFilmes().elementAt(i).largura * novodim);
+			projeto.projAtu.getFilmes().elementAt(i).altura = Math
+					.round(projeto.projAtu.getFilmes().elementAt(i).altura * novodim);
 
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).x = Math
-					.round(((Filme) projeto.projAtu.getFilmes().elementAt(i)).x * novodim);
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).y = Math
-					.round(((Filme) projeto.projAtu.getFilmes().elementAt(i)).y * novodim);
+			projeto.projAtu.getFilmes().elementAt(i).x = Math
+					.round(projeto.projAtu.getFilmes().elementAt(i).x * novodim);
+			projeto.projAtu.getFilmes().elementAt(i).y = Math
+					.round(projeto.projAtu.getFilmes().elementAt(i).y * novodim);
 
 			// forceLayout and invalidate act on the inner video view, which has to lay out again
 			// inside the resized box.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Filme) projeto.projAtu.getFilmes().elementAt(i)).largura,
-					((Filme) projeto.projAtu.getFilmes().elementAt(i)).altura);
-			par.leftMargin = ((Filme) projeto.projAtu.getFilmes().elementAt(i)).x;
-			par.topMargin = ((Filme) projeto.projAtu.getFilmes().elementAt(i)).y;
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getFilmes().elementAt(i).largura,
+					projeto.projAtu.getFilmes().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getFilmes().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getFilmes().elementAt(i).y;
 
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).setLayoutParams(par);
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).video.forceLayout();
-			((Filme) projeto.projAtu.getFilmes().elementAt(i)).video.invalidate();
+			projeto.projAtu.getFilmes().elementAt(i).setLayoutParams(par);
+			projeto.projAtu.getFilmes().elementAt(i).video.forceLayout();
+			projeto.projAtu.getFilmes().elementAt(i).video.invalidate();
 		}
 
 		// LIGAÇÃO
 
 		for (i = 0; i < projeto.projAtu.getLiga1().size(); i++) {
 
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).largura = Math.round(((Liga1) projeto.projAtu.getLiga1()
-					.elementAt(i)).largura * novodim);
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).altura = Math.round(((Liga1) projeto.projAtu.getLiga1()
-					.elementAt(i)).altura * novodim);
+			projeto.projAtu.getLiga1().elementAt(i).largura = Math.round(projeto.projAtu.getLiga1()
+					.elementAt(i).largura * novodim);
+			projeto.projAtu.getLiga1().elementAt(i).altura = Math.round(projeto.projAtu.getLiga1()
+					.elementAt(i).altura * novodim);
 
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).x = Math.round(((Liga1) projeto.projAtu.getLiga1()
-					.elementAt(i)).x * novodim);
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).y = Math.round(((Liga1) projeto.projAtu.getLiga1()
-					.elementAt(i)).y * novodim);
+			projeto.projAtu.getLiga1().elementAt(i).x = Math.round(projeto.projAtu.getLiga1()
+					.elementAt(i).x * novodim);
+			projeto.projAtu.getLiga1().elementAt(i).y = Math.round(projeto.projAtu.getLiga1()
+					.elementAt(i).y * novodim);
 
 			// Uses the same pattern as images: the box is scaled, then carregaArquivo loads the
 			// file again for the new size.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Liga1) projeto.projAtu.getLiga1().elementAt(i)).largura,
-					((Liga1) projeto.projAtu.getLiga1().elementAt(i)).altura);
-			par.leftMargin = ((Liga1) projeto.projAtu.getLiga1().elementAt(i)).x;
-			par.topMargin = ((Liga1) projeto.projAtu.getLiga1().elementAt(i)).y;
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getLiga1().elementAt(i).largura,
+					projeto.projAtu.getLiga1().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getLiga1().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getLiga1().elementAt(i).y;
+			projeto.projAtu.getLiga1().elementAt(i).setLayoutParams(par);
 
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).carregaArquivo();
-			((Liga1) projeto.projAtu.getLiga1().elementAt(i)).invalidate();
+			projeto.projAtu.getLiga1().elementAt(i).carregaArquivo();
+			projeto.projAtu.getLiga1().elementAt(i).invalidate();
 		}
 
 		// Same as the loop above, applied to the second link list.
 		for (i = 0; i < projeto.projAtu.getLiga2().size(); i++) {
 
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).largura = Math.round(((Liga2) projeto.projAtu.getLiga2()
-					.elementAt(i)).largura * novodim);
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).altura = Math.round(((Liga2) projeto.projAtu.getLiga2()
-					.elementAt(i)).altura * novodim);
+			projeto.projAtu.getLiga2().elementAt(i).largura = Math.round(projeto.projAtu.getLiga2()
+					.elementAt(i).largura * novodim);
+			projeto.projAtu.getLiga2().elementAt(i).altura = Math.round(projeto.projAtu.getLiga2()
+					.elementAt(i).altura * novodim);
 
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).x = Math.round(((Liga2) projeto.projAtu.getLiga2()
-					.elementAt(i)).x * novodim);
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).y = Math.round(((Liga2) projeto.projAtu.getLiga2()
-					.elementAt(i)).y * novodim);
+			projeto.projAtu.getLiga2().elementAt(i).x = Math.round(projeto.projAtu.getLiga2()
+					.elementAt(i).x * novodim);
+			projeto.projAtu.getLiga2().elementAt(i).y = Math.round(projeto.projAtu.getLiga2()
+					.elementAt(i).y * novodim);
 
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Liga2) projeto.projAtu.getLiga2().elementAt(i)).largura,
-					((Liga2) projeto.projAtu.getLiga2().elementAt(i)).altura);
-			par.leftMargin = ((Liga2) projeto.projAtu.getLiga2().elementAt(i)).x;
-			par.topMargin = ((Liga2) projeto.projAtu.getLiga2().elementAt(i)).y;
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getLiga2().elementAt(i).largura,
+					projeto.projAtu.getLiga2().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getLiga2().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getLiga2().elementAt(i).y;
+			projeto.projAtu.getLiga2().elementAt(i).setLayoutParams(par);
 
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).carregaArquivo();
-			((Liga2) projeto.projAtu.getLiga2().elementAt(i)).invalidate();
+			projeto.projAtu.getLiga2().elementAt(i).carregaArquivo();
+			projeto.projAtu.getLiga2().elementAt(i).invalidate();
 		}
 
 		// GIRA FIGURA
 
 		for (i = 0; i < projeto.projAtu.getGiras().size(); i++) {
 
-			((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).largura = Math
-					.round(((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).largura * novodim);
-			((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).altura = Math
-					.round(((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).altura * novodim);
+			projeto.projAtu.getGiras().elementAt(i).largura = Math
+					.round(projeto.projAtu.getGiras().elementAt(i).largura * novodim);
+			projeto.projAtu.getGiras().elementAt(i).altura = Math
+					.round(projeto.projAtu.getGiras().elementAt(i).altura * novodim);
 
-			((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).x = Math
-					.round(((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).x * novodim);
-			((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).y = Math
-					.round(((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).y * novodim);
+			projeto.projAtu.getGiras().elementAt(i).x = Math
+					.round(projeto.projAtu.getGiras().elementAt(i).x * novodim);
+			projeto.projAtu.getGiras().elementAt(i).y = Math
+					.round(projeto.projAtu.getGiras().elementAt(i).y * novodim);
 
 			// The box is set before the frames are decoded below, and the decoding reads the
 			// scaled largura and altura.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).largura,
-					((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).altura);
-			par.leftMargin = ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).x;
-			par.topMargin = ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).y;
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getGiras().elementAt(i).largura,
+					projeto.projAtu.getGiras().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getGiras().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getGiras().elementAt(i).y;
 
-			((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).setLayoutParams(par);
+			projeto.projAtu.getGiras().elementAt(i).setLayoutParams(par);
 
 			// m indexes both getLstImg() and getLstBmp(), which are kept index-aligned.
 			int m = 0;
@@ -2797,12 +2797,12 @@ public class Apresentacao extends Activity {
 			// Blank names after trim are skipped, and the bitmap already stored at the same index
 			// is kept. getLstBmp() must have at least as many entries as getLstImg(), or set(m,
 			// ...) throws.
-			for (m = 0; m < ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).getLstImg().size(); m++) {
-				if (((String) ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).getLstImg().elementAt(m)).trim()
+			for (m = 0; m < projeto.projAtu.getGiras().elementAt(i).getLstImg().size(); m++) {
+				if (projeto.projAtu.getGiras().elementAt(i).getLstImg().elementAt(m).trim()
 						.compareTo("") != 0) {
 
 					Bitmap bmpAux = null;
-					if (((String) ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).getLstImg().elementAt(m))
+					if (projeto.projAtu.getGiras().elementAt(i).getLstImg().elementAt(m)
 							.compareTo("") == 0) {
 						bmpAux = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
 					} else {
@@ -2811,10 +2811,10 @@ public class Apresentacao extends Activity {
 							// altura, not stretched from the old bitmap. If decoding throws, the
 							// trace is printed, bmpAux stays null and null is stored at index m.
 							bmpAux = UtilClass.bmpRecalculado(this,
-									((String) ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).getLstImg()
-											.elementAt(m)).trim(),
-									((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).largura,
-									((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).altura);
+									projeto.projAtu.getGiras().elementAt(i).getLstImg()
+											.elementAt(m).trim(),
+									projeto.projAtu.getGiras().elementAt(i).largura,
+									projeto.projAtu.getGiras().elementAt(i).altura);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -2824,135 +2824,135 @@ public class Apresentacao extends Activity {
 					// obtained. The whole ARGB int must equal cor_transparente, alpha included,
 					// for a pixel to be cleared to fully transparent. This is one getPixel call
 					// per pixel: a 200x150 image costs 30000 calls for each entry of each figure.
-					if (bmpAux != null && ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).transparente == 1) {
+					if (bmpAux != null && projeto.projAtu.getGiras().elementAt(i).transparente == 1) {
 						int xx = 0;
 						int yy = 0;
 						for (xx = 0; xx < bmpAux.getWidth(); xx++) {
 							for (yy = 0; yy < bmpAux.getHeight(); yy++) {
-								if (bmpAux.getPixel(xx, yy) == ((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).cor_transparente) {
+								if (bmpAux.getPixel(xx, yy) == projeto.projAtu.getGiras().elementAt(i).cor_transparente) {
 									bmpAux.setPixel(xx, yy, 0x00000000);
 								}
 							}
 						}
 					}
 
-					((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).getLstBmp().set(m, bmpAux);
+					projeto.projAtu.getGiras().elementAt(i).getLstBmp().set(m, bmpAux);
 
 				}
 			}
 
-			((GiraFigura) projeto.projAtu.getGiras().elementAt(i)).invalidate();
+			projeto.projAtu.getGiras().elementAt(i).invalidate();
 		}
 
 		// PREENCHIMENTO
 
 		for (i = 0; i < projeto.projAtu.getPreenchimentos().size(); i++) {
 
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).largura = Math
-					.round(((Preenchimento) projeto.projAtu.getPreenchimentos()
-							.elementAt(i)).largura * novodim);
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).altura = Math
-					.round(((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).altura * novodim);
+			projeto.projAtu.getPreenchimentos().elementAt(i).largura = Math
+					.round(projeto.projAtu.getPreenchimentos()
+							.elementAt(i).largura * novodim);
+			projeto.projAtu.getPreenchimentos().elementAt(i).altura = Math
+					.round(projeto.projAtu.getPreenchimentos().elementAt(i).altura * novodim);
 
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).x = Math
-					.round(((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).x * novodim);
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).y = Math
-					.round(((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).y * novodim);
+			projeto.projAtu.getPreenchimentos().elementAt(i).x = Math
+					.round(projeto.projAtu.getPreenchimentos().elementAt(i).x * novodim);
+			projeto.projAtu.getPreenchimentos().elementAt(i).y = Math
+					.round(projeto.projAtu.getPreenchimentos().elementAt(i).y * novodim);
 
 			// These params go to edPre, not to the Preenchimento itself. edPre also receives the
 			// scaled width and height through its own setters.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).largura,
-					((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).altura);
-			par.leftMargin = ((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).x;
-			par.topMargin = ((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).y;
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getPreenchimentos().elementAt(i).largura,
+					projeto.projAtu.getPreenchimentos().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getPreenchimentos().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getPreenchimentos().elementAt(i).y;
 
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).edPre
-					.setLargura(((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).largura);
+			projeto.projAtu.getPreenchimentos().elementAt(i).edPre
+					.setLargura(projeto.projAtu.getPreenchimentos().elementAt(i).largura);
 
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).edPre
-					.setAltura(((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).altura);
+			projeto.projAtu.getPreenchimentos().elementAt(i).edPre
+					.setAltura(projeto.projAtu.getPreenchimentos().elementAt(i).altura);
 
-			((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i)).edPre.setLayoutParams(par);
+			projeto.projAtu.getPreenchimentos().elementAt(i).edPre.setLayoutParams(par);
 		}
 
 		// ARRASTAR IMAGEM
 
 		for (i = 0; i < projeto.projAtu.getArrastarImg().size(); i++) {
 
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).largura = Math
-					.round(((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).largura * novodim);
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).altura = Math
-					.round(((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).altura * novodim);
+			projeto.projAtu.getArrastarImg().elementAt(i).largura = Math
+					.round(projeto.projAtu.getArrastarImg().elementAt(i).largura * novodim);
+			projeto.projAtu.getArrastarImg().elementAt(i).altura = Math
+					.round(projeto.projAtu.getArrastarImg().elementAt(i).altura * novodim);
 
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).x = Math
-					.round(((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).x * novodim);
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).y = Math
-					.round(((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).y * novodim);
+			projeto.projAtu.getArrastarImg().elementAt(i).x = Math
+					.round(projeto.projAtu.getArrastarImg().elementAt(i).x * novodim);
+			projeto.projAtu.getArrastarImg().elementAt(i).y = Math
+					.round(projeto.projAtu.getArrastarImg().elementAt(i).y * novodim);
 
 			// Dragged images get the same box scaling and file reload as plain images.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).largura,
-					((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).altura);
-			par.leftMargin = ((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).x;
-			par.topMargin = ((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).y;
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getArrastarImg().elementAt(i).largura,
+					projeto.projAtu.getArrastarImg().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getArrastarImg().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getArrastarImg().elementAt(i).y;
+			projeto.projAtu.getArrastarImg().elementAt(i).setLayoutParams(par);
 
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).carregaArquivo();
-			((ArrastarImagem) projeto.projAtu.getArrastarImg().elementAt(i)).invalidate();
+			projeto.projAtu.getArrastarImg().elementAt(i).carregaArquivo();
+			projeto.projAtu.getArrastarImg().elementAt(i).invalidate();
 		}
 
 		// SOLTAR IMAGEM
 
 		for (i = 0; i < projeto.projAtu.getSoltarImg().size(); i++) {
 
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).largura = Math
-					.round(((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).largura * novodim);
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).altura = Math
-					.round(((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).altura * novodim);
+			projeto.projAtu.getSoltarImg().elementAt(i).largura = Math
+					.round(projeto.projAtu.getSoltarImg().elementAt(i).largura * novodim);
+			projeto.projAtu.getSoltarImg().elementAt(i).altura = Math
+					.round(projeto.projAtu.getSoltarImg().elementAt(i).altura * novodim);
 
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).x = Math
-					.round(((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).x * novodim);
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).y = Math
-					.round(((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).y * novodim);
+			projeto.projAtu.getSoltarImg().elementAt(i).x = Math
+					.round(projeto.projAtu.getSoltarImg().elementAt(i).x * novodim);
+			projeto.projAtu.getSoltarImg().elementAt(i).y = Math
+					.round(projeto.projAtu.getSoltarImg().elementAt(i).y * novodim);
 
 			// Drop targets for images get the same box scaling and file reload as plain images.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).largura,
-					((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).altura);
-			par.leftMargin = ((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).x;
-			par.topMargin = ((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).y;
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getSoltarImg().elementAt(i).largura,
+					projeto.projAtu.getSoltarImg().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getSoltarImg().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getSoltarImg().elementAt(i).y;
+			projeto.projAtu.getSoltarImg().elementAt(i).setLayoutParams(par);
 
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).carregaArquivo();
-			((SoltarImagem) projeto.projAtu.getSoltarImg().elementAt(i)).invalidate();
+			projeto.projAtu.getSoltarImg().elementAt(i).carregaArquivo();
+			projeto.projAtu.getSoltarImg().elementAt(i).invalidate();
 		}
 
 		// TEXTO
 
 		for (i = 0; i < projeto.projAtu.getTextos().size(); i++) {
 
-			((Texto) projeto.projAtu.getTextos().elementAt(i)).largura = Math.round(((Texto) projeto.projAtu.getTextos()
-					.elementAt(i)).largura * novodim);
-			((Texto) projeto.projAtu.getTextos().elementAt(i)).altura = Math.round(((Texto) projeto.projAtu.getTextos()
-					.elementAt(i)).altura * novodim);
+			projeto.projAtu.getTextos().elementAt(i).largura = Math.round(projeto.projAtu.getTextos()
+					.elementAt(i).largura * novodim);
+			projeto.projAtu.getTextos().elementAt(i).altura = Math.round(projeto.projAtu.getTextos()
+					.elementAt(i).altura * novodim);
 
-			((Texto) projeto.projAtu.getTextos().elementAt(i)).x = Math.round(((Texto) projeto.projAtu.getTextos()
-					.elementAt(i)).x * novodim);
-			((Texto) projeto.projAtu.getTextos().elementAt(i)).y = Math.round(((Texto) projeto.projAtu.getTextos()
-					.elementAt(i)).y * novodim);
+			projeto.projAtu.getTextos().elementAt(i).x = Math.round(projeto.projAtu.getTextos()
+					.elementAt(i).x * novodim);
+			projeto.projAtu.getTextos().elementAt(i).y = Math.round(projeto.projAtu.getTextos()
+					.elementAt(i).y * novodim);
 
 			// Only layout params change for text. No font or content scaling is done here.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Texto) projeto.projAtu.getTextos().elementAt(i)).largura,
-					((Texto) projeto.projAtu.getTextos().elementAt(i)).altura);
-			par.leftMargin = ((Texto) projeto.projAtu.getTextos().elementAt(i)).x;
-			par.topMargin = ((Texto) projeto.projAtu.getTextos().elementAt(i)).y;
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getTextos().elementAt(i).largura,
+					projeto.projAtu.getTextos().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getTextos().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getTextos().elementAt(i).y;
 
 			// externo == 1 selects the web view, and any other value selects txTex. Only the view
 			// in use gets the new params.
-			if (((Texto) projeto.projAtu.getTextos().elementAt(i)).externo == 1) {
+			if (projeto.projAtu.getTextos().elementAt(i).externo == 1) {
 
-				((Texto) projeto.projAtu.getTextos().elementAt(i)).webView.setLayoutParams(par);
+				projeto.projAtu.getTextos().elementAt(i).webView.setLayoutParams(par);
 			} else {
 
-				((Texto) projeto.projAtu.getTextos().elementAt(i)).txTex.setLayoutParams(par);
+				projeto.projAtu.getTextos().elementAt(i).txTex.setLayoutParams(par);
 			}
 		}
 
@@ -2960,148 +2960,148 @@ public class Apresentacao extends Activity {
 
 		for (i = 0; i < projeto.projAtu.getTesteVest().size(); i++) {
 
-			((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).largura = Math.round(((TesteVest) projeto.projAtu
-					.getTesteVest().elementAt(i)).largura * novodim);
-			((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).altura = Math.round(((TesteVest) projeto.projAtu
-					.getTesteVest().elementAt(i)).altura * novodim);
+			projeto.projAtu.getTesteVest().elementAt(i).largura = Math.round(projeto.projAtu
+					.getTesteVest().elementAt(i).largura * novodim);
+			projeto.projAtu.getTesteVest().elementAt(i).altura = Math.round(projeto.projAtu
+					.getTesteVest().elementAt(i).altura * novodim);
 
-			((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).x = Math.round(((TesteVest) projeto.projAtu
-					.getTesteVest().elementAt(i)).x * novodim);
-			((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).y = Math.round(((TesteVest) projeto.projAtu
-					.getTesteVest().elementAt(i)).y * novodim);
+			projeto.projAtu.getTesteVest().elementAt(i).x = Math.round(projeto.projAtu
+					.getTesteVest().elementAt(i).x * novodim);
+			projeto.projAtu.getTesteVest().elementAt(i).y = Math.round(projeto.projAtu
+					.getTesteVest().elementAt(i).y * novodim);
 
 			// posicionaOpt runs after setLayoutParams so the options are placed within the resized
 			// box.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).largura,
-					((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).altura);
-			par.leftMargin = ((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).x;
-			par.topMargin = ((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).y;
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getTesteVest().elementAt(i).largura,
+					projeto.projAtu.getTesteVest().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getTesteVest().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getTesteVest().elementAt(i).y;
 
-			((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).setLayoutParams(par);
+			projeto.projAtu.getTesteVest().elementAt(i).setLayoutParams(par);
 
-			((TesteVest) projeto.projAtu.getTesteVest().elementAt(i)).posicionaOpt();
+			projeto.projAtu.getTesteVest().elementAt(i).posicionaOpt();
 		}
 
 		// ARRASTAR
 
 		for (i = 0; i < projeto.projAtu.getArrastar().size(); i++) {
 
-			((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).largura = Math.round(((Arrastar) projeto.projAtu
-					.getArrastar().elementAt(i)).largura * novodim);
-			((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).altura = Math.round(((Arrastar) projeto.projAtu
-					.getArrastar().elementAt(i)).altura * novodim);
+			projeto.projAtu.getArrastar().elementAt(i).largura = Math.round(projeto.projAtu
+					.getArrastar().elementAt(i).largura * novodim);
+			projeto.projAtu.getArrastar().elementAt(i).altura = Math.round(projeto.projAtu
+					.getArrastar().elementAt(i).altura * novodim);
 
-			((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).x = Math.round(((Arrastar) projeto.projAtu
-					.getArrastar().elementAt(i)).x * novodim);
-			((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).y = Math.round(((Arrastar) projeto.projAtu
-					.getArrastar().elementAt(i)).y * novodim);
+			projeto.projAtu.getArrastar().elementAt(i).x = Math.round(projeto.projAtu
+					.getArrastar().elementAt(i).x * novodim);
+			projeto.projAtu.getArrastar().elementAt(i).y = Math.round(projeto.projAtu
+					.getArrastar().elementAt(i).y * novodim);
 
 			// Only the box changes here, with no file reload, before the redraw.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).largura,
-					((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).altura);
-			par.leftMargin = ((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).x;
-			par.topMargin = ((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).y;
-			((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getArrastar().elementAt(i).largura,
+					projeto.projAtu.getArrastar().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getArrastar().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getArrastar().elementAt(i).y;
+			projeto.projAtu.getArrastar().elementAt(i).setLayoutParams(par);
 
-			((Arrastar) projeto.projAtu.getArrastar().elementAt(i)).invalidate();
+			projeto.projAtu.getArrastar().elementAt(i).invalidate();
 		}
 
 		// SOLTAR
 
 		for (i = 0; i < projeto.projAtu.getSoltar().size(); i++) {
 
-			((Soltar) projeto.projAtu.getSoltar().elementAt(i)).largura = Math.round(((Soltar) projeto.projAtu
-					.getSoltar().elementAt(i)).largura * novodim);
-			((Soltar) projeto.projAtu.getSoltar().elementAt(i)).altura = Math.round(((Soltar) projeto.projAtu
-					.getSoltar().elementAt(i)).altura * novodim);
+			projeto.projAtu.getSoltar().elementAt(i).largura = Math.round(projeto.projAtu
+					.getSoltar().elementAt(i).largura * novodim);
+			projeto.projAtu.getSoltar().elementAt(i).altura = Math.round(projeto.projAtu
+					.getSoltar().elementAt(i).altura * novodim);
 
-			((Soltar) projeto.projAtu.getSoltar().elementAt(i)).x = Math.round(((Soltar) projeto.projAtu
-					.getSoltar().elementAt(i)).x * novodim);
-			((Soltar) projeto.projAtu.getSoltar().elementAt(i)).y = Math.round(((Soltar) projeto.projAtu
-					.getSoltar().elementAt(i)).y * novodim);
+			projeto.projAtu.getSoltar().elementAt(i).x = Math.round(projeto.projAtu
+					.getSoltar().elementAt(i).x * novodim);
+			projeto.projAtu.getSoltar().elementAt(i).y = Math.round(projeto.projAtu
+					.getSoltar().elementAt(i).y * novodim);
 
 			// Only the box changes here, with no file reload, before the redraw.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((Soltar) projeto.projAtu.getSoltar().elementAt(i)).largura,
-					((Soltar) projeto.projAtu.getSoltar().elementAt(i)).altura);
-			par.leftMargin = ((Soltar) projeto.projAtu.getSoltar().elementAt(i)).x;
-			par.topMargin = ((Soltar) projeto.projAtu.getSoltar().elementAt(i)).y;
-			((Soltar) projeto.projAtu.getSoltar().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getSoltar().elementAt(i).largura,
+					projeto.projAtu.getSoltar().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getSoltar().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getSoltar().elementAt(i).y;
+			projeto.projAtu.getSoltar().elementAt(i).setLayoutParams(par);
 
-			((Soltar) projeto.projAtu.getSoltar().elementAt(i)).invalidate();
+			projeto.projAtu.getSoltar().elementAt(i).invalidate();
 		}
 
 		// ARRASTAR N
 
 		for (i = 0; i < projeto.projAtu.getArrastarN().size(); i++) {
 
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).largura = Math.round(((ArrastarN) projeto.projAtu
-					.getArrastarN().elementAt(i)).largura * novodim);
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).altura = Math.round(((ArrastarN) projeto.projAtu
-					.getArrastarN().elementAt(i)).altura * novodim);
+			projeto.projAtu.getArrastarN().elementAt(i).largura = Math.round(projeto.projAtu
+					.getArrastarN().elementAt(i).largura * novodim);
+			projeto.projAtu.getArrastarN().elementAt(i).altura = Math.round(projeto.projAtu
+					.getArrastarN().elementAt(i).altura * novodim);
 
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).x = Math.round(((ArrastarN) projeto.projAtu
-					.getArrastarN().elementAt(i)).x * novodim);
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).y = Math.round(((ArrastarN) projeto.projAtu
-					.getArrastarN().elementAt(i)).y * novodim);
+			projeto.projAtu.getArrastarN().elementAt(i).x = Math.round(projeto.projAtu
+					.getArrastarN().elementAt(i).x * novodim);
+			projeto.projAtu.getArrastarN().elementAt(i).y = Math.round(projeto.projAtu
+					.getArrastarN().elementAt(i).y * novodim);
 
 			// The box is scaled, then carregaArquivo loads the file again for the new size.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).largura,
-					((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).altura);
-			par.leftMargin = ((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).x;
-			par.topMargin = ((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).y;
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getArrastarN().elementAt(i).largura,
+					projeto.projAtu.getArrastarN().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getArrastarN().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getArrastarN().elementAt(i).y;
+			projeto.projAtu.getArrastarN().elementAt(i).setLayoutParams(par);
 
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).carregaArquivo();
-			((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).invalidate();
+			projeto.projAtu.getArrastarN().elementAt(i).carregaArquivo();
+			projeto.projAtu.getArrastarN().elementAt(i).invalidate();
 		}
 
 		// SOLTAR N
 
 		for (i = 0; i < projeto.projAtu.getSoltarN().size(); i++) {
 
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).largura = Math.round(((SoltarN) projeto.projAtu
-					.getSoltarN().elementAt(i)).largura * novodim);
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).altura = Math.round(((SoltarN) projeto.projAtu
-					.getSoltarN().elementAt(i)).altura * novodim);
+			projeto.projAtu.getSoltarN().elementAt(i).largura = Math.round(projeto.projAtu
+					.getSoltarN().elementAt(i).largura * novodim);
+			projeto.projAtu.getSoltarN().elementAt(i).altura = Math.round(projeto.projAtu
+					.getSoltarN().elementAt(i).altura * novodim);
 
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).x = Math.round(((SoltarN) projeto.projAtu
-					.getSoltarN().elementAt(i)).x * novodim);
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).y = Math.round(((SoltarN) projeto.projAtu
-					.getSoltarN().elementAt(i)).y * novodim);
+			projeto.projAtu.getSoltarN().elementAt(i).x = Math.round(projeto.projAtu
+					.getSoltarN().elementAt(i).x * novodim);
+			projeto.projAtu.getSoltarN().elementAt(i).y = Math.round(projeto.projAtu
+					.getSoltarN().elementAt(i).y * novodim);
 
 			// The box is scaled, then carregaArquivo loads the file again for the new size.
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).largura,
-					((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).altura);
-			par.leftMargin = ((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).x;
-			par.topMargin = ((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).y;
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).setLayoutParams(par);
+			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.getSoltarN().elementAt(i).largura,
+					projeto.projAtu.getSoltarN().elementAt(i).altura);
+			par.leftMargin = projeto.projAtu.getSoltarN().elementAt(i).x;
+			par.topMargin = projeto.projAtu.getSoltarN().elementAt(i).y;
+			projeto.projAtu.getSoltarN().elementAt(i).setLayoutParams(par);
 
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).carregaArquivo();
-			((SoltarN) projeto.projAtu.getSoltarN().elementAt(i)).invalidate();
+			projeto.projAtu.getSoltarN().elementAt(i).carregaArquivo();
+			projeto.projAtu.getSoltarN().elementAt(i).invalidate();
 		}
 
 		// LINHA
 
 		for (i = 0; i < projeto.projAtu.getLinha().size(); i++) {
 
-			((Linha) projeto.projAtu.getLinha().elementAt(i)).x1 = Math.round(((Linha) projeto.projAtu.getLinha()
-					.elementAt(i)).x1 * novodim);
-			((Linha) projeto.projAtu.getLinha().elementAt(i)).y1 = Math.round(((Linha) projeto.projAtu.getLinha()
-					.elementAt(i)).y1 * novodim);
+			projeto.projAtu.getLinha().elementAt(i).x1 = Math.round(projeto.projAtu.getLinha()
+					.elementAt(i).x1 * novodim);
+			projeto.projAtu.getLinha().elementAt(i).y1 = Math.round(projeto.projAtu.getLinha()
+					.elementAt(i).y1 * novodim);
 
-			((Linha) projeto.projAtu.getLinha().elementAt(i)).x2 = Math.round(((Linha) projeto.projAtu.getLinha()
-					.elementAt(i)).x2 * novodim);
-			((Linha) projeto.projAtu.getLinha().elementAt(i)).y2 = Math.round(((Linha) projeto.projAtu.getLinha()
-					.elementAt(i)).y2 * novodim);
+			projeto.projAtu.getLinha().elementAt(i).x2 = Math.round(projeto.projAtu.getLinha()
+					.elementAt(i).x2 * novodim);
+			projeto.projAtu.getLinha().elementAt(i).y2 = Math.round(projeto.projAtu.getLinha()
+					.elementAt(i).y2 * novodim);
 
 			// A line gets a view as large as the whole screen with no margins. Its x1, y1, x2 and
 			// y2 are therefore screen coordinates, scaled like the element positions rather than
 			// relative to a box. It uses tela.largura and tela.altura, which were already scaled
 			// at the top of this method.
 			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(projeto.projAtu.tela.largura, projeto.projAtu.tela.altura);
-			((Linha) projeto.projAtu.getLinha().elementAt(i)).setLayoutParams(par);
+			projeto.projAtu.getLinha().elementAt(i).setLayoutParams(par);
 
-			((Linha) projeto.projAtu.getLinha().elementAt(i)).invalidate();
+			projeto.projAtu.getLinha().elementAt(i).invalidate();
 		}
 
 	}
@@ -3248,14 +3248,14 @@ public class Apresentacao extends Activity {
 					checaStatusLocal();
 				} else {
 					parseTela(Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/" + UtilClass.tiraExt(selProj)
-							+ "/" + ((String) projeto.getSequenciaTelas().firstElement()).toString() + ".xml",false,true);
+							+ "/" + projeto.getSequenciaTelas().firstElement().toString() + ".xml",false,true);
 					configuraGestos();
 					projeto.setInicioProj();
 				}
 				// Runs for every local load, resumed or not. The server branch does not call it.
 				projeto.projAtu.iniciaProjeto();
 			} else {
-				parseTelaServ(((String) projeto.getSequenciaTelas().firstElement()).toString());
+				parseTelaServ(projeto.getSequenciaTelas().firstElement().toString());
 				configuraGestos();
 				projeto.setInicioProj();
 			}
@@ -3476,7 +3476,7 @@ public class Apresentacao extends Activity {
 			int posiTela=-1; //recupera a posição previa da tela feita quando o usuário saiu da aula
 			if (ultima_tela.compareTo("") != 0) {
 				for (int i = 0; i < projeto.projAtu.getSequenciaTelas().size(); i++) {
-					if (((String) projeto.projAtu.getSequenciaTelas().elementAt(i)).trim().compareTo(ultima_tela) == 0) {
+					if (projeto.projAtu.getSequenciaTelas().elementAt(i).trim().compareTo(ultima_tela) == 0) {
 						posiTela = i + 1;
 						// The last finished screen is reopened only when no link history was
 						// restored. Otherwise the last link wins.
@@ -3628,10 +3628,10 @@ public class Apresentacao extends Activity {
 
 				// Collects the positions of the type-15 objects recorded for the current screen.
 				for (int t = 0; t < projeto.projAtu.colTelasExe.vTelas.size(); t++) {
-					exeTela = (ExeTela) projeto.projAtu.colTelasExe.vTelas.elementAt(t);
+					exeTela = projeto.projAtu.colTelasExe.vTelas.elementAt(t);
 					if (projeto.projAtu.tela.codigo.equals(exeTela.codigo)) {
 						for (int o = 0; o < exeTela.ColExeObjetos.size(); o++) {
-							if (((ExeObjeto) exeTela.ColExeObjetos.elementAt(o)).tipoobj == 15) {
+							if (exeTela.ColExeObjetos.elementAt(o).tipoobj == 15) {
 								vlocLiga.add(o);
 							}
 						}
@@ -3648,9 +3648,9 @@ public class Apresentacao extends Activity {
 
 						if (exeTela != null) {// copia o estado gravado para as ligações
 							for (int o = 0; o < vlocLiga.size(); o++) {
-								ExeObjeto exeobj = (ExeObjeto) exeTela.ColExeObjetos
+								ExeObjeto exeobj = exeTela.ColExeObjetos
 										.elementAt(vlocLiga.elementAt(o));
-								((Liga1) projeto.getLiga1().elementAt(o)).feito = exeobj.feito;
+								projeto.getLiga1().elementAt(o).feito = exeobj.feito;
 							}
 						}
 					}
@@ -3704,37 +3704,37 @@ public class Apresentacao extends Activity {
 				projeto.setFundo("");
 			}
 			for (int v = 0; v < projeto.getLiga1().size(); v++) {
-				if (((Liga1) projeto.getLiga1().elementAt(v)).feito == 1) {
+				if (projeto.getLiga1().elementAt(v).feito == 1) {
 
 					// A finished link is drawn from the centre of the Liga2 at the same index, or
 					// from the one at indice_errado when it is pending. The end is the centre of
 					// the Liga1. Example: x=100 and largura=40 give 120, using integer division.
-					if (((Liga1) projeto.getLiga1().elementAt(v)).pendente == 0) {
-						projeto.fundo.xLigIni = ((Liga2) projeto.getLiga2().elementAt(v)).x
-								+ ((Liga2) projeto.getLiga2().elementAt(v)).largura
+					if (projeto.getLiga1().elementAt(v).pendente == 0) {
+						projeto.fundo.xLigIni = projeto.getLiga2().elementAt(v).x
+								+ projeto.getLiga2().elementAt(v).largura
 								/ 2;
-						projeto.fundo.yLigIni = ((Liga2) projeto.getLiga2().elementAt(v)).y
-								+ ((Liga2) projeto.getLiga2().elementAt(v)).altura
+						projeto.fundo.yLigIni = projeto.getLiga2().elementAt(v).y
+								+ projeto.getLiga2().elementAt(v).altura
 								/ 2;
 					} else {
-						projeto.fundo.xLigIni = ((Liga2) projeto.getLiga2().elementAt(
-								((Liga1) projeto.getLiga1().elementAt(v)).indice_errado)).x
-								+ ((Liga2) projeto.getLiga2()
+						projeto.fundo.xLigIni = projeto.getLiga2().elementAt(
+								projeto.getLiga1().elementAt(v).indice_errado).x
+								+ projeto.getLiga2()
 										.elementAt(
-												((Liga1) projeto.getLiga1().elementAt(v)).indice_errado)).largura
+												projeto.getLiga1().elementAt(v).indice_errado).largura
 								/ 2;
-						projeto.fundo.yLigIni = ((Liga2) projeto.getLiga2().elementAt(
-								((Liga1) projeto.getLiga1().elementAt(v)).indice_errado)).y
-								+ ((Liga2) projeto.getLiga2()
+						projeto.fundo.yLigIni = projeto.getLiga2().elementAt(
+								projeto.getLiga1().elementAt(v).indice_errado).y
+								+ projeto.getLiga2()
 										.elementAt(
-												((Liga1) projeto.getLiga1().elementAt(v)).indice_errado)).altura
+												projeto.getLiga1().elementAt(v).indice_errado).altura
 								/ 2;
 					}
 
-					projeto.fundo.finalizaLiga(((Liga1) projeto.getLiga1().elementAt(v)).x
-							+ ((Liga1) projeto.getLiga1().elementAt(v)).largura / 2,
-							((Liga1) projeto.getLiga1().elementAt(v)).y
-									+ ((Liga1) projeto.getLiga1().elementAt(v)).altura
+					projeto.fundo.finalizaLiga(projeto.getLiga1().elementAt(v).x
+							+ projeto.getLiga1().elementAt(v).largura / 2,
+							projeto.getLiga1().elementAt(v).y
+									+ projeto.getLiga1().elementAt(v).altura
 									/ 2);
 
 				}
@@ -3747,9 +3747,9 @@ public class Apresentacao extends Activity {
 				for (int v = 0; v < projeto.getArrastar().size(); v++) {
 					int posi = projeto.projAtu.exeTelaAtu.localizaPosiResultTeste(
 							8,
-							((Arrastar) projeto.getArrastar().elementAt(v)).indice, 0);
+							projeto.getArrastar().elementAt(v).indice, 0);
 					if (posi > -1) {
-						((Soltar) projeto.getSoltar().elementAt(v)).pendente = projeto.projAtu.exeTelaAtu.ColExeObjetos
+						projeto.getSoltar().elementAt(v).pendente = projeto.projAtu.exeTelaAtu.ColExeObjetos
 								.elementAt(posi).pendente_arrl;
 
 						if (projeto.projAtu.exeTelaAtu.ColExeObjetos.elementAt(posi).feito == 1) {
@@ -3760,52 +3760,52 @@ public class Apresentacao extends Activity {
 								// indice_errado keeps the 1-based index.
 								if (projeto.projAtu.exeTelaAtu.ColExeObjetos
 										.elementAt(posi).pendente_arrl > 0) {
-									((Arrastar) projeto.getArrastar()
+									projeto.getArrastar()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).x = ((Soltar) projeto
-											.getSoltar().elementAt(v)).x;
-									((Arrastar) projeto.getArrastar()
+															.elementAt(posi).indice_soltar - 1).x = projeto
+											.getSoltar().elementAt(v).x;
+									projeto.getArrastar()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).y = ((Soltar) projeto
-											.getSoltar().elementAt(v)).y;
-									((Arrastar) projeto.getArrastar()
+															.elementAt(posi).indice_soltar - 1).y = projeto
+											.getSoltar().elementAt(v).y;
+									projeto.getArrastar()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).largura = ((Soltar) projeto
-											.getSoltar().elementAt(v)).largura;
-									((Arrastar) projeto.getArrastar()
+															.elementAt(posi).indice_soltar - 1).largura = projeto
+											.getSoltar().elementAt(v).largura;
+									projeto.getArrastar()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).altura = ((Soltar) projeto
-											.getSoltar().elementAt(v)).altura;
+															.elementAt(posi).indice_soltar - 1).altura = projeto
+											.getSoltar().elementAt(v).altura;
 
-									((Arrastar) projeto.getArrastar()
+									projeto.getArrastar()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).posicionaImg();
+															.elementAt(posi).indice_soltar - 1).posicionaImg();
 
-									((Arrastar) projeto.getArrastar()
+									projeto.getArrastar()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).feito = 1;
-									((Soltar) projeto.getSoltar().elementAt(v))
+															.elementAt(posi).indice_soltar - 1).feito = 1;
+									projeto.getSoltar().elementAt(v)
 											.setVisibility(View.INVISIBLE);
-									((Soltar) projeto.getSoltar().elementAt(v)).indice_errado = projeto.projAtu.exeTelaAtu.ColExeObjetos
+									projeto.getSoltar().elementAt(v).indice_errado = projeto.projAtu.exeTelaAtu.ColExeObjetos
 											.elementAt(posi).indice_soltar;
 								} else {
-									((Arrastar) projeto.getArrastar().elementAt(v)).x = ((Soltar) projeto
-											.getSoltar().elementAt(v)).x;
-									((Arrastar) projeto.getArrastar().elementAt(v)).y = ((Soltar) projeto
-											.getSoltar().elementAt(v)).y;
-									((Arrastar) projeto.getArrastar().elementAt(v)).largura = ((Soltar) projeto
-											.getSoltar().elementAt(v)).largura;
-									((Arrastar) projeto.getArrastar().elementAt(v)).altura = ((Soltar) projeto
-											.getSoltar().elementAt(v)).altura;
-									((Arrastar) projeto.getArrastar().elementAt(v)).posicionaImg();
-									((Arrastar) projeto.getArrastar().elementAt(v)).feito = 1;
-									((Soltar) projeto.getSoltar().elementAt(v))
+									projeto.getArrastar().elementAt(v).x = projeto
+											.getSoltar().elementAt(v).x;
+									projeto.getArrastar().elementAt(v).y = projeto
+											.getSoltar().elementAt(v).y;
+									projeto.getArrastar().elementAt(v).largura = projeto
+											.getSoltar().elementAt(v).largura;
+									projeto.getArrastar().elementAt(v).altura = projeto
+											.getSoltar().elementAt(v).altura;
+									projeto.getArrastar().elementAt(v).posicionaImg();
+									projeto.getArrastar().elementAt(v).feito = 1;
+									projeto.getSoltar().elementAt(v)
 											.setVisibility(View.INVISIBLE);
 								}
 							} catch (Exception e) {
@@ -3823,62 +3823,62 @@ public class Apresentacao extends Activity {
 				for (int v = 0; v < projeto.getArrastarImg().size(); v++) {
 					int posi = projeto.projAtu.exeTelaAtu.localizaPosiResultTeste(
 							10,
-							((ArrastarImagem) projeto.getArrastarImg().elementAt(v)).indice, 0);
+							projeto.getArrastarImg().elementAt(v).indice, 0);
 					if (posi > -1) {
-						((SoltarImagem) projeto.getSoltarImg().elementAt(v)).pendente = projeto.projAtu.exeTelaAtu.ColExeObjetos
+						projeto.getSoltarImg().elementAt(v).pendente = projeto.projAtu.exeTelaAtu.ColExeObjetos
 								.elementAt(posi).pendente_arrl;
 
 						if (projeto.projAtu.exeTelaAtu.ColExeObjetos.elementAt(posi).feito == 1) {
 							try {
 								if (projeto.projAtu.exeTelaAtu.ColExeObjetos
 										.elementAt(posi).pendente_arrl > 0) {
-									((ArrastarImagem) projeto.getArrastarImg()
+									projeto.getArrastarImg()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).x = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).x;
-									((ArrastarImagem) projeto.getArrastarImg()
+															.elementAt(posi).indice_soltar - 1).x = projeto
+											.getSoltarImg().elementAt(v).x;
+									projeto.getArrastarImg()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).y = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).y;
-									((ArrastarImagem) projeto.getArrastarImg()
+															.elementAt(posi).indice_soltar - 1).y = projeto
+											.getSoltarImg().elementAt(v).y;
+									projeto.getArrastarImg()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).largura = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).largura;
-									((ArrastarImagem) projeto.getArrastarImg()
+															.elementAt(posi).indice_soltar - 1).largura = projeto
+											.getSoltarImg().elementAt(v).largura;
+									projeto.getArrastarImg()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).altura = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).altura;
+															.elementAt(posi).indice_soltar - 1).altura = projeto
+											.getSoltarImg().elementAt(v).altura;
 
-									((ArrastarImagem) projeto.getArrastarImg()
+									projeto.getArrastarImg()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).posicionaImg();
+															.elementAt(posi).indice_soltar - 1).posicionaImg();
 
-									((ArrastarImagem) projeto.getArrastarImg()
+									projeto.getArrastarImg()
 											.elementAt(
 													projeto.projAtu.exeTelaAtu.ColExeObjetos
-															.elementAt(posi).indice_soltar - 1)).feito = 1;
-									((SoltarImagem) projeto.getSoltarImg().elementAt(v))
+															.elementAt(posi).indice_soltar - 1).feito = 1;
+									projeto.getSoltarImg().elementAt(v)
 											.setVisibility(View.INVISIBLE);
-									((SoltarImagem) projeto.getSoltarImg().elementAt(v)).indice_errado = projeto.projAtu.exeTelaAtu.ColExeObjetos
+									projeto.getSoltarImg().elementAt(v).indice_errado = projeto.projAtu.exeTelaAtu.ColExeObjetos
 											.elementAt(posi).indice_soltar;
 								} else {
-									((ArrastarImagem) projeto.getArrastarImg().elementAt(v)).x = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).x;
-									((ArrastarImagem) projeto.getArrastarImg().elementAt(v)).y = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).y;
-									((ArrastarImagem) projeto.getArrastarImg().elementAt(v)).largura = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).largura;
-									((ArrastarImagem) projeto.getArrastarImg().elementAt(v)).altura = ((SoltarImagem) projeto
-											.getSoltarImg().elementAt(v)).altura;
-									((ArrastarImagem) projeto.getArrastarImg().elementAt(v))
+									projeto.getArrastarImg().elementAt(v).x = projeto
+											.getSoltarImg().elementAt(v).x;
+									projeto.getArrastarImg().elementAt(v).y = projeto
+											.getSoltarImg().elementAt(v).y;
+									projeto.getArrastarImg().elementAt(v).largura = projeto
+											.getSoltarImg().elementAt(v).largura;
+									projeto.getArrastarImg().elementAt(v).altura = projeto
+											.getSoltarImg().elementAt(v).altura;
+									projeto.getArrastarImg().elementAt(v)
 											.posicionaImg();
-									((ArrastarImagem) projeto.getArrastarImg().elementAt(v)).feito = 1;
-									((SoltarImagem) projeto.getSoltarImg().elementAt(v))
+									projeto.getArrastarImg().elementAt(v).feito = 1;
+									projeto.getSoltarImg().elementAt(v)
 											.setVisibility(View.INVISIBLE);
 								}
 							} catch (Exception e) {
@@ -3900,7 +3900,7 @@ public class Apresentacao extends Activity {
 
 		// mostra os videos da tela
 		for (int f = 0; f < projeto.projAtu.getFilmesProp().size(); f++) {
-			FilmeProp filmeprop = (FilmeProp) projeto.projAtu.getFilmesProp().elementAt(f);
+			FilmeProp filmeprop = projeto.projAtu.getFilmesProp().elementAt(f);
 			// The index passed in is the list size + 1 before the add. It equals the indice set
 			// after the add, so both are 1-based.
 			Filme filme = new Filme(this.app, this.app, projeto.projAtu.getFilmes()
@@ -3942,7 +3942,7 @@ public class Apresentacao extends Activity {
 				filme.video.invalidate();
 			}
 			projeto.projAtu.getFilmes().add(filme);
-			((Filme) projeto.projAtu.getFilmes().lastElement()).indice = projeto.projAtu
+			projeto.projAtu.getFilmes().lastElement().indice = projeto.projAtu
 					.getFilmes().size();
 		}
 	}
@@ -4307,21 +4307,21 @@ public class Apresentacao extends Activity {
 		// properties, position and stopped flag.
 		if (!lIniciandoSpeech && projeto.lParouTela) { 
 	        for (int j = 0; j < projeto.getFilmes().size(); j++) {
-	        	if (((Filme) projeto.getFilmes().elementAt(j)).lSurfaceCreated) {
+	        	if (projeto.getFilmes().elementAt(j).lSurfaceCreated) {
                     projeto.getL1().removeView((View) projeto.getFilmes().elementAt(j));
-		        	Filme filNew = new Filme(app,app,((Filme) projeto.getFilmes().elementAt(j)).indice,((Filme) projeto.getFilmes().elementAt(j)).x,((Filme) projeto.getFilmes().elementAt(j)).y,((Filme) projeto.getFilmes().elementAt(j)).largura,((Filme) projeto.getFilmes().elementAt(j)).altura,true,((Filme) projeto.getFilmes().elementAt(j)).link_url);
+		        	Filme filNew = new Filme(app,app,projeto.getFilmes().elementAt(j).indice,projeto.getFilmes().elementAt(j).x,projeto.getFilmes().elementAt(j).y,projeto.getFilmes().elementAt(j).largura,projeto.getFilmes().elementAt(j).altura,true,projeto.getFilmes().elementAt(j).link_url);
 		        	filNew.setWillNotDraw(false);
-		        	filNew.setPropObj(((Filme) projeto.getFilmes().elementAt(j)).getFilProp());
-		        	filNew.getHolder().setFixedSize(((Filme) projeto.getFilmes().elementAt(j)).largura,((Filme) projeto.getFilmes().elementAt(j)).altura);
-	                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(((Filme) projeto.getFilmes().elementAt(j)).largura,((Filme) projeto.getFilmes().elementAt(j)).altura);
-	                lp.topMargin = ((Filme) projeto.getFilmes().elementAt(j)).y;
-	                lp.leftMargin = ((Filme) projeto.getFilmes().elementAt(j)).x;
-	                lp.width = ((Filme) projeto.getFilmes().elementAt(j)).largura;
-	                lp.height = ((Filme) projeto.getFilmes().elementAt(j)).altura;
+		        	filNew.setPropObj(projeto.getFilmes().elementAt(j).getFilProp());
+		        	filNew.getHolder().setFixedSize(projeto.getFilmes().elementAt(j).largura,projeto.getFilmes().elementAt(j).altura);
+	                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(projeto.getFilmes().elementAt(j).largura,projeto.getFilmes().elementAt(j).altura);
+	                lp.topMargin = projeto.getFilmes().elementAt(j).y;
+	                lp.leftMargin = projeto.getFilmes().elementAt(j).x;
+	                lp.width = projeto.getFilmes().elementAt(j).largura;
+	                lp.height = projeto.getFilmes().elementAt(j).altura;
 
 	                filNew.setLayoutParams(lp);
-		        	filNew.posicao = ((Filme) projeto.getFilmes().elementAt(j)).posicao;
-		        	filNew.parado = ((Filme) projeto.getFilmes().elementAt(j)).parado;
+		        	filNew.posicao = projeto.getFilmes().elementAt(j).posicao;
+		        	filNew.parado = projeto.getFilmes().elementAt(j).parado;
 	
                     try {
                         // A failure to add the new view is ignored; the replacement still goes
@@ -4332,8 +4332,8 @@ public class Apresentacao extends Activity {
                     }
 
 		        	// Playback is started only when the video path is not blank.
-		        	if (((Filme) projeto.getFilmes().elementAt(j)).getFilProp().path.trim().compareTo("") != 0) {
-		        		filNew.iniciaFilme(((Filme) projeto.getFilmes().elementAt(j)).getFilProp().path);
+		        	if (projeto.getFilmes().elementAt(j).getFilProp().path.trim().compareTo("") != 0) {
+		        		filNew.iniciaFilme(projeto.getFilmes().elementAt(j).getFilProp().path);
 		        	}
 		        	filNew.forceLayout();
 		        	filNew.invalidate();
@@ -4354,9 +4354,9 @@ public class Apresentacao extends Activity {
 		if (!lIniciandoSpeech) {
 			projeto.lParouTela = true;
 	        for (int j = 0; j < projeto.getFilmes().size(); j++) {
-	        	if (((Filme) projeto.getFilmes().elementAt(j)).lSurfaceCreated) {
+	        	if (projeto.getFilmes().elementAt(j).lSurfaceCreated) {
 	                try {
-	            		((Filme) projeto.getFilmes().elementAt(j)).setPosicao();
+	            		projeto.getFilmes().elementAt(j).setPosicao();
 	                } catch (Exception e) {
 	                }
 	        	}
