@@ -83,10 +83,10 @@ public class LerXmlApres extends LerXmlProp {
 			}			
 			if (apres.lApresFilha){
 				if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-					((RotuloProp)rot).largura = Math.round(((RotuloProp)rot).largura * apres.filha.relX);
-					((RotuloProp)rot).altura = Math.round( ((RotuloProp)rot).altura * apres.filha.relY);
-					((RotuloProp)rot).x = Math.round( ((RotuloProp)rot).x * apres.filha.relX);
-					((RotuloProp)rot).y = Math.round( ((RotuloProp)rot).y * apres.filha.relY);
+					rot.largura = Math.round(rot.largura * apres.filha.relX);
+					rot.altura = Math.round( rot.altura * apres.filha.relY);
+					rot.x = Math.round( rot.x * apres.filha.relX);
+					rot.y = Math.round( rot.y * apres.filha.relY);
 					// Font size uses the smaller of the two factors, so text is not enlarged past
 					// the tighter axis. For example, relX 1.6, relY 1.2 and size 20 give 24.
 					if ((apres.filha.relX) < (apres.filha.relY)){
@@ -100,10 +100,10 @@ public class LerXmlApres extends LerXmlProp {
 			}
 			else{
 				if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-					((RotuloProp)rot).largura = Math.round(((RotuloProp)rot).largura * apres.projeto.relX);
-					((RotuloProp)rot).altura = Math.round( ((RotuloProp)rot).altura * apres.projeto.relY);
-					((RotuloProp)rot).x = Math.round( ((RotuloProp)rot).x * apres.projeto.relX);
-					((RotuloProp)rot).y = Math.round( ((RotuloProp)rot).y * apres.projeto.relY);
+					rot.largura = Math.round(rot.largura * apres.projeto.relX);
+					rot.altura = Math.round( rot.altura * apres.projeto.relY);
+					rot.x = Math.round( rot.x * apres.projeto.relX);
+					rot.y = Math.round( rot.y * apres.projeto.relY);
 					if ((apres.projeto.relX) < (apres.projeto.relY)){
 						rot.tamanho = Math.round( rot.tamanho * apres.projeto.relX);						
 					}
@@ -122,19 +122,19 @@ public class LerXmlApres extends LerXmlProp {
 	
 			if (apres.lApresFilha){
 				if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-					((FilmeProp)fil).largura = Math.round(((FilmeProp)fil).largura * apres.filha.relX);
-					((FilmeProp)fil).altura = Math.round( ((FilmeProp)fil).altura * apres.filha.relY);
-					((FilmeProp)fil).x = Math.round( ((FilmeProp)fil).x * apres.filha.relX);
-					((FilmeProp)fil).y = Math.round( ((FilmeProp)fil).y * apres.filha.relY);
+					fil.largura = Math.round(fil.largura * apres.filha.relX);
+					fil.altura = Math.round( fil.altura * apres.filha.relY);
+					fil.x = Math.round( fil.x * apres.filha.relX);
+					fil.y = Math.round( fil.y * apres.filha.relY);
 				}
 				apres.filha.addFil(fil);
 			}
 			else{
 				if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-					((FilmeProp)fil).largura = Math.round(((FilmeProp)fil).largura * apres.projeto.relX);
-					((FilmeProp)fil).altura = Math.round( ((FilmeProp)fil).altura * apres.projeto.relY);
-					((FilmeProp)fil).x = Math.round( ((FilmeProp)fil).x * apres.projeto.relX);
-					((FilmeProp)fil).y = Math.round( ((FilmeProp)fil).y * apres.projeto.relY);
+					fil.largura = Math.round(fil.largura * apres.projeto.relX);
+					fil.altura = Math.round( fil.altura * apres.projeto.relY);
+					fil.x = Math.round( fil.x * apres.projeto.relX);
+					fil.y = Math.round( fil.y * apres.projeto.relY);
 				}
 				apres.projeto.addFil(fil, true);
 			}
@@ -153,8 +153,8 @@ public class LerXmlApres extends LerXmlProp {
 				ani.x = Math.round( ani.x * apres.filha.relX);
 				ani.y = Math.round( ani.y * apres.filha.relY);
 				for (int i=0;i<ani.getVetorCaminho().size();i++){
-					((Point)ani.getVetorCaminho().elementAt(i)).x = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).x * apres.filha.relX);
-					((Point)ani.getVetorCaminho().elementAt(i)).y = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).y * apres.filha.relY);
+					ani.getVetorCaminho().elementAt(i).x = Math.round(ani.getVetorCaminho().elementAt(i).x * apres.filha.relX);
+					ani.getVetorCaminho().elementAt(i).y = Math.round(ani.getVetorCaminho().elementAt(i).y * apres.filha.relY);
 				}
 			}
 			apres.filha.addAni(ani);
@@ -168,8 +168,8 @@ public class LerXmlApres extends LerXmlProp {
 				// The path points are changed in place inside the vector from getVetorCaminho, so
 				// the stored path itself is rescaled.
 				for (int i=0;i<ani.getVetorCaminho().size();i++){
-					((Point)ani.getVetorCaminho().elementAt(i)).x = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).x * apres.projeto.relX);
-					((Point)ani.getVetorCaminho().elementAt(i)).y = Math.round(((Point)ani.getVetorCaminho().elementAt(i)).y * apres.projeto.relY);
+					ani.getVetorCaminho().elementAt(i).x = Math.round(ani.getVetorCaminho().elementAt(i).x * apres.projeto.relX);
+					ani.getVetorCaminho().elementAt(i).y = Math.round(ani.getVetorCaminho().elementAt(i).y * apres.projeto.relY);
 				}
 			}
 			apres.projeto.addAni(ani, true);
@@ -232,10 +232,10 @@ public class LerXmlApres extends LerXmlProp {
 		
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((PreenchimentoProp)pre).largura = Math.round(((PreenchimentoProp)pre).largura * apres.filha.relX);
-				((PreenchimentoProp)pre).altura = Math.round( ((PreenchimentoProp)pre).altura * apres.filha.relY);
-				((PreenchimentoProp)pre).x = Math.round( ((PreenchimentoProp)pre).x * apres.filha.relX);
-				((PreenchimentoProp)pre).y = Math.round( ((PreenchimentoProp)pre).y * apres.filha.relY);
+				pre.largura = Math.round(pre.largura * apres.filha.relX);
+				pre.altura = Math.round( pre.altura * apres.filha.relY);
+				pre.x = Math.round( pre.x * apres.filha.relX);
+				pre.y = Math.round( pre.y * apres.filha.relY);
 				if ((apres.filha.relX) < (apres.filha.relY)){
 					pre.tamanho = Math.round( pre.tamanho * apres.filha.relX);						
 				}
@@ -247,10 +247,10 @@ public class LerXmlApres extends LerXmlProp {
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((PreenchimentoProp)pre).largura = Math.round(((PreenchimentoProp)pre).largura * apres.projeto.relX);
-				((PreenchimentoProp)pre).altura = Math.round( ((PreenchimentoProp)pre).altura * apres.projeto.relY);
-				((PreenchimentoProp)pre).x = Math.round( ((PreenchimentoProp)pre).x * apres.projeto.relX);
-				((PreenchimentoProp)pre).y = Math.round( ((PreenchimentoProp)pre).y * apres.projeto.relY);
+				pre.largura = Math.round(pre.largura * apres.projeto.relX);
+				pre.altura = Math.round( pre.altura * apres.projeto.relY);
+				pre.x = Math.round( pre.x * apres.projeto.relX);
+				pre.y = Math.round( pre.y * apres.projeto.relY);
 				if ((apres.projeto.relX) < (apres.projeto.relY)){
 					pre.tamanho = Math.round( pre.tamanho * apres.projeto.relX);						
 				}
@@ -264,19 +264,19 @@ public class LerXmlApres extends LerXmlProp {
 	else if (pTipo == 21){
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((FlashProp)fla).largura = Math.round(((FlashProp)fla).largura * apres.filha.relX);
-				((FlashProp)fla).altura = Math.round( ((FlashProp)fla).altura * apres.filha.relY);
-				((FlashProp)fla).x = Math.round( ((FlashProp)fla).x * apres.filha.relX);
-				((FlashProp)fla).y = Math.round( ((FlashProp)fla).y * apres.filha.relY);
+				fla.largura = Math.round(fla.largura * apres.filha.relX);
+				fla.altura = Math.round( fla.altura * apres.filha.relY);
+				fla.x = Math.round( fla.x * apres.filha.relX);
+				fla.y = Math.round( fla.y * apres.filha.relY);
 			}
 			apres.filha.addFla(fla);
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((FlashProp)fla).largura = Math.round(((FlashProp)fla).largura * apres.projeto.relX);
-				((FlashProp)fla).altura = Math.round( ((FlashProp)fla).altura * apres.projeto.relY);
-				((FlashProp)fla).x = Math.round( ((FlashProp)fla).x * apres.projeto.relX);
-				((FlashProp)fla).y = Math.round( ((FlashProp)fla).y * apres.projeto.relY);
+				fla.largura = Math.round(fla.largura * apres.projeto.relX);
+				fla.altura = Math.round( fla.altura * apres.projeto.relY);
+				fla.x = Math.round( fla.x * apres.projeto.relX);
+				fla.y = Math.round( fla.y * apres.projeto.relY);
 			}
 			apres.projeto.addFla(fla, true);
 		}
@@ -284,27 +284,27 @@ public class LerXmlApres extends LerXmlProp {
 	else if (pTipo == 11){
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((ArrastarImagemProp)ari).largura = Math.round(((ArrastarImagemProp)ari).largura * apres.filha.relX);
-				((ArrastarImagemProp)ari).altura = Math.round( ((ArrastarImagemProp)ari).altura * apres.filha.relY);
-				((ArrastarImagemProp)ari).x = Math.round( ((ArrastarImagemProp)ari).x * apres.filha.relX);
-				((ArrastarImagemProp)ari).y = Math.round( ((ArrastarImagemProp)ari).y * apres.filha.relY);
-				((SoltarImagemProp)soi).largura = Math.round(((SoltarImagemProp)soi).largura * apres.filha.relX);
-				((SoltarImagemProp)soi).altura = Math.round( ((SoltarImagemProp)soi).altura * apres.filha.relY);
-				((SoltarImagemProp)soi).x = Math.round( ((SoltarImagemProp)soi).x * apres.filha.relX);
-				((SoltarImagemProp)soi).y = Math.round( ((SoltarImagemProp)soi).y * apres.filha.relY);
+				ari.largura = Math.round(ari.largura * apres.filha.relX);
+				ari.altura = Math.round( ari.altura * apres.filha.relY);
+				ari.x = Math.round( ari.x * apres.filha.relX);
+				ari.y = Math.round( ari.y * apres.filha.relY);
+				soi.largura = Math.round(soi.largura * apres.filha.relX);
+				soi.altura = Math.round( soi.altura * apres.filha.relY);
+				soi.x = Math.round( soi.x * apres.filha.relX);
+				soi.y = Math.round( soi.y * apres.filha.relY);
 			}
 			apres.filha.addArrImg(ari, soi);
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((ArrastarImagemProp)ari).largura = Math.round(((ArrastarImagemProp)ari).largura * apres.projeto.relX);
-				((ArrastarImagemProp)ari).altura = Math.round( ((ArrastarImagemProp)ari).altura * apres.projeto.relY);
-				((ArrastarImagemProp)ari).x = Math.round( ((ArrastarImagemProp)ari).x * apres.projeto.relX);
-				((ArrastarImagemProp)ari).y = Math.round( ((ArrastarImagemProp)ari).y * apres.projeto.relY);
-				((SoltarImagemProp)soi).largura = Math.round(((SoltarImagemProp)soi).largura * apres.projeto.relX);
-				((SoltarImagemProp)soi).altura = Math.round( ((SoltarImagemProp)soi).altura * apres.projeto.relY);
-				((SoltarImagemProp)soi).x = Math.round( ((SoltarImagemProp)soi).x * apres.projeto.relX);
-				((SoltarImagemProp)soi).y = Math.round( ((SoltarImagemProp)soi).y * apres.projeto.relY);
+				ari.largura = Math.round(ari.largura * apres.projeto.relX);
+				ari.altura = Math.round( ari.altura * apres.projeto.relY);
+				ari.x = Math.round( ari.x * apres.projeto.relX);
+				ari.y = Math.round( ari.y * apres.projeto.relY);
+				soi.largura = Math.round(soi.largura * apres.projeto.relX);
+				soi.altura = Math.round( soi.altura * apres.projeto.relY);
+				soi.x = Math.round( soi.x * apres.projeto.relX);
+				soi.y = Math.round( soi.y * apres.projeto.relY);
 			}
 			apres.projeto.addArrImg(ari, soi, true);
 		}
@@ -316,27 +316,27 @@ public class LerXmlApres extends LerXmlProp {
 			tex.externo = 1;
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((TextoProp)tex).largura = Math.round(((TextoProp)tex).largura * apres.filha.relX);
-				((TextoProp)tex).altura = Math.round( ((TextoProp)tex).altura * apres.filha.relY);
-				((TextoProp)tex).x = Math.round( ((TextoProp)tex).x * apres.filha.relX);
-				((TextoProp)tex).y = Math.round( ((TextoProp)tex).y * apres.filha.relY);
+				tex.largura = Math.round(tex.largura * apres.filha.relX);
+				tex.altura = Math.round( tex.altura * apres.filha.relY);
+				tex.x = Math.round( tex.x * apres.filha.relX);
+				tex.y = Math.round( tex.y * apres.filha.relY);
 			}
 			apres.filha.addTex(tex);
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((TextoProp)tex).largura = Math.round(((TextoProp)tex).largura * apres.projeto.relX);
-				((TextoProp)tex).altura = Math.round( ((TextoProp)tex).altura * apres.projeto.relY);
-				((TextoProp)tex).x = Math.round( ((TextoProp)tex).x * apres.projeto.relX);
-				((TextoProp)tex).y = Math.round( ((TextoProp)tex).y * apres.projeto.relY);
+				tex.largura = Math.round(tex.largura * apres.projeto.relX);
+				tex.altura = Math.round( tex.altura * apres.projeto.relY);
+				tex.x = Math.round( tex.x * apres.projeto.relX);
+				tex.y = Math.round( tex.y * apres.projeto.relY);
 			}
 			apres.projeto.addTex(tex, true);
 		}
 		// The font is adjusted only when scaling is on and the last text in the project's list has
 		// externo 0. A path flagged at 292 therefore skips this step.
 		if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-			if (((Texto)apres.projeto.getTextos().lastElement()).externo == 0)
-				apres.ajustaFonteRelativo(((Texto)apres.projeto.getTextos().lastElement()).txTex);
+			if (apres.projeto.getTextos().lastElement().externo == 0)
+				apres.ajustaFonteRelativo(apres.projeto.getTextos().lastElement().txTex);
 		}
 	}
 	else if (pTipo == 28){
@@ -348,10 +348,10 @@ public class LerXmlApres extends LerXmlProp {
 		if (apres.lApresFilha){
 			
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((TesteVestProp)tvestopt).largura = Math.round(((TesteVestProp)tvestopt).largura * apres.filha.relX);
-				((TesteVestProp)tvestopt).altura = Math.round( ((TesteVestProp)tvestopt).altura * apres.filha.relY);
-				((TesteVestProp)tvestopt).x = Math.round( ((TesteVestProp)tvestopt).x * apres.filha.relX);
-				((TesteVestProp)tvestopt).y = Math.round( ((TesteVestProp)tvestopt).y * apres.filha.relY);
+				tvestopt.largura = Math.round(tvestopt.largura * apres.filha.relX);
+				tvestopt.altura = Math.round( tvestopt.altura * apres.filha.relY);
+				tvestopt.x = Math.round( tvestopt.x * apres.filha.relX);
+				tvestopt.y = Math.round( tvestopt.y * apres.filha.relY);
 				if ((apres.filha.relX) < (apres.filha.relY)){
 					tvestopt.tamanho = Math.round( tvestopt.tamanho * apres.filha.relX);						
 				}
@@ -363,10 +363,10 @@ public class LerXmlApres extends LerXmlProp {
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((TesteVestProp)tvestopt).largura = Math.round(((TesteVestProp)tvestopt).largura * apres.projeto.relX);
-				((TesteVestProp)tvestopt).altura = Math.round( ((TesteVestProp)tvestopt).altura * apres.projeto.relY);
-				((TesteVestProp)tvestopt).x = Math.round( ((TesteVestProp)tvestopt).x * apres.projeto.relX);
-				((TesteVestProp)tvestopt).y = Math.round( ((TesteVestProp)tvestopt).y * apres.projeto.relY);
+				tvestopt.largura = Math.round(tvestopt.largura * apres.projeto.relX);
+				tvestopt.altura = Math.round( tvestopt.altura * apres.projeto.relY);
+				tvestopt.x = Math.round( tvestopt.x * apres.projeto.relX);
+				tvestopt.y = Math.round( tvestopt.y * apres.projeto.relY);
 				if ((apres.projeto.relX) < (apres.projeto.relY)){
 					tvestopt.tamanho = Math.round( tvestopt.tamanho * apres.projeto.relX);						
 				}
@@ -382,24 +382,24 @@ public class LerXmlApres extends LerXmlProp {
 	else if (pTipo == 9){
 		// A zero background color is replaced with light gray, separately for the drag item and
 		// the drop item.
-		if (((ArrastarProp)arr).cor_fundo==0)
-			((ArrastarProp)arr).cor_fundo = Color.LTGRAY;
-		if (((SoltarProp)sol).cor_fundo==0)
-			((SoltarProp)sol).cor_fundo = Color.LTGRAY;
+		if (arr.cor_fundo==0)
+			arr.cor_fundo = Color.LTGRAY;
+		if (sol.cor_fundo==0)
+			sol.cor_fundo = Color.LTGRAY;
 		// Both sizes are converted the same way as at 210 before scaling. The 373 and 394 blocks
 		// then apply one shared factor to both, so drag and drop keep the same size relation.
 		arr.tamanho = Math.round( arr.tamanho / apres.projeto.xdpi / apres.getResources().getConfiguration().fontScale);
 		sol.tamanho = Math.round( sol.tamanho / apres.projeto.xdpi / apres.getResources().getConfiguration().fontScale);
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((ArrastarProp)arr).largura = Math.round(((ArrastarProp)arr).largura * apres.filha.relX);
-				((ArrastarProp)arr).altura = Math.round( ((ArrastarProp)arr).altura * apres.filha.relY);
-				((ArrastarProp)arr).x = Math.round( ((ArrastarProp)arr).x * apres.filha.relX);
-				((ArrastarProp)arr).y = Math.round( ((ArrastarProp)arr).y * apres.filha.relY);
-				((SoltarProp)sol).largura = Math.round(((SoltarProp)sol).largura * apres.filha.relX);
-				((SoltarProp)sol).altura = Math.round( ((SoltarProp)sol).altura * apres.filha.relY);
-				((SoltarProp)sol).x = Math.round( ((SoltarProp)sol).x * apres.filha.relX);
-				((SoltarProp)sol).y = Math.round( ((SoltarProp)sol).y * apres.filha.relY);
+				arr.largura = Math.round(arr.largura * apres.filha.relX);
+				arr.altura = Math.round( arr.altura * apres.filha.relY);
+				arr.x = Math.round( arr.x * apres.filha.relX);
+				arr.y = Math.round( arr.y * apres.filha.relY);
+				sol.largura = Math.round(sol.largura * apres.filha.relX);
+				sol.altura = Math.round( sol.altura * apres.filha.relY);
+				sol.x = Math.round( sol.x * apres.filha.relX);
+				sol.y = Math.round( sol.y * apres.filha.relY);
 				if ((apres.filha.relX) < (apres.filha.relY)){
 					sol.tamanho = Math.round( sol.tamanho * apres.filha.relX);						
 					arr.tamanho = Math.round( arr.tamanho * apres.filha.relX);						
@@ -413,14 +413,14 @@ public class LerXmlApres extends LerXmlProp {
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((ArrastarProp)arr).largura = Math.round(((ArrastarProp)arr).largura * apres.projeto.relX);
-				((ArrastarProp)arr).altura = Math.round( ((ArrastarProp)arr).altura * apres.projeto.relY);
-				((ArrastarProp)arr).x = Math.round( ((ArrastarProp)arr).x * apres.projeto.relX);
-				((ArrastarProp)arr).y = Math.round( ((ArrastarProp)arr).y * apres.projeto.relY);
-				((SoltarProp)sol).largura = Math.round(((SoltarProp)sol).largura * apres.projeto.relX);
-				((SoltarProp)sol).altura = Math.round( ((SoltarProp)sol).altura * apres.projeto.relY);
-				((SoltarProp)sol).x = Math.round( ((SoltarProp)sol).x * apres.projeto.relX);
-				((SoltarProp)sol).y = Math.round( ((SoltarProp)sol).y * apres.projeto.relY);
+				arr.largura = Math.round(arr.largura * apres.projeto.relX);
+				arr.altura = Math.round( arr.altura * apres.projeto.relY);
+				arr.x = Math.round( arr.x * apres.projeto.relX);
+				arr.y = Math.round( arr.y * apres.projeto.relY);
+				sol.largura = Math.round(sol.largura * apres.projeto.relX);
+				sol.altura = Math.round( sol.altura * apres.projeto.relY);
+				sol.x = Math.round( sol.x * apres.projeto.relX);
+				sol.y = Math.round( sol.y * apres.projeto.relY);
 				if ((apres.projeto.relX) < (apres.projeto.relY)){
 					sol.tamanho = Math.round( sol.tamanho * apres.projeto.relX);						
 					arr.tamanho = Math.round( arr.tamanho * apres.projeto.relX);						
@@ -436,19 +436,19 @@ public class LerXmlApres extends LerXmlProp {
 	else if (pTipo == 23){
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((ArrastarNProp)arrN).largura = Math.round(((ArrastarNProp)arrN).largura * apres.filha.relX);
-				((ArrastarNProp)arrN).altura = Math.round( ((ArrastarNProp)arrN).altura * apres.filha.relY);
-				((ArrastarNProp)arrN).x = Math.round( ((ArrastarNProp)arrN).x * apres.filha.relX);
-				((ArrastarNProp)arrN).y = Math.round( ((ArrastarNProp)arrN).y * apres.filha.relY);
+				arrN.largura = Math.round(arrN.largura * apres.filha.relX);
+				arrN.altura = Math.round( arrN.altura * apres.filha.relY);
+				arrN.x = Math.round( arrN.x * apres.filha.relX);
+				arrN.y = Math.round( arrN.y * apres.filha.relY);
 			}
 			apres.filha.addArrN(arrN);
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((ArrastarNProp)arrN).largura = Math.round(((ArrastarNProp)arrN).largura * apres.projeto.relX);
-				((ArrastarNProp)arrN).altura = Math.round( ((ArrastarNProp)arrN).altura * apres.projeto.relY);
-				((ArrastarNProp)arrN).x = Math.round( ((ArrastarNProp)arrN).x * apres.projeto.relX);
-				((ArrastarNProp)arrN).y = Math.round( ((ArrastarNProp)arrN).y * apres.projeto.relY);
+				arrN.largura = Math.round(arrN.largura * apres.projeto.relX);
+				arrN.altura = Math.round( arrN.altura * apres.projeto.relY);
+				arrN.x = Math.round( arrN.x * apres.projeto.relX);
+				arrN.y = Math.round( arrN.y * apres.projeto.relY);
 			}
 			apres.projeto.addArrN(arrN, true);
 		}
@@ -456,19 +456,19 @@ public class LerXmlApres extends LerXmlProp {
 	else if (pTipo == 24){
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((SoltarNProp)solN).largura = Math.round(((SoltarNProp)solN).largura * apres.filha.relX);
-				((SoltarNProp)solN).altura = Math.round( ((SoltarNProp)solN).altura * apres.filha.relY);
-				((SoltarNProp)solN).x = Math.round( ((SoltarNProp)solN).x * apres.filha.relX);
-				((SoltarNProp)solN).y = Math.round( ((SoltarNProp)solN).y * apres.filha.relY);
+				solN.largura = Math.round(solN.largura * apres.filha.relX);
+				solN.altura = Math.round( solN.altura * apres.filha.relY);
+				solN.x = Math.round( solN.x * apres.filha.relX);
+				solN.y = Math.round( solN.y * apres.filha.relY);
 			}
 			apres.filha.addSolN(solN);
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((SoltarNProp)solN).largura = Math.round(((SoltarNProp)solN).largura * apres.projeto.relX);
-				((SoltarNProp)solN).altura = Math.round( ((SoltarNProp)solN).altura * apres.projeto.relY);
-				((SoltarNProp)solN).x = Math.round( ((SoltarNProp)solN).x * apres.projeto.relX);
-				((SoltarNProp)solN).y = Math.round( ((SoltarNProp)solN).y * apres.projeto.relY);
+				solN.largura = Math.round(solN.largura * apres.projeto.relX);
+				solN.altura = Math.round( solN.altura * apres.projeto.relY);
+				solN.x = Math.round( solN.x * apres.projeto.relX);
+				solN.y = Math.round( solN.y * apres.projeto.relY);
 			}
 			apres.projeto.addSolN(solN, true);
 		}
@@ -497,19 +497,19 @@ public class LerXmlApres extends LerXmlProp {
 	else if (pTipo == 20){
 		if (apres.lApresFilha){
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((DissertativaProp)dis).largura = Math.round(((DissertativaProp)dis).largura * apres.filha.relX);
-				((DissertativaProp)dis).altura = Math.round( ((DissertativaProp)dis).altura * apres.filha.relY);
-				((DissertativaProp)dis).x = Math.round( ((DissertativaProp)dis).x * apres.filha.relX);
-				((DissertativaProp)dis).y = Math.round( ((DissertativaProp)dis).y * apres.filha.relY);
+				dis.largura = Math.round(dis.largura * apres.filha.relX);
+				dis.altura = Math.round( dis.altura * apres.filha.relY);
+				dis.x = Math.round( dis.x * apres.filha.relX);
+				dis.y = Math.round( dis.y * apres.filha.relY);
 			}
 			apres.filha.addDis(dis);
 		}
 		else{
 			if (apres.projeto.projAtu.projProp.redim_telas>0 || apres.projeto.projAtu.redim_telas_apres==1){
-				((DissertativaProp)dis).largura = Math.round(((DissertativaProp)dis).largura * apres.projeto.relX);
-				((DissertativaProp)dis).altura = Math.round( ((DissertativaProp)dis).altura * apres.projeto.relY);
-				((DissertativaProp)dis).x = Math.round( ((DissertativaProp)dis).x * apres.projeto.relX);
-				((DissertativaProp)dis).y = Math.round( ((DissertativaProp)dis).y * apres.projeto.relY);
+				dis.largura = Math.round(dis.largura * apres.projeto.relX);
+				dis.altura = Math.round( dis.altura * apres.projeto.relY);
+				dis.x = Math.round( dis.x * apres.projeto.relX);
+				dis.y = Math.round( dis.y * apres.projeto.relY);
 			}
 			apres.projeto.addDis(dis, true);
 		}
@@ -568,7 +568,7 @@ public class LerXmlApres extends LerXmlProp {
 						apres.projeto.projAtu.altura_ori > 0
 					){				
 					//projeto não mudou tamanho de tela e escala é ajustada a tela para o projeto e a tela para o player
-					WindowManager wm = (WindowManager) apres.getWindowManager();
+					WindowManager wm = apres.getWindowManager();
 					Display display = wm.getDefaultDisplay();
 					apres.filha.relX = (float)display.getWidth() / (float)tela.largura;
 					apres.filha.relY = (float)display.getHeight() / (float)tela.altura;		
@@ -586,7 +586,7 @@ public class LerXmlApres extends LerXmlProp {
 							apres.projeto.projAtu.altura_ori > 0
 						){				
 							//a tela filha usa a mesma escala do projeto
-							WindowManager wm = (WindowManager) apres.getWindowManager();
+							WindowManager wm = apres.getWindowManager();
 							Display display = wm.getDefaultDisplay();
 							// If the child's width or height is not positive, relX and relY stay
 							// at the 1 set at 507-508. The child still uses the project's scale
@@ -605,7 +605,7 @@ public class LerXmlApres extends LerXmlProp {
 								apres.projeto.projAtu.altura_ori > 0
 							){				
 								//a tela filha usa a mesma escala do projeto
-								WindowManager wm = (WindowManager) apres.getWindowManager();
+								WindowManager wm = apres.getWindowManager();
 								Display display = wm.getDefaultDisplay();
 								if (tela.largura>0 && tela.altura>0){
 									apres.filha.relX = apres.projeto.relX;
@@ -618,7 +618,7 @@ public class LerXmlApres extends LerXmlProp {
 			}
 			else{
 				//proeto mudou tamanho de tela escala é ajustada a tela para o projeto e tomando como base a escala do projeto para a apresentação
-				WindowManager wm = (WindowManager) apres.getWindowManager();
+				WindowManager wm = apres.getWindowManager();
 				Display display = wm.getDefaultDisplay();
 				// Each ratio reduces to display size divided by the main screen's design size,
 				// because xt * display / tela = display / largura_ori. For example, with a main
@@ -628,8 +628,8 @@ public class LerXmlApres extends LerXmlProp {
 				float xt = (float)tela.largura / (float)apres.projeto.projAtu.largura_ori;
 				float yt = (float)tela.altura / (float)apres.projeto.projAtu.altura_ori;
 				
-				float xp = (float) (display.getWidth() *  xt);
-				float yp = (float) (display.getHeight() *  yt);
+				float xp = (display.getWidth() *  xt);
+				float yp = (display.getHeight() *  yt);
 				
 				apres.filha.relX =  xp / (float)tela.largura;
 				apres.filha.relY =  yp / (float)tela.altura;		
@@ -656,7 +656,7 @@ public class LerXmlApres extends LerXmlProp {
 					|| 
 					apres.projeto.projAtu.redim_telas_apres==1
 				){			
-				WindowManager wm = (WindowManager) apres.getWindowManager();
+				WindowManager wm = apres.getWindowManager();
 				Display display = wm.getDefaultDisplay();
 				// With a non-positive width or height, the ratios stay 1 and no division by zero
 				// happens. The screen size is still replaced by the display size at 614.
@@ -676,7 +676,7 @@ public class LerXmlApres extends LerXmlProp {
 				// example, 800x600 on 1280x800 gives 1.6 for both, and the screen becomes
 				// 1280x960, taller than the display.
 				if (apres.projeto.projAtu.projProp.redim_telas == 2 ){
-					WindowManager wm = (WindowManager) apres.getWindowManager();
+					WindowManager wm = apres.getWindowManager();
 					Display display = wm.getDefaultDisplay();
 					if (tela.largura>0 && tela.altura>0){
 						apres.projeto.relX = (float)display.getWidth() / (float)tela.largura;
@@ -693,7 +693,7 @@ public class LerXmlApres extends LerXmlProp {
 					// same 800x600 on 1280x800 gives 1.333 and a screen of 1066x800, since the int
 					// cast truncates 1066.67.
 					if (apres.projeto.projAtu.projProp.redim_telas == 3 ){
-						WindowManager wm = (WindowManager) apres.getWindowManager();
+						WindowManager wm = apres.getWindowManager();
 						Display display = wm.getDefaultDisplay();
 						if (tela.largura>0 && tela.altura>0){
 							apres.projeto.relX = (float)display.getWidth() / (float)tela.largura;
