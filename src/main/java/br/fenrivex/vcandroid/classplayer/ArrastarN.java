@@ -376,32 +376,32 @@ public class ArrastarN extends Objeto {
                         // edges inclusive. indice is 1-based and must lie between 1 and the list
                         // size. Example: a target at x 100 with largura 50 accepts x from 100 to
                         // 150.
-                        if (x >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(indice - 1)).x
-                                && x <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(indice - 1)).x
-                                + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(indice - 1)).largura
-                                && y >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(indice - 1)).y
-                                && y <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(indice - 1)).y
-                                + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(indice - 1)).altura) {
+                        if (x >= ((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(indice - 1).x
+                                && x <= ((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(indice - 1).x
+                                + ((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(indice - 1).largura
+                                && y >= ((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(indice - 1).y
+                                && y <= ((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(indice - 1).y
+                                + ((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(indice - 1).altura) {
                             // A correct drop marks both this object and its target as done and
                             // plays the target's sound when one is set. The view is then hidden,
                             // not moved back.
                             feito = 1;
-                            if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                    .getSoltarN().elementAt(indice - 1)).som_str.compareTo("") != 0) {
+                            if (((Apresentacao) act).projeto.projAtu
+                                    .getSoltarN().elementAt(indice - 1).som_str.compareTo("") != 0) {
                                 ((Apresentacao) act).projeto
-                                        .tocaSomObj(((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(indice - 1)).som_str, 0);
+                                        .tocaSomObj(((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(indice - 1).som_str, 0);
                             }
-                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                    .getSoltarN().elementAt(indice - 1)).feito = 1;
-                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                    .getSoltarN().elementAt(indice - 1)).bringToFront();
+                            ((Apresentacao) act).projeto.projAtu
+                                    .getSoltarN().elementAt(indice - 1).feito = 1;
+                            ((Apresentacao) act).projeto.projAtu
+                                    .getSoltarN().elementAt(indice - 1).bringToFront();
                             // With no drop image the target keeps its own bitmap. An SVG drop
                             // image replaces the target's bitmap outright. A raster image is drawn
                             // over the existing bitmap when there is one.
@@ -415,64 +415,64 @@ public class ArrastarN extends Objeto {
                                         svg = SVG.getFromInputStream(fis);
                                         Bitmap bitmap = Bitmap
                                                 .createBitmap(
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN().elementAt(
-                                                                        indice - 1)).largura,
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        indice - 1).largura,
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN().elementAt(
-                                                                        indice - 1)).altura,
+                                                                        indice - 1).altura,
                                                         Config.ARGB_8888);
                                         Canvas canvas = new Canvas(bitmap);
                                         svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
                                         canvas.drawPicture(svg.renderToPicture(), new Rect(0, 0,
-                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                        .getSoltarN().elementAt(indice - 1)).largura,
-                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                        .getSoltarN().elementAt(indice - 1)).altura));
-                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(indice - 1)).bmp = bitmap;
+                                                ((Apresentacao) act).projeto.projAtu
+                                                        .getSoltarN().elementAt(indice - 1).largura,
+                                                ((Apresentacao) act).projeto.projAtu
+                                                        .getSoltarN().elementAt(indice - 1).altura));
+                                        ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(indice - 1).bmp = bitmap;
                                     } catch (Exception e) {
                                     }
                                 } else {
                                     Bitmap bitmap = UtilClass.bmpRecalculado(
                                             act,
                                             imagem_soltar,
-                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(indice - 1)).largura,
-                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(indice - 1)).altura);
-                                    if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                            .getSoltarN().elementAt(indice - 1)).bmp == null) {
-                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(indice - 1)).bmp = bitmap;
+                                            ((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(indice - 1).largura,
+                                            ((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(indice - 1).altura);
+                                    if (((Apresentacao) act).projeto.projAtu
+                                            .getSoltarN().elementAt(indice - 1).bmp == null) {
+                                        ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(indice - 1).bmp = bitmap;
                                     } else {
-                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(indice - 1)).bmp = UtilClass
+                                        ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(indice - 1).bmp = UtilClass
                                                 .overlay(
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN().elementAt(
-                                                                        indice - 1)).largura,
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        indice - 1).largura,
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN().elementAt(
-                                                                        indice - 1)).altura,
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        indice - 1).altura,
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN().elementAt(
-                                                                        indice - 1)).bmp, bitmap);
+                                                                        indice - 1).bmp, bitmap);
                                         // The color key runs after the overlay, so it clears
                                         // matching pixels across the whole composite, including
                                         // the target's original image. A cor_transparente of 0
                                         // counts as no key.
-                                        if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(indice - 1)).transparente == 1
-                                                && ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(indice - 1)).cor_transparente != 0) {
+                                        if (((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(indice - 1).transparente == 1
+                                                && ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(indice - 1).cor_transparente != 0) {
 
-                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(indice - 1)).bmp = setCorTransparente(
-                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                            .getSoltarN().elementAt(indice - 1)).cor_transparente,
-                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                            .getSoltarN().elementAt(indice - 1)).bmp);
+                                            ((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(indice - 1).bmp = setCorTransparente(
+                                                    ((Apresentacao) act).projeto.projAtu
+                                                            .getSoltarN().elementAt(indice - 1).cor_transparente,
+                                                    ((Apresentacao) act).projeto.projAtu
+                                                            .getSoltarN().elementAt(indice - 1).bmp);
                                         }
                                     }
 
@@ -480,40 +480,40 @@ public class ArrastarN extends Objeto {
                                 }
                             }
                             objImg.setVisibility(View.INVISIBLE);
-                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                    .getSoltarN().elementAt(indice - 1)).invalidate();
-                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                    .getSoltarN().elementAt(indice - 1)).postInvalidate();
+                            ((Apresentacao) act).projeto.projAtu
+                                    .getSoltarN().elementAt(indice - 1).invalidate();
+                            ((Apresentacao) act).projeto.projAtu
+                                    .getSoltarN().elementAt(indice - 1).postInvalidate();
                         } else {
                             // This object missed its own target, so every other target under the
                             // drop point is checked. There is no break, so overlapping targets are
                             // each handled, and each one that refuses the object adds an error.
                             for (int i = 0; i < ((Apresentacao) act).projeto.projAtu.getSoltarN().size(); i++) {
                                 if (i != indice - 1
-                                        && x >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(i)).x
-                                        && x <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(i)).x
-                                        + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(i)).largura
-                                        && y >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(i)).y
-                                        && y <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(i)).y
-                                        + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(i)).altura) {
+                                        && x >= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(i).x
+                                        && x <= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(i).x
+                                        + ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(i).largura
+                                        && y >= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(i).y
+                                        && y <= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(i).y
+                                        + ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(i).altura) {
                                     // A target with colar_errado 1 accepts the wrong object. Each
                                     // side stores the other's indice in indice_errado and this
                                     // object is marked pendente. The error count is not raised in
                                     // this branch.
-                                    if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                            .getSoltarN().elementAt(i)).colar_errado == 1) {
+                                    if (((Apresentacao) act).projeto.projAtu
+                                            .getSoltarN().elementAt(i).colar_errado == 1) {
                                         feito = 1;
                                         objImg.pendente = 1;
-                                        objImg.indice_errado = ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(i)).indice;
-                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(i)).indice_errado = objImg.indice;
+                                        objImg.indice_errado = ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(i).indice;
+                                        ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(i).indice_errado = objImg.indice;
                                         if (imagem_soltar.compareTo("") != 0) {
                                             if (imagem_soltar.trim()
                                                     .toLowerCase()
@@ -527,12 +527,12 @@ public class ArrastarN extends Objeto {
                                                             .getFromInputStream(fis);
                                                     Bitmap bitmap = Bitmap
                                                             .createBitmap(
-                                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                    ((Apresentacao) act).projeto.projAtu
                                                                             .getSoltarN()
-                                                                            .elementAt(i)).largura,
-                                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                            .elementAt(i).largura,
+                                                                    ((Apresentacao) act).projeto.projAtu
                                                                             .getSoltarN()
-                                                                            .elementAt(i)).altura,
+                                                                            .elementAt(i).altura,
                                                                     Config.ARGB_8888);
                                                     Canvas canvas = new Canvas(
                                                             bitmap);
@@ -541,15 +541,15 @@ public class ArrastarN extends Objeto {
                                                             .renderToPicture(), new Rect(
                                                             0,
                                                             0,
-                                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                            ((Apresentacao) act).projeto.projAtu
                                                                     .getSoltarN()
-                                                                    .elementAt(i)).largura,
-                                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                    .elementAt(i).largura,
+                                                            ((Apresentacao) act).projeto.projAtu
                                                                     .getSoltarN()
-                                                                    .elementAt(i)).altura));
-                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                    .elementAt(i).altura));
+                                                    ((Apresentacao) act).projeto.projAtu
                                                             .getSoltarN()
-                                                            .elementAt(i)).bmp = bitmap;
+                                                            .elementAt(i).bmp = bitmap;
                                                 } catch (Exception e) {
                                                 }
                                             } else {
@@ -557,38 +557,38 @@ public class ArrastarN extends Objeto {
                                                         .bmpRecalculado(
                                                                 act,
                                                                 imagem_soltar,
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(i)).largura,
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        .elementAt(i).largura,
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(i)).altura);
+                                                                        .elementAt(i).altura);
                                                 // Here the drop image replaces the target's bitmap
                                                 // instead of being overlaid, and the color key
                                                 // touches only the new image.
-                                                if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                        .getSoltarN().elementAt(i)).transparente == 1
-                                                        && ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                        .getSoltarN().elementAt(i)).cor_transparente != 0) {
-                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                if (((Apresentacao) act).projeto.projAtu
+                                                        .getSoltarN().elementAt(i).transparente == 1
+                                                        && ((Apresentacao) act).projeto.projAtu
+                                                        .getSoltarN().elementAt(i).cor_transparente != 0) {
+                                                    ((Apresentacao) act).projeto.projAtu
                                                             .getSoltarN()
-                                                            .elementAt(i)).bmp = setCorTransparente(
-                                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                            .elementAt(i).bmp = setCorTransparente(
+                                                            ((Apresentacao) act).projeto.projAtu
                                                                     .getSoltarN()
-                                                                    .elementAt(i)).cor_transparente,
+                                                                    .elementAt(i).cor_transparente,
                                                             bitmap);
                                                 } else {
-                                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                    ((Apresentacao) act).projeto.projAtu
                                                             .getSoltarN()
-                                                            .elementAt(i)).bmp = bitmap;
+                                                            .elementAt(i).bmp = bitmap;
                                                 }
                                             }
                                         }
                                         objImg.setVisibility(View.INVISIBLE);
-                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(i)).invalidate();
-                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(i)).postInvalidate();
+                                        ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(i).invalidate();
+                                        ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(i).postInvalidate();
                                     } else {
                                         ((Apresentacao) act).projeto.trataexercicios
                                                 .setErrosTela(((Apresentacao) act).projeto.trataexercicios
@@ -597,8 +597,8 @@ public class ArrastarN extends Objeto {
                                         // for them. The weight is taken from the target that was
                                         // hit, not from this object's own target.
                                         if (((Apresentacao) act).projeto.projAtu.projProp.grava_teste_detalhe == 1) {
-                                            double peso = ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(i)).peso;
+                                            double peso = ((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(i).peso;
                                             ((Apresentacao) act).projeto.projAtu
                                                     .incluiResultTeste(
                                                             ((Apresentacao) act).projeto.projAtu.tela.codigo,
@@ -626,33 +626,33 @@ public class ArrastarN extends Objeto {
                     } else {
                         // For an object with no target of its own, the first target's colar_errado
                         // sets the rule for all targets, so the list must not be empty here.
-                        if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                .getSoltarN().elementAt(0)).colar_errado == 1) {
+                        if (((Apresentacao) act).projeto.projAtu
+                                .getSoltarN().elementAt(0).colar_errado == 1) {
                             // Every target under the drop point counts one error and takes the
                             // object as a wrong paste. There is no break, so overlapping targets
                             // each add an error.
                             for (int j = 0; j < ((Apresentacao) act).projeto.projAtu.getSoltarN().size(); j++) {
-                                if (x >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).x
-                                        && x <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).x
-                                        + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).largura
-                                        && y >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).y
-                                        && y <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).y
-                                        + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).altura) {
+                                if (x >= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).x
+                                        && x <= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).x
+                                        + ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).largura
+                                        && y >= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).y
+                                        && y <= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).y
+                                        + ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).altura) {
                                     ((Apresentacao) act).projeto.trataexercicios
                                             .setErrosTela(((Apresentacao) act).projeto.trataexercicios
                                                     .getErrosTela() + 1);
                                     feito = 1;
                                     objImg.pendente = 1;
-                                    objImg.indice_errado = ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                            .getSoltarN().elementAt(j)).indice;
-                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                            .getSoltarN().elementAt(j)).indice_errado = objImg.indice;
+                                    objImg.indice_errado = ((Apresentacao) act).projeto.projAtu
+                                            .getSoltarN().elementAt(j).indice;
+                                    ((Apresentacao) act).projeto.projAtu
+                                            .getSoltarN().elementAt(j).indice_errado = objImg.indice;
                                     if (imagem_soltar.compareTo("") != 0) {
                                         if (imagem_soltar.trim().toLowerCase()
                                                 .endsWith(".svg")) {
@@ -664,12 +664,12 @@ public class ArrastarN extends Objeto {
                                                         .getFromInputStream(fis);
                                                 Bitmap bitmap = Bitmap
                                                         .createBitmap(
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(j)).largura,
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        .elementAt(j).largura,
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(j)).altura,
+                                                                        .elementAt(j).altura,
                                                                 Config.ARGB_8888);
                                                 Canvas canvas = new Canvas(bitmap);
                                                 svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
@@ -677,14 +677,14 @@ public class ArrastarN extends Objeto {
                                                         .renderToPicture(), new Rect(
                                                         0,
                                                         0,
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN()
-                                                                .elementAt(j)).largura,
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                .elementAt(j).largura,
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN()
-                                                                .elementAt(j)).altura));
-                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                        .getSoltarN().elementAt(j)).bmp = bitmap;
+                                                                .elementAt(j).altura));
+                                                ((Apresentacao) act).projeto.projAtu
+                                                        .getSoltarN().elementAt(j).bmp = bitmap;
                                             } catch (Exception e) {
                                             }
                                         } else {
@@ -692,53 +692,53 @@ public class ArrastarN extends Objeto {
                                             Bitmap bitmap = UtilClass
                                                     .bmpRecalculado(act,
                                                             imagem_soltar,
-                                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                            ((Apresentacao) act).projeto.projAtu
                                                                     .getSoltarN()
-                                                                    .elementAt(j)).largura,
-                                                            ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                    .elementAt(j).largura,
+                                                            ((Apresentacao) act).projeto.projAtu
                                                                     .getSoltarN()
-                                                                    .elementAt(j)).altura);
+                                                                    .elementAt(j).altura);
                                             // The key is applied to the new image before the
                                             // overlay, so the target's existing pixels are left as
                                             // they are.
-                                            if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(j)).transparente == 1
-                                                    && ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(j)).cor_transparente != 0) {
+                                            if (((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(j).transparente == 1
+                                                    && ((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(j).cor_transparente != 0) {
                                                 bitmap = setCorTransparente(
-                                                        ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                        ((Apresentacao) act).projeto.projAtu
                                                                 .getSoltarN()
-                                                                .elementAt(j)).cor_transparente,
+                                                                .elementAt(j).cor_transparente,
                                                         bitmap);
                                             }
-                                            if (((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                    .getSoltarN().elementAt(j)).bmp == null) {
-                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                            if (((Apresentacao) act).projeto.projAtu
+                                                    .getSoltarN().elementAt(j).bmp == null) {
+                                                ((Apresentacao) act).projeto.projAtu
                                                         .getSoltarN()
-                                                        .elementAt(j)).bmp = bitmap;
+                                                        .elementAt(j).bmp = bitmap;
                                             } else {
-                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                ((Apresentacao) act).projeto.projAtu
                                                         .getSoltarN()
-                                                        .elementAt(j)).bmp = UtilClass
+                                                        .elementAt(j).bmp = UtilClass
                                                         .overlay(
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(j)).largura,
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        .elementAt(j).largura,
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(j)).altura,
-                                                                ((SoltarN) ((Apresentacao) act).projeto.projAtu
+                                                                        .elementAt(j).altura,
+                                                                ((Apresentacao) act).projeto.projAtu
                                                                         .getSoltarN()
-                                                                        .elementAt(j)).bmp,
+                                                                        .elementAt(j).bmp,
                                                                 bitmap);
                                             }
                                         }
                                     }
                                     objImg.setVisibility(View.INVISIBLE);
-                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                            .getSoltarN().elementAt(j)).invalidate();
-                                    ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                            .getSoltarN().elementAt(j)).postInvalidate();
+                                    ((Apresentacao) act).projeto.projAtu
+                                            .getSoltarN().elementAt(j).invalidate();
+                                    ((Apresentacao) act).projeto.projAtu
+                                            .getSoltarN().elementAt(j).postInvalidate();
                                 }
                             }
                             layoutParams.topMargin = objImg.y;
@@ -750,24 +750,24 @@ public class ArrastarN extends Objeto {
                             // one error and the loop stops, so a drop counts at most once.
                             for (int j = 0; j < ((Apresentacao) act).projeto.projAtu
                                     .getSoltarN().size(); j++) {
-                                if (x >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).x
-                                        && x <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).x
-                                        + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).largura
-                                        && y >= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).y
-                                        && y <= ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).y
-                                        + ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                        .getSoltarN().elementAt(j)).altura) {
+                                if (x >= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).x
+                                        && x <= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).x
+                                        + ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).largura
+                                        && y >= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).y
+                                        && y <= ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).y
+                                        + ((Apresentacao) act).projeto.projAtu
+                                        .getSoltarN().elementAt(j).altura) {
                                     ((Apresentacao) act).projeto.trataexercicios
                                             .setErrosTela(((Apresentacao) act).projeto.trataexercicios
                                                     .getErrosTela() + 1);
                                     if (((Apresentacao) act).projeto.projAtu.projProp.grava_teste_detalhe == 1) {
-                                        double peso = ((SoltarN) ((Apresentacao) act).projeto.projAtu
-                                                .getSoltarN().elementAt(j)).peso;
+                                        double peso = ((Apresentacao) act).projeto.projAtu
+                                                .getSoltarN().elementAt(j).peso;
                                         ((Apresentacao) act).projeto.projAtu
                                                 .incluiResultTeste(
                                                         ((Apresentacao) act).projeto.projAtu.tela.codigo,
