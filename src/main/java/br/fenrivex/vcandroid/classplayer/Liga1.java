@@ -116,16 +116,16 @@ public class Liga1 extends Objeto{
 	private  void getPosiL2() {
 		try {
 			if (tipoLigaDest == 2) {
-				x2 = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1)).x;
-				y2 = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1)).y;
-				lar2 = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1)).largura;
-				alt2 = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1)).altura;
+				x2 = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1).x;
+				y2 = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1).y;
+				lar2 = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1).largura;
+				alt2 = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest - 1).altura;
 				isLiga1=false;
 			} else {
-				x2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1)).x;
-				y2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1)).y;
-				lar2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1)).largura;
-				alt2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1)).altura;
+				x2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1).x;
+				y2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1).y;
+				lar2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1).largura;
+				alt2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest - 1).altura;
 				isLiga1=true;
 			}
 		}
@@ -352,7 +352,7 @@ public class Liga1 extends Objeto{
 					nXLay = lparams.leftMargin;
 					int feito_anterior =0;
 						if (indice>1)
-							feito_anterior = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-2)).feito;
+							feito_anterior = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-2).feito;
 	               		// A line may start only when none is being drawn and this object is not
 	               		// yet done. The screen's ponto_inicial must also be 0 (any order) or 1,
 	               		// and under 1 this object must be a start point or the previous Liga1 must
@@ -363,11 +363,11 @@ public class Liga1 extends Objeto{
 			               // When this entry has liga_anterior == 1 and that link was not drawn
 			               // yet, a line is finished from the centre of the previous Liga2 to this
 			               // object's centre, before the new line starts.
-			               if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1)).liga_anterior==1)
-			            	   if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1)).ligou_anterior==0){
+			               if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1).liga_anterior==1)
+			            	   if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1).ligou_anterior==0){
 			            		   ((Apresentacao) act).projeto.habilitaLiga(espessura_linha, cor_linha);
-			        	               ((Apresentacao) act).projeto.fundo.xLigIni = (int) ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2)).x+((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2)).largura/2;
-			        	               ((Apresentacao) act).projeto.fundo.yLigIni = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2)).y+((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2)).altura/2;
+			        	               ((Apresentacao) act).projeto.fundo.xLigIni = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2).x+((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2).largura/2;
+			        	               ((Apresentacao) act).projeto.fundo.yLigIni = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2).y+((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-2).altura/2;
 			        	               ((Apresentacao) act).projeto.fundo.finalizaLiga(x+largura/2, y+altura/2);
 			        	   		}
 	                		}
@@ -377,8 +377,8 @@ public class Liga1 extends Objeto{
 	             		// Liga1.
 	             		tipoLigaDest = 2;
 	             		indice_dest = indice;
-	             		if ((((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1)).som_str).compareTo("")!=0){	     			
-	     		 			((Apresentacao) act).projeto.tocaSomObj(((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1)).som_str,0);  		 		
+	             		if ((((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1).som_str).compareTo("")!=0){	     			
+	     		 			((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice-1).som_str,0);  		 		
 	     		 		}
 	             		// The target rectangle must be cached before habilitaLiga, because
 	             		// ACTION_MOVE tests the finger against it.
@@ -416,19 +416,19 @@ public class Liga1 extends Objeto{
 		    			   // destination the rectangles come from the Liga2 list; otherwise the
 		    			   // same index j is read from the Liga1 list.
 		    			   for(int j=0;j<((Apresentacao) act).projeto.projAtu.getLiga2().size();j++)
-				        	  	if (((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).feito == 0){
+				        	  	if (((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).feito == 0){
 				        		  int x,y,largura,altura;
 	                			  if (tipoLigaDest == 2){
-				                	   x =((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).x;
-				                	   y =((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).y;
-				                	   largura =((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).largura;
-				                	   altura =((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).altura;
+				                	   x =((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).x;
+				                	   y =((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).y;
+				                	   largura =((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).largura;
+				                	   altura =((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).altura;
 	                			  }
 				                   else{ 
-				                       x =((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).x;
-				                       y =((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).y;
-				                       largura =((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).largura;
-				                       altura =((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).altura;
+				                       x =((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).x;
+				                       y =((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).y;
+				                       largura =((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).largura;
+				                       altura =((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).altura;
 				                   }
 
 				                   // Bounds are inclusive on every edge, so a point exactly on an
@@ -442,24 +442,24 @@ public class Liga1 extends Objeto{
 				                		   // has colar_errado == 1. Both ends are then marked
 				                		   // feito and pendente, and indice_errado keeps the
 				                		   // 0-based index of the wrong partner (-1 means none).
-				                		   if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).colar_errado==1){
+				                		   if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).colar_errado==1){
 				                               lok = true;
-	                	                       ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).feito = 1;
-	                	                       ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).pendente = 1;
-	                	                       ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).indice_errado = j;
+	                	                       ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).feito = 1;
+	                	                       ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).pendente = 1;
+	                	                       ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).indice_errado = j;
 	                	                       
-	                	                       ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).feito = 1;
-	                	                       ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j)).pendente = 1; 
+	                	                       ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).feito = 1;
+	                	                       ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(j).pendente = 1; 
 				                		   }
 				                	   }
 				                	   else{
-				                		   if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).colar_errado==1){
+				                		   if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).colar_errado==1){
 				                       	      lok = true;
-	                			              ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1)).feito = 1;
-	                			              ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1)).pendente = 1;
-	                			              ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).feito = 1;
-	                			              ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).pendente = 1;
-	                			              ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j)).indice_errado = indice_dest-1;
+	                			              ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1).feito = 1;
+	                			              ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1).pendente = 1;
+	                			              ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).feito = 1;
+	                			              ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).pendente = 1;
+	                			              ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(j).indice_errado = indice_dest-1;
 				                		   }
 				                	   }
 				                	   if(lok){               		        		                		 
@@ -482,30 +482,30 @@ public class Liga1 extends Objeto{
 		        		        boolean lOkAtu = false;
 		        		        
 		        		        if (tipoLigaDest == 2)
-		        		        	lOkAtu = (((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1)).pendente == 1);
+		        		        	lOkAtu = (((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1).pendente == 1);
 		        		           else
-		        		        	lOkAtu = (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).pendente == 1);
+		        		        	lOkAtu = (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).pendente == 1);
 		        		        // Correct target reached: the line ends at the target's centre,
 		        		        // and the target's sound plays. isLiga1, set by getPosiL2, selects
 		        		        // the list the sound comes from.
 		        		        if (!lOkAtu){
 		        		        	((Apresentacao) act).projeto.fundo.finalizaLiga(x2+lar2/2, y2+alt2/2);
 			                		   if (isLiga1){
-				        		    	    if ((((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).som_str).compareTo("")!=0){	     			
-				    		 		 			((Apresentacao) act).projeto.tocaSomObj(((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).som_str,0);  		 		
+				        		    	    if ((((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).som_str).compareTo("")!=0){	     			
+				    		 		 			((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).som_str,0);  		 		
 				    		 		 		}
 				        		    	}
 				                	   else{
-				                		   if ((((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1)).som_str).compareTo("")!=0){	     			
-				                			   ((Apresentacao) act).projeto.tocaSomObj(((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1)).som_str,0);  		 		
+				                		   if ((((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1).som_str).compareTo("")!=0){	     			
+				                			   ((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1).som_str,0);  		 		
 				    		 		 		}
 				                	   }
 				                	   // Both ends are marked done only when a Liga1 is linked to
 				                	   // its Liga2. Reaching a Liga1 through a chain marks
 				                	   // ligou_anterior instead (below).
 				                	   if (tipoLigaDest == 2){
-	            		        		   	    ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1)).feito = 1;
-	                		        		    ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1)).feito = 1;
+	            		        		   	    ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest -1).feito = 1;
+	                		        		    ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest -1).feito = 1;
 	                		           }
 	            		        	   
 	            		        // aqui eh necessario desmarcar	   
@@ -519,9 +519,9 @@ public class Liga1 extends Objeto{
 	            		        if (tipoLigaDest == 2){	            		        	 
 	            		            if (indice_dest < ((Apresentacao) act).projeto.projAtu.getLiga1().size()){
 	            		        	   
-	            		        	   if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest)).liga_anterior==1){	             		               
-        	             		        ((Apresentacao) act).projeto.fundo.xLigIni = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).x+((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).largura/2;
-        	             		        ((Apresentacao) act).projeto.fundo.yLigIni = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).y+((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).altura/2;
+	            		        	   if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest).liga_anterior==1){	             		               
+        	             		        ((Apresentacao) act).projeto.fundo.xLigIni = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).x+((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).largura/2;
+        	             		        ((Apresentacao) act).projeto.fundo.yLigIni = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).y+((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).altura/2;
 	            				                    tipoLigaDest = 1;        
 	            				                    indice_dest++;	     
 	            				                    getPosiL2();
@@ -533,26 +533,26 @@ public class Liga1 extends Objeto{
 	            		            	// When the last Liga1 has been linked and this Liga2 has
 	            		            	// liga_primeiro == 1, a closing line is drawn from it to
 	            		            	// the centre of the first Liga1.
-	            		            	if (((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).liga_primeiro==1){
-	            		            		        ((Apresentacao) act).projeto.fundo.xLigIni = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).x+((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).largura/2;
-	            		  		                    ((Apresentacao) act).projeto.fundo.yLigIni = ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).y+((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1)).altura/2;
+	            		            	if (((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).liga_primeiro==1){
+	            		            		        ((Apresentacao) act).projeto.fundo.xLigIni = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).x+((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).largura/2;
+	            		  		                    ((Apresentacao) act).projeto.fundo.yLigIni = ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).y+((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice_dest-1).altura/2;
 	            		  		                  
 	            		  		                    
-	            		  		                  ((Apresentacao) act).projeto.fundo.finalizaLiga(((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).x+((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).largura/2, ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).y+((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).altura/2);
+	            		  		                  ((Apresentacao) act).projeto.fundo.finalizaLiga(((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).x+((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).largura/2, ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).y+((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).altura/2);
 	            		  		                	
 
 	            		  		                    }
 	            		            }
 	            		        } else{
-	            			         ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1)).ligou_anterior =1;  
+	            			         ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1).ligou_anterior =1;  
 	            			         // A chained Liga1 is flagged ligou_anterior = 1, so its own
 	            			         // ACTION_DOWN does not draw the link from the previous Liga2
 	            			         // again. If that Liga1 is not done yet, drawing continues at
 	            			         // once toward its Liga2 of the same index.
-	            			         if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1)).feito != 1){                  		
+	            			         if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1).feito != 1){                  		
 	            		                     
-	            				    	    ((Apresentacao) act).projeto.fundo.xLigIni = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1)).x+((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1)).largura/2;
-		        	             		        ((Apresentacao) act).projeto.fundo.yLigIni = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1)).y+((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1)).altura/2;
+	            				    	    ((Apresentacao) act).projeto.fundo.xLigIni = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1).x+((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1).largura/2;
+		        	             		        ((Apresentacao) act).projeto.fundo.yLigIni = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1).y+((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice_dest-1).altura/2;
 		        	             		        tipoLigaDest = 2; 
 	            				    	        getPosiL2();        
 
@@ -597,7 +597,7 @@ public class Liga1 extends Objeto{
 			               if (((Apresentacao) act).filha.vLiga1.elementAt(indice-1).liga_anterior==1)
 			            	   if (((Apresentacao) act).filha.vLiga1.elementAt(indice-1).ligou_anterior==0){
 			            		   ((Apresentacao) act).filha.habilitaLiga(espessura_linha, cor_linha);
-	        	                ((Apresentacao) act).filha.fundo.xLigIni = (int) ((Apresentacao) act).filha.vLiga2.elementAt(indice-2).x+((Apresentacao) act).filha.vLiga2.elementAt(indice-2).largura/2;
+	        	                ((Apresentacao) act).filha.fundo.xLigIni = ((Apresentacao) act).filha.vLiga2.elementAt(indice-2).x+((Apresentacao) act).filha.vLiga2.elementAt(indice-2).largura/2;
 	        	                ((Apresentacao) act).filha.fundo.yLigIni = ((Apresentacao) act).filha.vLiga2.elementAt(indice-2).y+((Apresentacao) act).filha.vLiga2.elementAt(indice-2).altura/2;
 	        	                ((Apresentacao) act).filha.fundo.finalizaLiga(x+largura/2, y+altura/2);		                       		
 	        	   		}
