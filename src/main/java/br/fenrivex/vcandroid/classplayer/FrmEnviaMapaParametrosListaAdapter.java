@@ -71,9 +71,9 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int indice = ((Integer) buttonView.getTag()).intValue();
             if (isChecked) {
-                ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(indice)).setValor("1");
+                FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(indice).setValor("1");
             } else {
-                ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(indice)).setValor("0");
+                FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(indice).setValor("0");
             }
         }
     };
@@ -98,7 +98,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
             // not from the EditText that changed. The store is skipped when indiceFoco is outside
             // parametrosLista, but alterou is set either way.
             if (FrmEnviaMapaParametrosListaAdapter.this.indiceFoco > -1 && FrmEnviaMapaParametrosListaAdapter.this.indiceFoco < FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.size()) {
-                ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).setValor(s.toString());
+                FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).setValor(s.toString());
             }
             FrmEnviaMapaParametrosListaAdapter.this.alterou = true;
         }
@@ -124,7 +124,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                 return;
             }
             VClassDB db = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
-            final Vector<ParametrosListaLista> items = db.getParametrosListaLista(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao)).getNome(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao)).getNome_indice());
+            final Vector<ParametrosListaLista> items = db.getParametrosListaLista(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao).getNome(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao).getNome_indice());
             db.close();
             if (items.size() > 0) {
                 String[] listaStr = new String[items.size()];
@@ -137,7 +137,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                         listaStr[i] = items.elementAt(i).getValor();
                     }
                 }
-                UtilClass.exibeDialogItems(FrmEnviaMapaParametrosListaAdapter.this.act, FrmEnviaMapaParametrosListaAdapter.this.act.getString(R.string.lista_parametros) + ": " + ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao)).getNome(), listaStr, new DialogInterface.OnClickListener() {
+                UtilClass.exibeDialogItems(FrmEnviaMapaParametrosListaAdapter.this.act, FrmEnviaMapaParametrosListaAdapter.this.act.getString(R.string.lista_parametros) + ": " + FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(posicao).getNome(), listaStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         LinearLayout viewDesenho;
@@ -183,11 +183,11 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                 // recebeBancoDados write back to this row.
                 FrmEnviaMapaParametrosListaAdapter.this.indiceFoco = ((Integer) view.getTag()).intValue();
                 VClassDB db = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
-                ClassesTabelas relacionamentos = db.getRelacionamentos(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                ClassesTabelas relacionamentos = db.getRelacionamentos(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                 boolean abrir = true;
                 ClassesTabelas validacao = null;
                 // the field this one depends on must be filled in first
-                if (relacionamentos != null && db.getBancoDados(relacionamentos.relacionamentoBan_nome(), relacionamentos.relacionamentoCodigo_aula()) != null && (validacao = db.getValidacao(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome())) != null) {
+                if (relacionamentos != null && db.getBancoDados(relacionamentos.relacionamentoBan_nome(), relacionamentos.relacionamentoCodigo_aula()) != null && (validacao = db.getValidacao(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome())) != null) {
                     // The parent row is found by the name in validacaoNome_validar, and only its
                     // live text decides: blank blocks opening. When no row has that name, abrir
                     // stays true.
@@ -195,7 +195,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                     while (true) {
                         if (i >= FrmEnviaMapaParametrosListaAdapter.this.listaView.size()) {
                             break;
-                        } else if (!((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i)).getNome().equals(validacao.validacaoNome_validar())) {
+                        } else if (!FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i).getNome().equals(validacao.validacaoNome_validar())) {
                             i++;
                         } else {
                             String valorValidar = ((EditText) ((LinearLayout) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(i)).findViewById(R.id.etValor)).getText().toString();
@@ -212,14 +212,14 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                 // row the click ends without a message.
                 if (!abrir) {
                     VClassDB db2 = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
-                    ClassesTabelas validacao2 = db2.getValidacao(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                    ClassesTabelas validacao2 = db2.getValidacao(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                     db2.close();
                     if (validacao2 != null) {
                         String aviso = "";
                         for (int i2 = 0; i2 < FrmEnviaMapaParametrosListaAdapter.this.indiceLista.size(); i2++) {
-                            ClassesTabelas relacionamento = db2.getRelacionamentos(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2)).getNome());
+                            ClassesTabelas relacionamento = db2.getRelacionamentos(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2).getNome());
                             if (relacionamento != null && validacao2.validacaoCol_validar().equals(relacionamento.relacionamentoCol_enviar())) {
-                                aviso = FrmEnviaMapaParametrosListaAdapter.this.act.getResources().getString(R.string.primeiro_selecione_campo) + " " + ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2)).getNome();
+                                aviso = FrmEnviaMapaParametrosListaAdapter.this.act.getResources().getString(R.string.primeiro_selecione_campo) + " " + FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i2).getNome();
                             }
                         }
                         if (!aviso.equals("")) {
@@ -237,18 +237,18 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                     VClassDB db3 = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
                     try {
                         final EditText dialogEditText = (EditText) ((LinearLayout) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).findViewById(R.id.etValor);
-                        ClassesTabelas relacionamentos2 = db3.getRelacionamentos(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                        ClassesTabelas relacionamentos2 = db3.getRelacionamentos(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                         if (relacionamentos2 != null) {
-                            ClassesTabelas bancoDados = db3.getBancoDados(relacionamentos2.relacionamentoBan_nome(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula());
+                            ClassesTabelas bancoDados = db3.getBancoDados(relacionamentos2.relacionamentoBan_nome(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula());
                             if (bancoDados != null) {
-                                final ClassesTabelas validacao3 = db3.getValidacao(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                                final ClassesTabelas validacao3 = db3.getValidacao(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                                 String valorValidar2 = "";
                                 if (validacao3 != null) {
                                     int i3 = 0;
                                     while (true) {
                                         if (i3 >= FrmEnviaMapaParametrosListaAdapter.this.listaView.size()) {
                                             break;
-                                        } else if (!((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i3)).getNome().equals(validacao3.validacaoNome_validar())) {
+                                        } else if (!FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i3).getNome().equals(validacao3.validacaoNome_validar())) {
                                             i3++;
                                         } else {
                                             valorValidar2 = ((EditText) ((LinearLayout) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(i3)).findViewById(R.id.etValor)).getText().toString();
@@ -263,7 +263,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                 FrmEnviaMapaParametrosListaAdapter.this.originalBanco = dialogEditText.getText().toString();
                                 dialogEditText.requestFocus();
                                 BancoDadosLista dialog1 = new BancoDadosLista(FrmEnviaMapaParametrosListaAdapter.this.act, FrmEnviaMapaParametrosListaAdapter.this.indiceFoco, bancoDados, relacionamentos2, validacao3, valorValidar2, FrmEnviaMapaParametrosListaAdapter.this.act);
-                                dialog1.setTitle(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                                dialog1.setTitle(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                                 dialog1.show();
                             }
                         }
@@ -284,9 +284,9 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                 dialogEditText2.setText(((EditText) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).findViewById(R.id.etValor)).getText().toString());
                 menu.addView(dialogEditText2);
                 // The dialog title uses titulo and falls back to nome when titulo is blank.
-                String nome = ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getTitulo();
+                String nome = FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getTitulo();
                 if (nome.trim().isEmpty()) {
-                    nome = ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome();
+                    nome = FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome();
                 }
                 // The database button opens the same BancoDadosLista picker as the icon. It reads
                 // the relationship, table and validation again when pressed.
@@ -297,18 +297,18 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                         VClassDB dbLocal0 = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
                         try {
                             EditText etValor = (EditText) ((LinearLayout) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).findViewById(R.id.etValor);
-                            ClassesTabelas relacionamentos = dbLocal0.getRelacionamentos(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                            ClassesTabelas relacionamentos = dbLocal0.getRelacionamentos(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                             if (relacionamentos != null) {
-                                ClassesTabelas bancoDados = dbLocal0.getBancoDados(relacionamentos.relacionamentoBan_nome(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula());
+                                ClassesTabelas bancoDados = dbLocal0.getBancoDados(relacionamentos.relacionamentoBan_nome(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula());
                                 if (bancoDados != null) {
-                                    final ClassesTabelas validacao = dbLocal0.getValidacao(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                                    final ClassesTabelas validacao = dbLocal0.getValidacao(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                                     String valorValidar = "";
                                     if (validacao != null) {
                                         int i = 0;
                                         while (true) {
                                             if (i >= FrmEnviaMapaParametrosListaAdapter.this.listaView.size()) {
                                                 break;
-                                            } else if (!((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i)).getNome().equals(validacao.validacaoNome_validar())) {
+                                            } else if (!FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(i).getNome().equals(validacao.validacaoNome_validar())) {
                                                 i++;
                                             } else {
                                                 valorValidar = ((EditText) ((LinearLayout) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(i)).findViewById(R.id.etValor)).getText().toString();
@@ -319,7 +319,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                     FrmEnviaMapaParametrosListaAdapter.this.originalBanco = etValor.getText().toString();
                                     etValor.requestFocus();
                                     BancoDadosLista dialog1 = new BancoDadosLista(FrmEnviaMapaParametrosListaAdapter.this.act, FrmEnviaMapaParametrosListaAdapter.this.indiceFoco, bancoDados, relacionamentos, validacao, valorValidar, FrmEnviaMapaParametrosListaAdapter.this.act);
-                                    dialog1.setTitle(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                                    dialog1.setTitle(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                                     dialog1.show();
                                 }
                             }
@@ -336,14 +336,14 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int id) {
                         VClassDB dbLocal1 = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
                         try {
-                            ClassesTabelas relacionamentos = dbLocal1.getRelacionamentos(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                            ClassesTabelas relacionamentos = dbLocal1.getRelacionamentos(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                             if (relacionamentos != null) {
                                 ClassesTabelas bancoDados = dbLocal1.getBancoDados(relacionamentos.relacionamentoBan_nome(), relacionamentos.relacionamentoCodigo_aula());
                                 if (bancoDados != null) {
                                     final EditText etValor = (EditText) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).findViewById(R.id.etValor);
                                     final EditText etValorEnviar = (EditText) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).findViewById(R.id.etValorEnviar);
                                     BancoGeo geo = new BancoGeo(FrmEnviaMapaParametrosListaAdapter.this.act, bancoDados.bancoDadosBan_nome(), bancoDados.bancoDadosBan_caminho());
-                                    ClassesTabelas validacao = dbLocal1.getValidacao(((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getCodigo_aula(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getIdentificador(), ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).getNome());
+                                    ClassesTabelas validacao = dbLocal1.getValidacao(FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getCodigo_aula(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getIdentificador(), FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).getNome());
                                     boolean existe;
                                     // With a validation rule, the parent row is looked up by name
                                     // in parametrosLista. If no parent matches, existe stays false
@@ -351,10 +351,10 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                     if (validacao != null) {
                                         existe = false;
                                         for (int i = 0; i < FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.size(); i++) {
-                                            if (validacao.validacaoNome_validar().equals(((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(i)).getNome())) {
+                                            if (validacao.validacaoNome_validar().equals(FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(i).getNome())) {
                                                 ClassesTabelas relacionamentoPai = dbLocal1.getRelacionamentos(validacao.validacaoCodigo_aula(), validacao.validacaoIdentificador(), validacao.validacaoNome_validar());
                                                 if (relacionamentoPai != null) {
-                                                    String valorPai = ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(i)).getValor();
+                                                    String valorPai = FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(i).getValor();
                                                     // The parent's stored value is first turned into its
                                                     // send code. Only this table's rows carrying that
                                                     // code in validacaoCol_validar are then loaded:
@@ -390,7 +390,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                                     // this one, then stores the new text for this row.
                                                     if (!etValor.getText().toString().equals(FrmEnviaMapaParametrosListaAdapter.this.originalBanco)) {
                                                         FrmEnviaMapaParametrosListaAdapter.this.alterarEnableFilho(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco, !etValor.getText().toString().equals(""), false);
-                                                        ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).setValor(etValor.getText().toString());
+                                                        FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).setValor(etValor.getText().toString());
                                                     }
                                                 } else {
                                                     // A parent without its own relationship gives no
@@ -409,7 +409,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                     // user is asked: yes keeps the text with no send value, no
                                     // clears both.
                                     if (existe) {
-                                        ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).setValor(dialogEditText2.getText().toString());
+                                        FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).setValor(dialogEditText2.getText().toString());
                                         etValor.setText(dialogEditText2.getText().toString());
                                     } else if (dialogEditText2.getText().toString().trim().isEmpty()) {
                                         etValor.setText("");
@@ -454,9 +454,9 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
             VClassDB db = new VClassDB(FrmEnviaMapaParametrosListaAdapter.this.act);
             String erroRetorno = FrmEnviaMapaParametrosListaAdapter.this.possuiErroParametro(((Integer) view.getTag()).intValue(), db);
             if (!erroRetorno.isEmpty()) {
-                String menuSec = ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(((Integer) view.getTag()).intValue())).getNome();
-                if (!((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(((Integer) view.getTag()).intValue())).getTitulo().isEmpty()) {
-                    menuSec = ((ParametrosIndiceLista) FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(((Integer) view.getTag()).intValue())).getTitulo();
+                String menuSec = FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(((Integer) view.getTag()).intValue()).getNome();
+                if (!FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(((Integer) view.getTag()).intValue()).getTitulo().isEmpty()) {
+                    menuSec = FrmEnviaMapaParametrosListaAdapter.this.indiceLista.elementAt(((Integer) view.getTag()).intValue()).getTitulo();
                 }
                 UtilClass.exibeDialogOk(FrmEnviaMapaParametrosListaAdapter.this.act.getString(R.string.erro) + ": " + menuSec, erroRetorno, R.string.ok, FrmEnviaMapaParametrosListaAdapter.this.act);
             }
@@ -493,7 +493,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                 // camera opens. Only the new capture can fill the row again.
                                 if (arq.exists()) {
                                     arq.delete();
-                                    ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).setValor("");
+                                    FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).setValor("");
                                 }
                                 Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
                                 // Each capture gets a new name from the current time in
@@ -521,7 +521,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                 File arq2 = new File(FrmEnviaMapaParametrosListaAdapter.this.foto);
                                 if (arq2.exists()) {
                                     arq2.delete();
-                                    ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco)).setValor("");
+                                    FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(FrmEnviaMapaParametrosListaAdapter.this.indiceFoco).setValor("");
                                 }
                                 // After deletion tvFoto shows the placeholder, which
                                 // possuiErroParametroFoto treats as no photo.
@@ -579,7 +579,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                         TextView tvValorLong = (TextView) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(posicao).findViewById(R.id.tvValorLong);
                         tvValorLong.setText(String.valueOf(dataSis.getTimeInMillis()));
                         FrmEnviaMapaParametrosListaAdapter.this.alterou = true;
-                        ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(posicao)).setValor(tvValorLong.getText().toString());
+                        FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(posicao).setValor(tvValorLong.getText().toString());
                     }
                 });
                 return;
@@ -595,7 +595,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                             tvValor.setText("");
                             ((TextView) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(posicao).findViewById(R.id.tvValorLong)).setText("");
                             FrmEnviaMapaParametrosListaAdapter.this.alterou = true;
-                            ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(posicao)).setValor("");
+                            FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(posicao).setValor("");
                             return;
                         }
                         return;
@@ -624,7 +624,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                             TextView tvValorLong2 = (TextView) FrmEnviaMapaParametrosListaAdapter.this.listaView.elementAt(posicao).findViewById(R.id.tvValorLong);
                             tvValorLong2.setText(String.valueOf(dataSis2.getTimeInMillis()));
                             FrmEnviaMapaParametrosListaAdapter.this.alterou = true;
-                            ((ParametrosGeolocalizacaoLista) FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(posicao)).setValor(tvValorLong2.getText().toString());
+                            FrmEnviaMapaParametrosListaAdapter.this.parametrosLista.elementAt(posicao).setValor(tvValorLong2.getText().toString());
                         }
                     });
                 }
