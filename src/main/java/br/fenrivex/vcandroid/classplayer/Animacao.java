@@ -1120,8 +1120,8 @@ public class Animacao extends Objeto {
 					&& ani.interrompe == 1) {
 				// verifica todos que se movimentam e estao visiveis
 				for (i = 0; i < ((Apresentacao)act).projeto.getAnimacao().size(); i++) {
-					if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).invisivel_apos == ani.indice) {
-						((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).setVisibility(View.INVISIBLE);
+					if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).invisivel_apos == ani.indice) {
+						((Apresentacao)act).projeto.getAnimacao().elementAt(i).setVisibility(View.INVISIBLE);
 					}
 				}
 
@@ -1170,11 +1170,11 @@ public class Animacao extends Objeto {
 		for (i = 0; i < ((Apresentacao)act).projeto.getAnimacao().size(); i++) {
 			// Stops the motion and frame timers without running follow-up actions. Clearing
 			// avancaraoencerrar keeps a stopped animation from advancing the screen.
-			if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).tempos_3 == 0 && ((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).indice != ani.indice) {
+			if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).tempos_3 == 0 && ((Apresentacao)act).projeto.getAnimacao().elementAt(i).indice != ani.indice) {
 				// encerra a movimentacao
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).avancaraoencerrar = 0;
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).fimAnima();
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).fimLoopImg();
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).avancaraoencerrar = 0;
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).fimAnima();
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).fimLoopImg();
 			}
 		}
 	}
@@ -1183,13 +1183,13 @@ public class Animacao extends Objeto {
 	public void encerraTodos() {
 		int i;
 		for (i = 0; i < ((Apresentacao)act).projeto.getAnimacao().size(); i++) {
-			if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).tempos_3 == 0) {
+			if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).tempos_3 == 0) {
 				// encerra a movimentacao
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).avancaraoencerrar = 0;
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).executar_apos = 0;
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).anima_anterior = 0;
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).fimAnima();
-				((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).fimLoopImg();
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).avancaraoencerrar = 0;
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).executar_apos = 0;
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).anima_anterior = 0;
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).fimAnima();
+				((Apresentacao)act).projeto.getAnimacao().elementAt(i).fimLoopImg();
 			}
 		}
 	}
@@ -1229,32 +1229,32 @@ public class Animacao extends Objeto {
 
 				// verifica todos que se movimentam e estao visiveis
 				for (i = 0; i < ((Apresentacao)act).projeto.getAnimacao().size(); i++) {
-					if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).invisivel_apos == ani.indice) {
-						((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).setVisibility(View.INVISIBLE);
+					if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).invisivel_apos == ani.indice) {
+						((Apresentacao)act).projeto.getAnimacao().elementAt(i).setVisibility(View.INVISIBLE);
 					}
 				}
 	
 				// verifica todos que se movimentam encerrar e executar
 				for (i=ani.indice; i<ani.indice+1; i++) {
 					try {
-						if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).anima_anterior == 1) {
-							if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_inicio_ani == 1
-									&& ((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_str.compareTo("") != 0) {
+						if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).anima_anterior == 1) {
+							if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_inicio_ani == 1
+									&& ((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_str.compareTo("") != 0) {
 								
-								if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_fim_anima == 1) {
-									((Apresentacao)act).projeto.tocaSomObj(((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_str,
-											((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).indice);
+								if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_fim_anima == 1) {
+									((Apresentacao)act).projeto.tocaSomObj(((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_str,
+											((Apresentacao)act).projeto.getAnimacao().elementAt(i).indice);
 								} else {
-									((Apresentacao)act).projeto.tocaSomObj(((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_str,
-											((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).indice, true);
+									((Apresentacao)act).projeto.tocaSomObj(((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_str,
+											((Apresentacao)act).projeto.getAnimacao().elementAt(i).indice, true);
 								}
 								
 							} else {
-								((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).iniciaAnimaSom();
+								((Apresentacao)act).projeto.getAnimacao().elementAt(i).iniciaAnimaSom();
 							}
 	
-							if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).visivelaoexecutar == 1) {
-								((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).setVisibility(View.VISIBLE);
+							if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).visivelaoexecutar == 1) {
+								((Apresentacao)act).projeto.getAnimacao().elementAt(i).setVisibility(View.VISIBLE);
 							}
 						}
 					} catch (Exception e) {
@@ -1267,23 +1267,23 @@ public class Animacao extends Objeto {
 				boolean lAchouSom=false; 
 				// verifica todos que se executar apos
 				for (i = 0; i < ((Apresentacao)act).projeto.getAnimacao().size(); i++) {
-					if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).executar_apos == ani.indice) {
-						if (lAchouSom == false && ((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_inicio_ani == 1 
-								&& ((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_str.compareTo("") != 0) {
+					if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).executar_apos == ani.indice) {
+						if (lAchouSom == false && ((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_inicio_ani == 1 
+								&& ((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_str.compareTo("") != 0) {
 							lAchouSom = true;
 							
-							if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_fim_anima == 1) {
-								((Apresentacao)act).projeto.tocaSomObj(((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_str, ((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).indice);
+							if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_fim_anima == 1) {
+								((Apresentacao)act).projeto.tocaSomObj(((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_str, ((Apresentacao)act).projeto.getAnimacao().elementAt(i).indice);
 							} else {
-								((Apresentacao)act).projeto.tocaSomObj(((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).som_str, ((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).indice, true);
+								((Apresentacao)act).projeto.tocaSomObj(((Apresentacao)act).projeto.getAnimacao().elementAt(i).som_str, ((Apresentacao)act).projeto.getAnimacao().elementAt(i).indice, true);
 							}
 							
 						} else {
-							((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).iniciaAnimaSom();
+							((Apresentacao)act).projeto.getAnimacao().elementAt(i).iniciaAnimaSom();
 						}
 	
-						if (((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).visivelaoexecutar == 1) {
-							((Animacao)((Apresentacao)act).projeto.getAnimacao().elementAt(i)).setVisibility(View.VISIBLE);
+						if (((Apresentacao)act).projeto.getAnimacao().elementAt(i).visivelaoexecutar == 1) {
+							((Apresentacao)act).projeto.getAnimacao().elementAt(i).setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -1652,7 +1652,7 @@ public class Animacao extends Objeto {
 			nCaminhoTot += Math.sqrt(Math.pow(xObj, 2) + Math.pow(yObj, 2));
 		}
 
-		nPxSec = (double) nCaminhoTot / (double) duracao;
+		nPxSec = nCaminhoTot / (double) duracao;
 	}
 
 	// função para calcular a velocidade em dois eixos X e Y para determinar a
@@ -1685,11 +1685,11 @@ public class Animacao extends Objeto {
 
 			// com o valor no x e y dessa distancia
 
-			nPxX = (double) nPxSec * ((double) distX / (double) compRetornado);
-			nPxY = (double) nPxSec * ((double) distY / (double) compRetornado);
+			nPxX = nPxSec * ((double) distX / compRetornado);
+			nPxY = nPxSec * ((double) distY / compRetornado);
 
 			// calcula proporção dentro do tempo
-			tempoXY = (((double) compRetornado * duracao) / nCaminhoTot);
+			tempoXY = ((compRetornado * duracao) / nCaminhoTot);
 
 			// reinicia o trecho a ser percorrido
 			tempoLin = 0;
@@ -1704,19 +1704,19 @@ public class Animacao extends Objeto {
 					if (distY < 0) {
 						angulo = 360 - (float) Math.toDegrees(Math
 								.asin((double) Math.abs(distY)
-										/ (double) compRetornado));
+										/ compRetornado));
 					} else if (distY > 0) {
 						angulo = (float) Math.toDegrees(Math
-								.asin((double) distY / (double) compRetornado));
+								.asin((double) distY / compRetornado));
 					}
 				} else if (distX < 0) {
 					if (distY < 0) {
 						angulo = (float) Math.toDegrees(Math
 								.asin((double) Math.abs(distY)
-										/ (double) compRetornado));
+										/ compRetornado));
 					} else if (distY > 0) {
 						angulo = 180 - (float) Math.toDegrees(Math
-								.asin((double) distY / (double) compRetornado));
+								.asin((double) distY / compRetornado));
 					} else {
 						angulo = 180;
 					}
