@@ -212,8 +212,8 @@ public class Arrastar extends Objeto{
                     nTopObj  = act.getWindow().findViewById(android.R.id.content).getTop(); 
                     
                     RelativeLayout.LayoutParams lpCanvas = (RelativeLayout.LayoutParams)((Apresentacao)act).canvas.getLayoutParams();
-                    nYLay    =  (int)lpCanvas.topMargin;
-                    nXLay    =  (int)lpCanvas.leftMargin;
+                    nYLay    =  lpCanvas.topMargin;
+                    nXLay    =  lpCanvas.leftMargin;
                     
                 }
                 // Raises the piece so it is drawn above the other objects while dragged.
@@ -227,23 +227,23 @@ public class Arrastar extends Objeto{
             	int abcy =  (int)evt.getRawY()-nTopObj-nYLay;
             	// First try the piece's own target (indice is 1-based). The bounds are inclusive,
             	// and a target already filled (feito 1) is skipped.
-            	if(abc >= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).x && 
-            		abc <= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).x + 
-	            			((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).largura &&
-	            	abcy >= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).y  && 
-	            	abcy <= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).y + 
-	            			 ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).altura && 
-	            	  		 ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).feito == 0) {
+            	if(abc >= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).x && 
+            		abc <= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).x + 
+	            			((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).largura &&
+	            	abcy >= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).y  && 
+	            	abcy <= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).y + 
+	            			 ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).altura && 
+	            	  		 ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).feito == 0) {
     			// Correct drop: play the target's sound if it has one, mark it filled, hand it
     			// this piece's bitmap and hide the piece.
     			feito = 1;
-	            		if(((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).som_str.compareTo("") != 0) 
-	           				((Apresentacao)act).projeto.tocaSomObj(((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).som_str, 0);													           				
-	           			((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).feito = 1;
-	           	    	((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).bmp = ((Arrastar)((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1)).bmp;
-	           	    	((Arrastar)((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1)).setVisibility(View.INVISIBLE);
-    	           		((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).invalidate();
-       	           	    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1)).postInvalidate();
+	            		if(((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).som_str.compareTo("") != 0) 
+	           				((Apresentacao)act).projeto.tocaSomObj(((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).som_str, 0);													           				
+	           			((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).feito = 1;
+	           	    	((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).bmp = ((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1).bmp;
+	           	    	((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1).setVisibility(View.INVISIBLE);
+    	           		((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).invalidate();
+       	           	    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(indice-1).postInvalidate();
             	}else {
             	    	 // Otherwise check every other unfilled target under the drop point. Equal
             	    	 // trimmed text counts as correct. Failing that, a target with
@@ -251,35 +251,35 @@ public class Arrastar extends Objeto{
             	    	 // target adds one screen error, once per target hit.
             	    	 for(int i=0;i<((Apresentacao)act).projeto.projAtu.getSoltar().size();i++) {
             	    		 if(i != indice-1) {
-	            	    		 if(abc >= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).x && 
-				            		abc <= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).x + 
-					            			((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).largura &&
-				            	abcy >= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).y  && 
-				            	abcy <= ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).y + 
-				            			 ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).altura  &&
-            	  		 			 ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).feito == 0) {
-				            	     if(((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).texto.trim().compareTo(objImg.texto.trim()) == 0) {
+	            	    		 if(abc >= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).x && 
+				            		abc <= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).x + 
+					            			((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).largura &&
+				            	abcy >= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).y  && 
+				            	abcy <= ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).y + 
+				            			 ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).altura  &&
+            	  		 			 ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).feito == 0) {
+				            	     if(((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).texto.trim().compareTo(objImg.texto.trim()) == 0) {
 				            	     	feito = 1;
-				     	           		if(((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).som_str.compareTo("") != 0)
-				    	           			((Apresentacao)act).projeto.tocaSomObj(((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).som_str, 0);
-				     	           		((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).feito = 1;
-				     	           	    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).bmp = objImg.bmp;
+				     	           		if(((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).som_str.compareTo("") != 0)
+				    	           			((Apresentacao)act).projeto.tocaSomObj(((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).som_str, 0);
+				     	           		((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).feito = 1;
+				     	           	    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).bmp = objImg.bmp;
 				    	    	    	objImg.setVisibility(View.INVISIBLE);
-				    	    		    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).invalidate();
-				    	    		    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).postInvalidate();				            	         
-				            	     }else if (((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).colar_errado == 1){
+				    	    		    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).invalidate();
+				    	    		    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).postInvalidate();				            	         
+				            	     }else if (((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).colar_errado == 1){
 		          	    	    		// A wrong answer is stored on the target: pendente,
 		          	    	    		// indice_errado and the piece's text and bitmap. The
 		          	    	    		// target is then marked filled.
 		          	    	    		feito = 1;
-		          	    	    	 	((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).pendente = 1;
-					     	           	((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).indice_errado = objImg.indice; 
-					     	           	((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).texto = objImg.texto;					    	    	    	
-           	    	    	     	    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).bmp = objImg.bmp;
+		          	    	    	 	((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).pendente = 1;
+					     	           	((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).indice_errado = objImg.indice; 
+					     	           	((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).texto = objImg.texto;					    	    	    	
+           	    	    	     	    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).bmp = objImg.bmp;
 				            	    	objImg.setVisibility(View.INVISIBLE);
-				            	   	    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).feito = 1;				            	   	    
-				  	    	    		((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).invalidate();
-     	           		    		    ((Soltar)((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i)).postInvalidate();
+				            	   	    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).feito = 1;				            	   	    
+				  	    	    		((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).invalidate();
+     	           		    		    ((Apresentacao)act).projeto.projAtu.getSoltar().elementAt(i).postInvalidate();
 				            	 	}else{
 				     	           		((Apresentacao)act).projeto.trataexercicios.setErrosTela(((Apresentacao)act).projeto.trataexercicios.getErrosTela()+1);					     	           		
 			            	 	}
@@ -290,8 +290,8 @@ public class Arrastar extends Objeto{
              		    	        // Whenever the own target did not take the piece, it goes back
              		    	        // to its stored x/y. MOVE changes only the layout margins,
              		    	        // never x/y. A piece accepted elsewhere is already hidden.
-             		    	        lp.topMargin = ((Arrastar)((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1)).y;
-            		    	        lp.leftMargin = ((Arrastar)((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1)).x;
+             		    	        lp.topMargin = ((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1).y;
+            		    	        lp.leftMargin = ((Apresentacao)act).projeto.projAtu.getArrastar().elementAt(indice-1).x;
                 		    	    v.setLayoutParams(lp);
 	                    	        v.postInvalidate();
             	}
