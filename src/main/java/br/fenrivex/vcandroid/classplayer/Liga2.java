@@ -120,16 +120,16 @@ public class Liga2 extends Objeto{
                         // When this is the last Liga2 and that slot has liga_primeiro set, a
                         // finished line from the center of the first Liga1 to this object's center
                         // is drawn first. Only then does the new drag start from here.
-                        if (indice == ((Apresentacao) act).projeto.projAtu.getLiga2().size() && ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1)).liga_primeiro == 1) {
+                        if (indice == ((Apresentacao) act).projeto.projAtu.getLiga2().size() && ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1).liga_primeiro == 1) {
                             ((Apresentacao) act).projeto.habilitaLiga(espessura_linha, cor_linha);
-                            ((Apresentacao) act).projeto.fundo.xLigIni = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).x + ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).largura / 2;
-                            ((Apresentacao) act).projeto.fundo.yLigIni = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).y + ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0)).altura / 2;
+                            ((Apresentacao) act).projeto.fundo.xLigIni = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).x + ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).largura / 2;
+                            ((Apresentacao) act).projeto.fundo.yLigIni = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).y + ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(0).altura / 2;
                             ((Apresentacao) act).projeto.fundo.finalizaLiga(x + largura / 2, y + altura / 2);
                         }
                         ((Apresentacao) act).projeto.fundo.xLigIni = x + largura / 2;
                         ((Apresentacao) act).projeto.fundo.yLigIni = y + altura / 2;
-                        if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).som_str.compareTo("")!=0){                                    
-                            ((Apresentacao) act).projeto.tocaSomObj(((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).som_str, 0);
+                        if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).som_str.compareTo("")!=0){                                    
+                            ((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).som_str, 0);
                         }
                         // Targets the Liga1 with the same index. This also clears som_str_proximo.
                         getPosiL1();
@@ -138,8 +138,8 @@ public class Liga2 extends Objeto{
                         // Reached when the source is already used or a drag is in progress. A
                         // further drag is allowed only toward the next Liga1, and only if that
                         // Liga1 has liga_anterior set. The drag keeps the previous line start.
-                        if ((((Apresentacao) act).projeto.projAtu.getLiga1().size() > indice) && (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice)).liga_anterior == 1)) {
-                            ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).tipoLigaDest = 2;
+                        if ((((Apresentacao) act).projeto.projAtu.getLiga1().size() > indice) && (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice).liga_anterior == 1)) {
+                            ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).tipoLigaDest = 2;
                             ((Apresentacao) act).projeto.habilitaLiga(espessura_linha, cor_linha);
                             // elementAt(indice) is the next Liga1 because indice is 1-based.
                             getPosiL1Proximo();
@@ -161,21 +161,21 @@ public class Liga2 extends Objeto{
                             // Liga1. Only one flagged colar_errado accepts the line, and that
                             // records a wrong connection on both sides.
                             for (int i = 0; i < ((Apresentacao) act).projeto.projAtu.getLiga1().size(); i++) {
-                                if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).feito == 0) {
-                                    x = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).x;
-                                    y = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).y;
-                                    int w = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).largura;
-                                    int h = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).altura;
+                                if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).feito == 0) {
+                                    x = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).x;
+                                    y = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).y;
+                                    int w = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).largura;
+                                    int h = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).altura;
                                     if ((((Apresentacao) act).projeto.fundo.xLigFim >= x)
                                             && (((Apresentacao) act).projeto.fundo.xLigFim <= (x + w))
                                             && (((Apresentacao) act).projeto.fundo.yLigFim >= y)
                                             && (((Apresentacao) act).projeto.fundo.yLigFim <= (y + h))) {                                                                                                                          
-                                            if (((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).colar_errado == 1) {
-                                                ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-1)).feito = 1;                                                  
-                                                ((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-1)).pendente = 1;      
-                                                ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).feito = 1;
-                                                ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).pendente = 1;
-                                                ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i)).indice_errado = indice - 1;
+                                            if (((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).colar_errado == 1) {
+                                                ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-1).feito = 1;                                                  
+                                                ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice-1).pendente = 1;      
+                                                ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).feito = 1;
+                                                ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).pendente = 1;
+                                                ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(i).indice_errado = indice - 1;
                                                 ((Apresentacao) act).projeto.fundo.finalizaLiga(x + w / 2, y + h / 2);                                                
                                             }                                                                                                                        
                                             // Stops at the first unfinished Liga1 under the
@@ -192,20 +192,20 @@ public class Liga2 extends Objeto{
                         }
                         // The paired Liga1 (indice - 1) blocks completion once it has been taken
                         // by a wrong connection.
-                        boolean enviar = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).pendente != 1;
+                        boolean enviar = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).pendente != 1;
                         if (enviar) {
                             ((Apresentacao) act).projeto.fundo.finalizaLiga(x2 + lar2 / 2, y2 + alt2 / 2);
                             // With feito set, later touch-downs go to the liga_anterior branch
                             // instead of starting over.
                             feito = 1;
-                            ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).feito = 1;
+                            ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).feito = 1;
                             ((Apresentacao) act).projeto.desabilitaLiga();
                             // The sound is read from the list slot at indice - 1, not from this
                             // instance directly.
-                            if (!((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1)).som_str_proximo.equals("")) {
-                                ((Apresentacao) act).projeto.tocaSomObj(((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1)).som_str_proximo, 0);
-                            } else if (((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1)).som_str.compareTo("")!=0){                                   
-                                ((Apresentacao) act).projeto.tocaSomObj(((Liga2) ((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1)).som_str, 0);
+                            if (!((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1).som_str_proximo.equals("")) {
+                                ((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1).som_str_proximo, 0);
+                            } else if (((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1).som_str.compareTo("")!=0){                                   
+                                ((Apresentacao) act).projeto.tocaSomObj(((Apresentacao) act).projeto.projAtu.getLiga2().elementAt(indice - 1).som_str, 0);
                             }                                                        
                         }
                     }
@@ -320,10 +320,10 @@ public class Liga2 extends Objeto{
      */
     private void getPosiL1() {
         try {
-            x2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).x;
-            y2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).y;
-            lar2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).largura;
-            alt2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1)).altura;
+            x2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).x;
+            y2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).y;
+            lar2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).largura;
+            alt2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice - 1).altura;
             som_str_proximo = "";
         } catch (Exception ex) {
         }
@@ -331,11 +331,11 @@ public class Liga2 extends Objeto{
 
     private void getPosiL1Proximo() {
         try {
-            x2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice)).x;
-            y2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice)).y;
-            lar2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice)).largura;
-            alt2 = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice)).altura;
-            som_str_proximo = ((Liga1) ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice)).som_str;
+            x2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice).x;
+            y2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice).y;
+            lar2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice).largura;
+            alt2 = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice).altura;
+            som_str_proximo = ((Apresentacao) act).projeto.projAtu.getLiga1().elementAt(indice).som_str;
         } catch (Exception ex) {
         }
     }
