@@ -136,24 +136,24 @@ public class ArrastarImagem extends Objeto {
                     int leftMargin = (int) event.getRawY()-nTopObj - nYLay;
 
                     //coloca imagem na area de soltar
-                    if (topoMargin>=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).x &&topoMargin <=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).x+((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).largura &&
-                       leftMargin>=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).y &&leftMargin <=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).y+((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).altura &&
-                       ((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).feito==0) {
+                    if (topoMargin>=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).x &&topoMargin <=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).x+((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).largura &&
+                       leftMargin>=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).y &&leftMargin <=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).y+((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).altura &&
+                       ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).feito==0) {
                         // The drop is correct only when the finger lies inside the target at the
                         // same position (indice-1), edges included, and that target is still
                         // empty. For a target at x=100 with largura=80, finger X values from 100
                         // to 180 are accepted.
                         feito=1;
-                        if (((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).som_str.compareTo("")!=0)
-                            ((Apresentacao) act).projeto.tocaSomObj(((SoltarImagem)((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).som_str,0);
-                        ((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).feito = 1;
-                        ((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).bringToFront();
-                        ((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1)).bmp =
-                                ((ArrastarImagem) ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1)).bmp;
+                        if (((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).som_str.compareTo("")!=0)
+                            ((Apresentacao) act).projeto.tocaSomObj(((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).som_str,0);
+                        ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).feito = 1;
+                        ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).bringToFront();
+                        ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(indice-1).bmp =
+                                ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1).bmp;
 
-                        ((ArrastarImagem) ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1)).setVisibility(View.INVISIBLE);
-                        ((SoltarImagem) ((Apresentacao) act).projeto.projAtu.getSoltarImg().elementAt(indice - 1)).invalidate();
-                        ((SoltarImagem) ((Apresentacao) act).projeto.projAtu.getSoltarImg().elementAt(indice - 1)).postInvalidate();
+                        ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1).setVisibility(View.INVISIBLE);
+                        ((Apresentacao) act).projeto.projAtu.getSoltarImg().elementAt(indice - 1).invalidate();
+                        ((Apresentacao) act).projeto.projAtu.getSoltarImg().elementAt(indice - 1).postInvalidate();
                     } else {
 						// verificar correspondencia soh se for indices diferentes
 						for (int i=0;i<((Apresentacao)act).projeto.projAtu.getSoltarImg().size();i++) {
@@ -161,21 +161,21 @@ public class ArrastarImagem extends Objeto {
 							// other targets are checked. Every other target under the finger is
 							// handled, so overlapping targets can each count a miss.
 							if (i !=indice-1) {
-								if (topoMargin>=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).x &&topoMargin <=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).x+((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).largura &&
-										leftMargin>=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).y &&leftMargin <=((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).y+((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).altura) {
-									if (((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).feito==0) { // nao pode ter sido atribuido o seu feito, favor ignorar
+								if (topoMargin>=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).x &&topoMargin <=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).x+((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).largura &&
+										leftMargin>=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).y &&leftMargin <=((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).y+((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).altura) {
+									if (((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).feito==0) { // nao pode ter sido atribuido o seu feito, favor ignorar
 										// A target with colar_errado set takes the wrong image
 										// anyway. pendente and indice_errado record which image
 										// was dropped there, and feito=1 keeps later drops out.
-										if (((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).colar_errado ==1) {
+										if (((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).colar_errado ==1) {
 											feito=1;
-											((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).pendente=1;
-											((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).indice_errado=objImg.indice;
-											((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).bmp = objImg.bmp;
+											((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).pendente=1;
+											((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).indice_errado=objImg.indice;
+											((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).bmp = objImg.bmp;
 											objImg.setVisibility(View.INVISIBLE);
-											((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).feito = 1;
-											((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).invalidate();
-											((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).postInvalidate();
+											((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).feito = 1;
+											((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).invalidate();
+											((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).postInvalidate();
 										} else {
 											//somar ponto de erro de resposta
 											((Apresentacao)act).projeto.trataexercicios.setErrosTela(((Apresentacao)act).projeto.trataexercicios.getErrosTela()+1);
@@ -183,7 +183,7 @@ public class ArrastarImagem extends Objeto {
 											// grava_teste_detalhe is 1. It uses the weight of the
 											// target that was hit, not this image's weight.
 											if (((Apresentacao)act).projeto.projAtu.projProp.grava_teste_detalhe==1) {
-												double fPeso = ((SoltarImagem) ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i)).peso;
+												double fPeso = ((Apresentacao)act).projeto.projAtu.getSoltarImg().elementAt(i).peso;
 												((Apresentacao)act).projeto.projAtu.incluiResultTeste(((Apresentacao)act).projeto.projAtu.tela.codigo,10,indice,(byte) 0,indice,"","",(byte)1,indice_obj,(byte) 0,fPeso);
 											}
 										}
@@ -193,8 +193,8 @@ public class ArrastarImagem extends Objeto {
 						}
 						// The dragged view always snaps back to its stored x/y here, even after a
 						// wrong paste hid it. Moves change only the layout params, never x and y.
-						layoutParams.topMargin = ((ArrastarImagem) ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1)).y; //voltar para a posicao original
-						layoutParams.leftMargin = ((ArrastarImagem) ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1)).x;
+						layoutParams.topMargin = ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1).y; //voltar para a posicao original
+						layoutParams.leftMargin = ((Apresentacao) act).projeto.projAtu.getArrastarImg().elementAt(indice-1).x;
 						v.setLayoutParams(layoutParams);
 						v.postInvalidate();
                     }
