@@ -222,18 +222,18 @@ public class TesteVest extends Objeto implements Comparable
 			if (nPosiDrag==1 || nPosiDrag==3)
 			{
 				rectPaint.setStrokeWidth(1);
-				canvas.drawLine((int)(getWidth()/2)-6, (int)1, (int)(getWidth()/2), (int)6,rectPaint);
-				canvas.drawLine((int)(getWidth()/2), (int)6, (int)(getWidth()/2)+6, (int)1,rectPaint);
-				canvas.drawLine((int)(getWidth()/2)-6, (int)getHeight()-1, (int)(getWidth()/2), (int)getHeight()-6,rectPaint);
-				canvas.drawLine((int)(getWidth()/2), (int)getHeight()-6, (int)(getWidth()/2)+6,(int)getHeight()-1,rectPaint);
+				canvas.drawLine((getWidth()/2)-6, 1, (getWidth()/2), 6,rectPaint);
+				canvas.drawLine((getWidth()/2), 6, (getWidth()/2)+6, 1,rectPaint);
+				canvas.drawLine((getWidth()/2)-6, getHeight()-1, (getWidth()/2), getHeight()-6,rectPaint);
+				canvas.drawLine((getWidth()/2), getHeight()-6, (getWidth()/2)+6,getHeight()-1,rectPaint);
 						
 			}else if (nPosiDrag==2 || nPosiDrag==4)
 			{
 				rectPaint.setStrokeWidth(1);
-				canvas.drawLine((int)1, (int)(getHeight()/2)-6, (int)6, (int)(getHeight()/2),rectPaint);
-				canvas.drawLine((int)6, (int)(getHeight()/2), (int)1, (int)(getHeight()/2)+6,rectPaint);
-				canvas.drawLine((int)(getWidth()-1), (int)(getHeight()/2)-6,(int)(getWidth()-6),(int)(getHeight()/2),rectPaint);
-				canvas.drawLine((int)(getWidth()-6), (int)(getHeight()/2), (int)(getWidth()-1), (int)(getHeight()/2)+6,rectPaint);
+				canvas.drawLine(1, (getHeight()/2)-6, 6, (getHeight()/2),rectPaint);
+				canvas.drawLine(6, (getHeight()/2), 1, (getHeight()/2)+6,rectPaint);
+				canvas.drawLine((getWidth()-1), (getHeight()/2)-6,(getWidth()-6),(getHeight()/2),rectPaint);
+				canvas.drawLine((getWidth()-6), (getHeight()/2), (getWidth()-1), (getHeight()/2)+6,rectPaint);
 				
 			} 
 		}
