@@ -255,7 +255,7 @@ public class Projeto extends MultiDexApplication {
 				try {
 					if (((Apresentacao)app).lApresFilha)
 						((Apresentacao)app).filha.vAnimacao.elementAt(indiceAnimaSom-1).iniciaAnimaSom();
-					else ((Animacao)getAnimacao().elementAt(indiceAnimaSom-1)).iniciaAnimaSom();
+					else getAnimacao().elementAt(indiceAnimaSom-1).iniciaAnimaSom();
 				} catch (Exception e){}
 			}			
 		}
@@ -276,14 +276,14 @@ public class Projeto extends MultiDexApplication {
 			try {
 				if (((Apresentacao)app).lApresFilha)
 					((Apresentacao)app).filha.vAnimacao.elementAt(indiceAnimaSom-1).fimAnimaSom();
-				else ((Animacao)getAnimacao().elementAt(indiceAnimaSom-1)).fimAnimaSom();
+				else getAnimacao().elementAt(indiceAnimaSom-1).fimAnimaSom();
 			} catch (Exception e){}
 		} else {
 			try{
 				if (indiceAnimaSom>0)
 					if (((Apresentacao)app).lApresFilha)
 						((Apresentacao)app).filha.vAnimacao.elementAt(indiceAnimaSom-1).execPosAnimacao();
-					else ((Animacao)getAnimacao().elementAt(indiceAnimaSom-1)).execPosAnimacao();
+					else getAnimacao().elementAt(indiceAnimaSom-1).execPosAnimacao();
 			} catch (Exception e){}
 		}
 	}
@@ -345,7 +345,7 @@ public class Projeto extends MultiDexApplication {
 		if (fundo!=null) {
 			if (projAtu.tela.transparente==1) {
 				// alfa is a percentage, so 40 becomes 0.4.
-				float alfa=(float)(projAtu.tela.alfa/100f);
+				float alfa=(projAtu.tela.alfa/100f);
 				fundo.setTransparente(alfa);
 			} else {
 				fundo.transparente=(byte)0;
@@ -968,7 +968,7 @@ public class Projeto extends MultiDexApplication {
 				else l1.removeView(((Texto)view).txTex);
 			}
 			else if (tipo==2) {	// para o gif animado
-				if (projAtu.getImagens().elementAt(indice-1).gifAnimado) ((Imagem)projAtu.getImagens().elementAt(indice-1)).timerfig.stop();
+				if (projAtu.getImagens().elementAt(indice-1).gifAnimado) projAtu.getImagens().elementAt(indice-1).timerfig.stop();
 				l1.removeView(view);
 			} else if (tipo==6) l1.removeView(((Filme)view).video);
 			else if (tipo==28) {
@@ -1193,7 +1193,7 @@ public class Projeto extends MultiDexApplication {
 		for (int i=0;i<projAtu.getFlash().size();i++) {
 			projAtu.getFlash().elementAt(i).paraFlash();
 			l1.removeView(projAtu.getFlash().elementAt(i).layWeb);
-			Flash f=(Flash)projAtu.getFlash().elementAt(i);
+			Flash f=projAtu.getFlash().elementAt(i);
 		}
 		for (int i=0;i<projAtu.getArrastarImg().size();i++) {
 			l1.removeView(projAtu.getArrastarImg().elementAt(i));
@@ -1292,15 +1292,15 @@ public class Projeto extends MultiDexApplication {
 		if (projAtu.getSequenciaTelas().size()>0) {
 			apagarTela();
 			projAtu.setPosiTela(1);
-			if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
-				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+			if (projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString().compareTo("")!=0) {
+				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 				if (origem==0) {
 					if (new File(nomeArq.trim()).exists()) {
 						((Apresentacao)app).parseTela(nomeArq,false,false);
 						((Apresentacao)app).redimTudo(); // redimenciona
 					}
 				} else {
-					((Apresentacao)app).parseTelaServ(((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString());
+					((Apresentacao)app).parseTelaServ(projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString());
 				}						
 			}
 		}
@@ -1313,15 +1313,15 @@ public class Projeto extends MultiDexApplication {
 		if (projAtu.getSequenciaTelas().size()>0) {
 			apagarTela();
 			projAtu.setPosiTela(projAtu.getSequenciaTelas().size());
-			if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
-				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+			if (projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString().compareTo("")!=0) {
+				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 				if (origem==0) {
 					if (new File(nomeArq.trim()).exists()) {
 						((Apresentacao)app).parseTela(nomeArq,false,false);
 						((Apresentacao)app).redimTudo(); // redimenciona
 					}
 				} else {
-					String s=((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString();
+					String s=projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString();
 					((Apresentacao)app).parseTelaServ(s);
 				}						
 			}
@@ -1339,26 +1339,26 @@ public class Projeto extends MultiDexApplication {
 			apagarTela();
 			projAtu.setPosiLink(0);
 			projAtu.getLinkTelas().removeAllElements();
-			if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
-				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+			if (projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString().compareTo("")!=0) {
+				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 				if (origem==0) {
 					if (new File(nomeArq.trim()).exists()) {
 						((Apresentacao)app).parseTela(nomeArq,false,false);
 						((Apresentacao)app).redimTudo(); // redimenciona
 					}
-				} else ((Apresentacao)app).parseTelaServ(((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString());
+				} else ((Apresentacao)app).parseTelaServ(projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString());
 			}							
 		} else if (projAtu.getSequenciaTelas().size()>0) {
 			apagarTela();
 			projAtu.setPosiTela(1);
 			if (origem==0) {
-				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 				if (new File(nomeArq.trim()).exists()) {
 					((Apresentacao)app).parseTela(nomeArq,false,false);
 					((Apresentacao)app).redimTudo(); // redimenciona
 				}
 			} else {
-				String s=((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString();
+				String s=projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString();
 				((Apresentacao)app).parseTelaServ(s);
 			}
 		};							
@@ -1374,15 +1374,15 @@ public class Projeto extends MultiDexApplication {
 			if (projAtu.getSequenciaTelas().size()>projAtu.getPosiTela()) {
 				apagarTela();
 				projAtu.incPosiTela();
-				if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
+				if (projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString().compareTo("")!=0) {
 					if (origem==0) {
-						String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+						String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 						if (new File(nomeArq.trim()).exists()) {
 							((Apresentacao)app).parseTela(nomeArq,false,true);
 							((Apresentacao)app).redimTudo(); // redimenciona
 						}
 					} else {
-						String s=((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString();
+						String s=projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString();
 						((Apresentacao)app).parseTelaServ(s);
 					}						
 				}								
@@ -1428,24 +1428,24 @@ public class Projeto extends MultiDexApplication {
 			// Reaching 0 means the link stack is used up, so the screen comes from the main
 			// sequence at posiTela.
 			if (projAtu.getPosiLink()==0) {
-				if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
-					String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+				if (projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString().compareTo("")!=0) {
+					String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 					if (origem==0) {
 						if (new File(nomeArq.trim()).exists()) {
 							((Apresentacao)app).parseTela(nomeArq,false,false);
 							((Apresentacao)app).redimTudo(); // redimenciona
 						}
-					} else ((Apresentacao)app).parseTelaServ(((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString());					
+					} else ((Apresentacao)app).parseTelaServ(projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString());					
 				}
 			} else {
-				if (((String)projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1)).toString().compareTo("")!=0) {
-					String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1)).toString()+".xml";
+				if (projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1).toString().compareTo("")!=0) {
+					String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1).toString()+".xml";
 					if (origem==0) {
 						if (new File(nomeArq.trim()).exists()) {
 							((Apresentacao)app).parseTela(nomeArq,false,false);
 							((Apresentacao)app).redimTudo(); // redimenciona
 						}
-					} else ((Apresentacao)app).parseTelaServ(((String)projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1)).toString());
+					} else ((Apresentacao)app).parseTelaServ(projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1).toString());
 				}
 			}
 			// At position 1 the entry above it is removed first and posiLink drops to 0, so the
@@ -1458,14 +1458,14 @@ public class Projeto extends MultiDexApplication {
 		} else 	if (projAtu.getPosiTela()>1) {
 			apagarTela();
 			projAtu.decrementaPosiTela();
-			if (((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString().compareTo("")!=0) {
-				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString()+".xml";
+			if (projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString().compareTo("")!=0) {
+				String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString()+".xml";
 				if (origem==0) {
 					if (new File(nomeArq.trim()).exists()) {
 						((Apresentacao)app).parseTela(nomeArq,false,false);
 						((Apresentacao)app).redimTudo(); // redimenciona
 					}
-				} else ((Apresentacao)app).parseTelaServ(((String)projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1)).toString());
+				} else ((Apresentacao)app).parseTelaServ(projAtu.getSequenciaTelas().elementAt(projAtu.getPosiTela()-1).toString());
 			}							
 		}
 	}
@@ -1493,13 +1493,13 @@ public class Projeto extends MultiDexApplication {
 		// Screen files are read from <external storage>/<CAMINHO_RAIZ>/telas/<project
 		// codigo>/<screen code>.xml when origem is 0. Otherwise the screen code is handed to
 		// parseTelaServ.
-		String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+((String)projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1)).toString()+".xml";
+		String nomeArq=Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/telas/"+projAtu.projProp.codigo+"/"+projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1).toString()+".xml";
 		if (origem==0) {
 			if (new File(nomeArq.trim()).exists()) {
 				((Apresentacao)app).parseTela(nomeArq,false,false);
 				((Apresentacao)app).redimTudo(); // redimenciona
 			}
-		} else ((Apresentacao)app).parseTelaServ(((String)projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1)).toString());
+		} else ((Apresentacao)app).parseTelaServ(projAtu.getLinkTelas().elementAt(projAtu.getPosiLink()-1).toString());
 	}
 	
 	/**
