@@ -250,7 +250,7 @@ public class TrataExercicios {
 			case 315:
 			case 316:
 				if (projeto.getFilmes().size() > 0){
-					((Filme)projeto.getFilmes().elementAt(0)).funcaoVideo(funcaoClic);				
+					projeto.getFilmes().elementAt(0).funcaoVideo(funcaoClic);				
 				}
 				break;
 			case 317:
@@ -289,17 +289,17 @@ public class TrataExercicios {
 				}
 			}else{
 				if (funcaoClic >= 0 && projeto.getAnimacao().size() > funcaoClic){
-					if (((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).som_inicio_ani == 1 && ((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).som_str.compareTo("") != 0){
-						if (((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).som_fim_anima == 1){
-							projeto.tocaSomObj(((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).som_str, ((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).indice);
+					if (projeto.getAnimacao().elementAt(funcaoClic).som_inicio_ani == 1 && projeto.getAnimacao().elementAt(funcaoClic).som_str.compareTo("") != 0){
+						if (projeto.getAnimacao().elementAt(funcaoClic).som_fim_anima == 1){
+							projeto.tocaSomObj(projeto.getAnimacao().elementAt(funcaoClic).som_str, projeto.getAnimacao().elementAt(funcaoClic).indice);
 						}else{
-							projeto.tocaSomObj(((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).som_str, ((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).indice, true);
+							projeto.tocaSomObj(projeto.getAnimacao().elementAt(funcaoClic).som_str, projeto.getAnimacao().elementAt(funcaoClic).indice, true);
 						}
 					}else{
-						((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).iniciaAnimaSom();
+						projeto.getAnimacao().elementAt(funcaoClic).iniciaAnimaSom();
 					}
-					if (((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).visivelaoexecutar == 1){
-						((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).setVisibility(View.VISIBLE);
+					if (projeto.getAnimacao().elementAt(funcaoClic).visivelaoexecutar == 1){
+						projeto.getAnimacao().elementAt(funcaoClic).setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -314,9 +314,9 @@ public class TrataExercicios {
 				}
 			}else{
 				if (funcaoClic >= 0 && projeto.getAnimacao().size() > funcaoClic){
-					((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).fimLoopImg();
-					((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).fimAnima();
-					((Animacao)projeto.getAnimacao().elementAt(funcaoClic)).execPosAnimacao();
+					projeto.getAnimacao().elementAt(funcaoClic).fimLoopImg();
+					projeto.getAnimacao().elementAt(funcaoClic).fimAnima();
+					projeto.getAnimacao().elementAt(funcaoClic).execPosAnimacao();
 					
 				}
 			}
@@ -326,7 +326,7 @@ public class TrataExercicios {
 			if (!((Apresentacao)projeto.getApp()).lApresFilha && ((Apresentacao)projeto.getApp()).lIniSpeech){
 				if (funcaoClic >= 0 && projeto.getRotulos().size() > funcaoClic){
 					try {
-						((Apresentacao)projeto.getApp()).ttobj.speak(((Rotulo)projeto.getRotulos().elementAt(funcaoClic)).texto, TextToSpeech.QUEUE_FLUSH, null);
+						((Apresentacao)projeto.getApp()).ttobj.speak(projeto.getRotulos().elementAt(funcaoClic).texto, TextToSpeech.QUEUE_FLUSH, null);
 					} catch (Exception e) {
 						
 					}					
@@ -1326,25 +1326,25 @@ public class TrataExercicios {
 			if (projeto.projAtu.getRotulos().elementAt(idx).registra_imagem == 2 && projeto.projAtu.getRotulos().elementAt(idx).clicadas == 0 ){
 				projeto.projAtu.tela.erros_tela++;
 				if (projeto.projAtu.projProp.grava_teste_detalhe == 1){																
-					projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 3, ((Rotulo)projeto.projAtu.getRotulos().elementAt(idx)).indice, (byte) 0, ((Rotulo)projeto.projAtu.getRotulos().elementAt(idx)).indice, "", "", (byte)0, 0, (byte) 0, ((Rotulo)projeto.projAtu.getRotulos().elementAt(idx)).peso); 
+					projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 3, projeto.projAtu.getRotulos().elementAt(idx).indice, (byte) 0, projeto.projAtu.getRotulos().elementAt(idx).indice, "", "", (byte)0, 0, (byte) 0, projeto.projAtu.getRotulos().elementAt(idx).peso); 
 				}
 			}						
 		}
 				
 		for (idx = 0; idx < projeto.projAtu.getImagens().size(); idx++){
-			if (((Imagem)projeto.projAtu.getImagens().elementAt(idx)).registra_imagem == 2 && ((Imagem)projeto.projAtu.getImagens().elementAt(idx)).clicadas == 0 ){
+			if (projeto.projAtu.getImagens().elementAt(idx).registra_imagem == 2 && projeto.projAtu.getImagens().elementAt(idx).clicadas == 0 ){
 				projeto.projAtu.tela.erros_tela++;
 				if (projeto.projAtu.projProp.grava_teste_detalhe == 1){																
-					projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 2, ((Imagem)projeto.projAtu.getImagens().elementAt(idx)).indice, (byte) 0, ((Imagem)projeto.projAtu.getImagens().elementAt(idx)).indice, "", "", (byte)0, 0, (byte) 0, ((Imagem)projeto.projAtu.getImagens().elementAt(idx)).peso); 
+					projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 2, projeto.projAtu.getImagens().elementAt(idx).indice, (byte) 0, projeto.projAtu.getImagens().elementAt(idx).indice, "", "", (byte)0, 0, (byte) 0, projeto.projAtu.getImagens().elementAt(idx).peso); 
 				}
 			}						
 		}
          
 		for (idx = 0; idx < projeto.projAtu.getAnimacao().size(); idx++){//animacoes tambem registram erro
-			if (((Animacao)projeto.projAtu.getAnimacao().elementAt(idx)).registra_imagem == 2 && ((Animacao)projeto.projAtu.getAnimacao().elementAt(idx)).clicadas == 0 ){
+			if (projeto.projAtu.getAnimacao().elementAt(idx).registra_imagem == 2 && projeto.projAtu.getAnimacao().elementAt(idx).clicadas == 0 ){
 				projeto.projAtu.tela.erros_tela++;
 				if (projeto.projAtu.projProp.grava_teste_detalhe == 1){																
-					projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 14, ((Animacao)projeto.projAtu.getAnimacao().elementAt(idx)).indice, (byte) 0, ((Animacao)projeto.projAtu.getAnimacao().elementAt(idx)).indice, "", "", (byte)0, 0, (byte) 0, ((Animacao)projeto.projAtu.getAnimacao().elementAt(idx)).peso); 
+					projeto.projAtu.incluiResultTeste(projeto.projAtu.tela.codigo, 14, projeto.projAtu.getAnimacao().elementAt(idx).indice, (byte) 0, projeto.projAtu.getAnimacao().elementAt(idx).indice, "", "", (byte)0, 0, (byte) 0, projeto.projAtu.getAnimacao().elementAt(idx).peso); 
 				}
 			}						
 		}
