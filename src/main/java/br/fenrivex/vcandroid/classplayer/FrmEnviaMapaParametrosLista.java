@@ -533,13 +533,13 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 						if (parametrosIndiceLista.getTipo() != 0 && parametrosIndiceLista.getTipo() != 1){ 
 							if (parametrosIndiceLista.getTipo() == 4){
 								if (adapter.getListaView().elementAt(i) != null){
-									TextView tvValorLong = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvValorLong);
+									TextView tvValorLong = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvValorLong);
 									
 									geolocalizacaoLista.elementAt(i).setValor(tvValorLong.getText().toString());
 								}
 							}else if (parametrosIndiceLista.getTipo() == 5){
 								if (adapter.getListaView().elementAt(i) != null){
-									CheckBox cbValor = (CheckBox) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.cbValor);
+									CheckBox cbValor = (CheckBox) adapter.getListaView().elementAt(i).findViewById(R.id.cbValor);
 									
 									// Checkbox state is stored as the string "1" or "0".
 									if (cbValor.isChecked()){
@@ -550,7 +550,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 								}
 							}else if (parametrosIndiceLista.getTipo() == 8){
 								if (adapter.getListaView().elementAt(i) != null){
-									TextView tvFoto = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvFoto);
+									TextView tvFoto = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvFoto);
 									
 									// The "no photo" label stores an empty value. Any other label
 									// is a file name, stored as a full path under <external
@@ -586,7 +586,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 									// of the checked button. With none checked, the previous value
 									// is kept.
 									if (db.possuiLista(parametrosIndiceLista.getCodigo_aula(), parametrosIndiceLista.getIdentificador(), parametrosIndiceLista.getNome(), parametrosIndiceLista.getNome_indice()) && parametrosIndiceLista.getTipo_lista() == 1){
-										RadioGroup rgLista = (RadioGroup)((View) adapter.getListaView().elementAt(i)).findViewById(R.id.rgLista);
+										RadioGroup rgLista = (RadioGroup)adapter.getListaView().elementAt(i).findViewById(R.id.rgLista);
 										
 										for (int j = 0; j < rgLista.getChildCount(); j++) {
 											if (rgLista.getChildAt(j) instanceof RadioButton) {
@@ -600,7 +600,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 											}
 										}
 									}else{
-										EditText etValor = (EditText) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.etValor);
+										EditText etValor = (EditText) adapter.getListaView().elementAt(i).findViewById(R.id.etValor);
 										
 										geolocalizacaoLista.elementAt(i).setValor(etValor.getText().toString());
 									}
@@ -628,13 +628,13 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 						if (parametrosIndiceLista.getTipo() != 0 && parametrosIndiceLista.getTipo() != 1){ 
 							if (parametrosIndiceLista.getTipo() == 4){
 								if (adapter.getListaView().elementAt(i) != null){
-									TextView tvValorLong = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvValorLong);
+									TextView tvValorLong = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvValorLong);
 									
 									geolocalizacaoLista.elementAt(i).setValor(tvValorLong.getText().toString());
 								}
 							}else if (parametrosIndiceLista.getTipo() == 5){
 								if (adapter.getListaView().elementAt(i) != null){
-									CheckBox cbValor = (CheckBox) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.cbValor);
+									CheckBox cbValor = (CheckBox) adapter.getListaView().elementAt(i).findViewById(R.id.cbValor);
 									
 									if (cbValor.isChecked()){
 										geolocalizacaoLista.elementAt(i).setValor("1");
@@ -644,7 +644,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 								}
 							}else if (parametrosIndiceLista.getTipo() == 8){
 								if (adapter.getListaView().elementAt(i) != null){
-									TextView tvFoto = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvFoto);
+									TextView tvFoto = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvFoto);
 									
 									if (tvFoto.getText().toString().equals(act.getString(R.string.sem_foto_))){
 										geolocalizacaoLista.elementAt(i).setValor("");
@@ -673,7 +673,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 								// own mapping supplies the companion "_a_enviar" value for it.
 								if (db.possuiLista(parametrosIndiceLista.getCodigo_aula(), parametrosIndiceLista.getIdentificador(), parametrosIndiceLista.getNome(), parametrosIndiceLista.getNome_indice()) && parametrosIndiceLista.getTipo_lista() == 1){
 									if (adapter.getListaView().elementAt(i) != null){
-										RadioGroup rgLista = (RadioGroup)((View) adapter.getListaView().elementAt(i)).findViewById(R.id.rgLista);
+										RadioGroup rgLista = (RadioGroup)adapter.getListaView().elementAt(i).findViewById(R.id.rgLista);
 										
 										for (int j = 0; j < rgLista.getChildCount(); j++) {
 											if (rgLista.getChildAt(j) instanceof RadioButton) {
@@ -717,11 +717,11 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 									String valor = "";
 									
 									if (adapter.getListaView().elementAt(i) != null){
-										EditText etValor = (EditText) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.etValor);
+										EditText etValor = (EditText) adapter.getListaView().elementAt(i).findViewById(R.id.etValor);
 										
 										geolocalizacaoLista.elementAt(i).setValor(etValor.getText().toString());
 										
-										EditText etValorEnviar = (EditText) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.etValorEnviar);
+										EditText etValorEnviar = (EditText) adapter.getListaView().elementAt(i).findViewById(R.id.etValorEnviar);
 										
 										valor = etValorEnviar.getText().toString();
 									}
@@ -940,13 +940,13 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 				if (parametrosIndiceLista.getTipo() != 0 && parametrosIndiceLista.getTipo() != 1){ 
 					if (parametrosIndiceLista.getTipo() == 4){
 						if (adapter.getListaView().elementAt(i) != null){
-							TextView tvValorLong = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvValorLong);
+							TextView tvValorLong = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvValorLong);
 							
 							geolocalizacaoLista.elementAt(i).setValor(tvValorLong.getText().toString());
 						}
 					}else if (parametrosIndiceLista.getTipo() == 5){
 						if (adapter.getListaView().elementAt(i) != null){
-							CheckBox cbValor = (CheckBox) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.cbValor);
+							CheckBox cbValor = (CheckBox) adapter.getListaView().elementAt(i).findViewById(R.id.cbValor);
 							
 							if (cbValor.isChecked()){
 								geolocalizacaoLista.elementAt(i).setValor("1");
@@ -956,7 +956,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 						}
 					}else if (parametrosIndiceLista.getTipo() == 8){
 						if (adapter.getListaView().elementAt(i) != null){
-							TextView tvFoto = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvFoto);
+							TextView tvFoto = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvFoto);
 							
 							if (tvFoto.getText().toString().equals(act.getString(R.string.sem_foto_))){
 								geolocalizacaoLista.elementAt(i).setValor("");
@@ -983,7 +983,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 					} else {
 						if (adapter.getListaView().elementAt(i) != null){
 							if (db.possuiLista(parametrosIndiceLista.getCodigo_aula(), parametrosIndiceLista.getIdentificador(), parametrosIndiceLista.getNome(), parametrosIndiceLista.getNome_indice()) && parametrosIndiceLista.getTipo_lista() == 1){
-								RadioGroup rgLista = (RadioGroup)((View) adapter.getListaView().elementAt(i)).findViewById(R.id.rgLista);
+								RadioGroup rgLista = (RadioGroup)adapter.getListaView().elementAt(i).findViewById(R.id.rgLista);
 								
 								for (int j = 0; j < rgLista.getChildCount(); j++) {
 									if (rgLista.getChildAt(j) instanceof RadioButton) {
@@ -997,7 +997,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 									}
 								}
 							}else{
-								EditText etValor = (EditText) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.etValor);
+								EditText etValor = (EditText) adapter.getListaView().elementAt(i).findViewById(R.id.etValor);
 								
 								geolocalizacaoLista.elementAt(i).setValor(etValor.getText().toString());
 							}
@@ -1023,13 +1023,13 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 					if (parametrosIndiceLista.getTipo() != 0 && parametrosIndiceLista.getTipo() != 1){ 
 						if (parametrosIndiceLista.getTipo() == 4){
 							if (adapter.getListaView().elementAt(i) != null){
-								TextView tvValorLong = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvValorLong);
+								TextView tvValorLong = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvValorLong);
 								
 								geolocalizacaoLista.elementAt(i).setValor(tvValorLong.getText().toString());
 							}
 						}else if (parametrosIndiceLista.getTipo() == 5){
 							if (adapter.getListaView().elementAt(i) != null){
-								CheckBox cbValor = (CheckBox) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.cbValor);
+								CheckBox cbValor = (CheckBox) adapter.getListaView().elementAt(i).findViewById(R.id.cbValor);
 								
 								if (cbValor.isChecked()){
 									geolocalizacaoLista.elementAt(i).setValor("1");
@@ -1039,7 +1039,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 							}
 						}else if (parametrosIndiceLista.getTipo() == 8){
 							if (adapter.getListaView().elementAt(i) != null){
-								TextView tvFoto = (TextView) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.tvFoto);
+								TextView tvFoto = (TextView) adapter.getListaView().elementAt(i).findViewById(R.id.tvFoto);
 								
 								if (tvFoto.getText().toString().equals(act.getString(R.string.sem_foto_))){
 									geolocalizacaoLista.elementAt(i).setValor("");
@@ -1066,7 +1066,7 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 						} else {
 							if (db.possuiLista(parametrosIndiceLista.getCodigo_aula(), parametrosIndiceLista.getIdentificador(), parametrosIndiceLista.getNome(), parametrosIndiceLista.getNome_indice()) && parametrosIndiceLista.getTipo_lista() == 1){
 								if (adapter.getListaView().elementAt(i) != null){
-									RadioGroup rgLista = (RadioGroup)((View) adapter.getListaView().elementAt(i)).findViewById(R.id.rgLista);
+									RadioGroup rgLista = (RadioGroup)adapter.getListaView().elementAt(i).findViewById(R.id.rgLista);
 									
 									for (int j = 0; j < rgLista.getChildCount(); j++) {
 										if (rgLista.getChildAt(j) instanceof RadioButton) {
@@ -1103,11 +1103,11 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 								String valor = "";
 								
 								if (adapter.getListaView().elementAt(i) != null){
-									EditText etValor = (EditText) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.etValor);
+									EditText etValor = (EditText) adapter.getListaView().elementAt(i).findViewById(R.id.etValor);
 									
 									geolocalizacaoLista.elementAt(i).setValor(etValor.getText().toString());
 									
-									EditText etValorEnviar = (EditText) ((View) adapter.getListaView().elementAt(i)).findViewById(R.id.etValorEnviar);
+									EditText etValorEnviar = (EditText) adapter.getListaView().elementAt(i).findViewById(R.id.etValorEnviar);
 									
 									valor = etValorEnviar.getText().toString();
 								}
