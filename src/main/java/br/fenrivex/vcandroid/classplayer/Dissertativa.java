@@ -109,7 +109,7 @@ public class Dissertativa extends Objeto {
      * whenever dissertativaProp is replaced, as setPropObj does.
      */
     private void carregaInfo() {
-        cor_fundo = ((DissertativaProp) dissertativaProp).cor_fundo;
+        cor_fundo = dissertativaProp.cor_fundo;
         tipoobj = 20;
         dissertativaProp.tipoobj=20;
         transparente = dissertativaProp.transparente;
@@ -117,12 +117,12 @@ public class Dissertativa extends Objeto {
         pBorda.setStyle(Paint.Style.STROKE);
         pBorda.setStrokeWidth(1.0f);
         pBorda.setColor(Color.BLACK);
-        borda = ((DissertativaProp) dissertativaProp).borda;
-        x = ((DissertativaProp) dissertativaProp).x;
-        y = ((DissertativaProp) dissertativaProp).y;
-        largura = ((DissertativaProp) dissertativaProp).largura;
-        altura = ((DissertativaProp) dissertativaProp).altura;
-        cor_fundo = ((DissertativaProp) dissertativaProp).cor_fundo;
+        borda = dissertativaProp.borda;
+        x = dissertativaProp.x;
+        y = dissertativaProp.y;
+        largura = dissertativaProp.largura;
+        altura = dissertativaProp.altura;
+        cor_fundo = dissertativaProp.cor_fundo;
 
         // Clears move and drag state.
         moveu = 0;
@@ -167,14 +167,14 @@ public class Dissertativa extends Objeto {
     }
 
     public void setCor_fundo(int cor_fundo) {
-        ((DissertativaProp) dissertativaProp).cor_fundo = cor_fundo;
+        dissertativaProp.cor_fundo = cor_fundo;
     }
 
     public String getFonte_str() {
         return dissertativaProp.fonte_str;
     }
     public int getCor_fundo () {
-        return ((DissertativaProp) dissertativaProp).cor_fundo;
+        return dissertativaProp.cor_fundo;
     }
 
     public int getCor_texto () {
@@ -185,7 +185,7 @@ public class Dissertativa extends Objeto {
      * 1 and, in presentation mode, also set the edit box border.
      */
     public void setBorda(int borda) {
-        ((DissertativaProp) dissertativaProp).borda = borda;
+        dissertativaProp.borda = borda;
         if (borda == 0) {
             pBorda = new Paint();
             pBorda.setStyle(Paint.Style.STROKE);
@@ -216,7 +216,7 @@ public class Dissertativa extends Objeto {
             if (mode == 1) {
                 Paint thisPaint = new Paint();
                 thisPaint.setStyle(Paint.Style.FILL);
-                thisPaint.setColor(((DissertativaProp) dissertativaProp).cor_fundo);
+                thisPaint.setColor(dissertativaProp.cor_fundo);
                 thisPaint.setTextSize(dissertativaProp.tamanho);
                 drawTextOnCanvas(canvas, thisPaint);
                 //desenha borda...
@@ -251,13 +251,13 @@ public class Dissertativa extends Objeto {
             else {
                 Paint thisPaint = new Paint();
                 thisPaint.setStyle(Paint.Style.FILL);
-                thisPaint.setColor(((DissertativaProp) dissertativaProp).cor_fundo);
+                thisPaint.setColor(dissertativaProp.cor_fundo);
                 thisPaint.setTextSize(dissertativaProp.tamanho);
 
-                ((DissertativaProp) dissertativaProp).largura=largura;
-                ((DissertativaProp) dissertativaProp).altura=altura;
-                ((DissertativaProp) dissertativaProp).x=x;
-                ((DissertativaProp) dissertativaProp).y=y;
+                dissertativaProp.largura=largura;
+                dissertativaProp.altura=altura;
+                dissertativaProp.x=x;
+                dissertativaProp.y=y;
 
                 // Position and size were just written back to the props, so the saved values
                 // follow moves and resizes.
@@ -271,7 +271,7 @@ public class Dissertativa extends Objeto {
                 else {
                     // borda 1 draws the frame inset by one pixel. Otherwise the rectangle reaches
                     // just past the view's edges.
-                    if (((DissertativaProp) dissertativaProp).borda == 1) {
+                    if (dissertativaProp.borda == 1) {
                         canvas.drawRect(1, 1, largura - 2, altura - 2, pBorda);
                     }
                     else
