@@ -174,29 +174,29 @@ byte mensagem_pense;
 		vLinks.removeAllElements();
 		for(int i=0; i<proj.getImagens().size(); i++)
 		{
-			if (((Imagem)proj.getImagens().elementAt(i)).link_str.compareTo("")!=0)
-				vLinks.add(new Link(2, ((Imagem)proj.getImagens().elementAt(i)).arquivo, "", ((Imagem)proj.getImagens().elementAt(i)).link_str));
+			if (proj.getImagens().elementAt(i).link_str.compareTo("")!=0)
+				vLinks.add(new Link(2, proj.getImagens().elementAt(i).arquivo, "", proj.getImagens().elementAt(i).link_str));
 		}
 		for(int i=0; i<proj.getRotulos().size(); i++)
 		{
-			if (((Rotulo)proj.getRotulos().elementAt(i)).link_str.compareTo("")!=0)
-				vLinks.add(new Link(3, "", ((Rotulo)proj.getRotulos().elementAt(i)).texto, ((Rotulo)proj.getRotulos().elementAt(i)).link_str));
+			if (proj.getRotulos().elementAt(i).link_str.compareTo("")!=0)
+				vLinks.add(new Link(3, "", proj.getRotulos().elementAt(i).texto, proj.getRotulos().elementAt(i).link_str));
 		}
 		for(int i=0; i<proj.getAnimacao().size(); i++)
 		{
-			if (((Animacao)proj.getAnimacao().elementAt(i)).link_str.compareTo("")!=0)
+			if (proj.getAnimacao().elementAt(i).link_str.compareTo("")!=0)
 			{
 				// An animation link uses its first image name, or "" when it has no images.
-				if (((Animacao)proj.getAnimacao().elementAt(i)).getLstImg().size()>0)
-					vLinks.add(new Link(14, (String)((Animacao)proj.getAnimacao().elementAt(i)).getLstImg().elementAt(0), "", ((Animacao)proj.getAnimacao().elementAt(i)).link_str));
+				if (proj.getAnimacao().elementAt(i).getLstImg().size()>0)
+					vLinks.add(new Link(14, proj.getAnimacao().elementAt(i).getLstImg().elementAt(0), "", proj.getAnimacao().elementAt(i).link_str));
 				else
-					vLinks.add(new Link(14, "", "", ((Animacao)proj.getAnimacao().elementAt(i)).link_str));
+					vLinks.add(new Link(14, "", "", proj.getAnimacao().elementAt(i).link_str));
 			}
 		}
 		for(int i=0; i<proj.getFilmes().size(); i++)
 		{
-			if (((Filme)proj.getFilmes().elementAt(i)).link_str.compareTo("")!=0)
-				vLinks.add(new Link(6, "", "", ((Filme)proj.getFilmes().elementAt(i)).link_str));
+			if (proj.getFilmes().elementAt(i).link_str.compareTo("")!=0)
+				vLinks.add(new Link(6, "", "", proj.getFilmes().elementAt(i).link_str));
 		}
 
 	}
