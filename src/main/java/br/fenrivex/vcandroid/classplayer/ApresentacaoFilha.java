@@ -990,19 +990,19 @@ public class ApresentacaoFilha extends Dialog{
 
 			for (int i = 0; i < projeto.projAtu.getArrastarN().size(); i++) {
 
-				if (((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).indice == soltar.indice) {
+				if (projeto.projAtu.getArrastarN().elementAt(i).indice == soltar.indice) {
 
-					if (!((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar.trim().equals("")) 
+					if (!projeto.projAtu.getArrastarN().elementAt(i).imagem_soltar.trim().equals("")) 
 					{
-						if (((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).feito == 1) {
+						if (projeto.projAtu.getArrastarN().elementAt(i).feito == 1) {
 
-							if (((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar.trim().toLowerCase()
+							if (projeto.projAtu.getArrastarN().elementAt(i).imagem_soltar.trim().toLowerCase()
 									.endsWith(".svg")) {
 								FileInputStream fisSvg = null;
 								try {
 									// An SVG is rendered at the target's exact size. If loading or
 									// rendering fails, bmp keeps its previous value.
-									fisSvg = new FileInputStream(new File(((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar));
+									fisSvg = new FileInputStream(new File(projeto.projAtu.getArrastarN().elementAt(i).imagem_soltar));
 									SVG svg = SVG.getFromInputStream(fisSvg);
 									Bitmap b = Bitmap.createBitmap(soltar.largura, soltar.altura, Bitmap.Config.ARGB_8888);  
 									Canvas c = new Canvas(b);  
@@ -1020,7 +1020,7 @@ public class ApresentacaoFilha extends Dialog{
 								}
 							}
 							else{
-								soltar.bmp = UtilClass.bmpRecalculado(apres, ((ArrastarN) projeto.projAtu.getArrastarN().elementAt(i)).imagem_soltar, soltar.largura, soltar.altura);
+								soltar.bmp = UtilClass.bmpRecalculado(apres, projeto.projAtu.getArrastarN().elementAt(i).imagem_soltar, soltar.largura, soltar.altura);
 							}
 	
 							
@@ -1200,7 +1200,7 @@ public class ApresentacaoFilha extends Dialog{
 			// The film is also kept in the project's list with its own index, counted from that
 			// list's size. That index can differ from the one in vFilmes.
 			projeto.projAtu.getFilmes().add(filme);
-			((Filme) projeto.projAtu.getFilmes().lastElement())
+			projeto.projAtu.getFilmes().lastElement()
 					.indice = projeto.projAtu.getFilmes()
 					.size();
 		

@@ -83,7 +83,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<ItemProj> {
         if (item.getTitle().length() <= qtde_letra)
             holder.txtTitle.setText(item.getTitle());
         else
-            holder.txtTitle.setText(item.getTitle().substring(0, (int) qtde_letra));
+            holder.txtTitle.setText(item.getTitle().substring(0, qtde_letra));
         holder.imageItem.setImageBitmap(item.getImage());
 
         // The lookup uses the code without a trailing ".xml", so "aula1.xml" is queried as

@@ -79,7 +79,7 @@ public class CustomGridViewColAdapter extends ArrayAdapter<ItemColecao> {
         if (item.getTitle().length() <= qtde_letra)
             holder.txtTitle.setText(item.getTitle());
         else
-            holder.txtTitle.setText(item.getTitle().substring(0, (int) qtde_letra));
+            holder.txtTitle.setText(item.getTitle().substring(0, qtde_letra));
         holder.imageItem.setImageBitmap(item.getImage());
         return row;
 

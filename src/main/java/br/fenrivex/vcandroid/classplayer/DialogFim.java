@@ -149,7 +149,7 @@ public class DialogFim extends Dialog {
 	void gravaNota(int grava_saida,String caminhovcnet,String senha){
 		String telaAtual;
 		if (projeto.getLinkTelas().size()>0){
-			telaAtual = (String) projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
+			telaAtual = projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
 		}else{
 			telaAtual = projeto.projAtu.tela.codigo;
 		}
@@ -472,7 +472,7 @@ public class DialogFim extends Dialog {
 			if (projeto.projAtu.projProp.grava_teste_detalhe==1){				
 				for (int i1=0;i1<projeto.projAtu.colTelasExe.vTelas.size();i1++){
 					for (int i2=0;i2<projeto.projAtu.colTelasExe.vTelas.elementAt(i1).ColExeObjetos.size();i2++){
-						ExeObjeto exeObj = (ExeObjeto)projeto.projAtu.colTelasExe.vTelas.elementAt(i1).ColExeObjetos.elementAt(i2); 									
+						ExeObjeto exeObj = projeto.projAtu.colTelasExe.vTelas.elementAt(i1).ColExeObjetos.elementAt(i2); 									
 						sql = "insert into aula_testefeito (id_projeto,id_aluno,codigo_aluno,codigo_aula,tela,tipoobj,indice,indice_par,indice_obj,peso,certoerrado,indice_soltar,pendente,resposta,textopreenchido,alternativa_selecionada,preenchimento) values (" + 
 								id_projeto + "," + id_aluno + 
 								"," + "'" + usu + "'" +
@@ -627,7 +627,7 @@ public class DialogFim extends Dialog {
 
 			String telaAtual;
 			if (projeto.getLinkTelas().size()>0){
-				telaAtual = (String) projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
+				telaAtual = projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
 			}else{
 				telaAtual = projeto.projAtu.tela.codigo;
 			}

@@ -287,7 +287,7 @@ public class DialogFimProva extends Activity {
 		VClassDB db;
 		String nomTela = "";
 		if (projeto.getLinkTelas().size() > 0) {
-			nomTela = (String) projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
+			nomTela = projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
 		} else nomTela = projeto.projAtu.tela.codigo;
 		if (projeto.projAtu.colTelasExe != null) {
 			db = new VClassDB(projeto.getApp(), projeto);
@@ -613,7 +613,7 @@ public class DialogFimProva extends Activity {
 			Vector<Object> aulaFeita = new Vector<Object>();
 			String tela = "";
 			if (projeto.getLinkTelas().size() > 0) {
-		    	tela = (String) projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
+		    	tela = projeto.getSequenciaTelas().elementAt(projeto.projAtu.getPosiTela() - 1);
 		    } else tela = projeto.projAtu.tela.codigo;
 			int possuiDissertativa = (verificaDissertativa() ? 1 : 0);
 			
@@ -1108,7 +1108,7 @@ public class DialogFimProva extends Activity {
 						// dados enviados com sucesso
 						if(alunoscorretos != null && !alunoscorretos.isEmpty()){							
 							for (int k = 0; k < alunoscorretos.size(); k++) {
-								db.apagaNota((String) alunoscorretos.get(k), projeto.projAtu.projProp.codigo);
+								db.apagaNota(alunoscorretos.get(k), projeto.projAtu.projProp.codigo);
 							}
 							((Apresentacao)projeto.getApp()).zeraExeTelas();
 							((Apresentacao)projeto.getApp()).fim();

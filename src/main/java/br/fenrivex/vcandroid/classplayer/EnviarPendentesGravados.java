@@ -557,7 +557,7 @@ public class EnviarPendentesGravados {
                     entrada = abreEntradaLista(new BufferedInputStream(modelo.getInputStream()));
                     dadosRet = (ArrayList) entrada.readObject();
                     if (dadosRet != null && !dadosRet.isEmpty()) {
-                        String retorno = (String) dadosRet.get(0);
+                        String retorno = dadosRet.get(0);
                         entrada.close();
                         finalizar = true;
                     }

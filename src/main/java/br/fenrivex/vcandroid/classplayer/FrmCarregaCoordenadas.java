@@ -256,7 +256,7 @@ public class FrmCarregaCoordenadas extends Activity {
             act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             fotoGrande.setImageBitmap(UtilClass.bmpRecalculado(act, arquivo.getAbsolutePath(),
-                    (int) dm.widthPixels / 2, (int) dm.heightPixels / 2));
+                    dm.widthPixels / 2, dm.heightPixels / 2));
 
             UtilClass.exibeDialogOk(act.getString(R.string.foto_), fotoGrande, R.string.ok, act, null);
         }
@@ -621,7 +621,7 @@ public class FrmCarregaCoordenadas extends Activity {
             long data;
             final Vector<String> fotos = new Vector<>();
             VClassDB db;
-            Geolocalizacao coord = (Geolocalizacao) coordenadasPendentes.elementAt(indice);
+            Geolocalizacao coord = coordenadasPendentes.elementAt(indice);
             JSONObject jsonInicial;
             JSONArray parametros_geolocalizacao, geolocalizacao, parametros_fixos, parametros_fixos_geo,
                     parametros_fixos_geo_lista, parametros_geolocalizacao_lista;

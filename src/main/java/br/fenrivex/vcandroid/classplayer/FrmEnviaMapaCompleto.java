@@ -2733,8 +2733,8 @@ public class FrmEnviaMapaCompleto extends Activity {
 											@Override
 											public void onClick(DialogInterface dialogInterface, int i){
 
-												LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(LinearLayout.LayoutParams.WRAP_CONTENT));
-												LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(0,(int)(LinearLayout.LayoutParams.WRAP_CONTENT));
+												LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(LinearLayout.LayoutParams.WRAP_CONTENT));
+												LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(0,(LinearLayout.LayoutParams.WRAP_CONTENT));
 
 												txtIdentificadorUsuario.setLayoutParams(ll);
 												ivIdentificadorUsuario.setLayoutParams(ll1);

@@ -1095,7 +1095,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 						vClassDB = new VClassDB(act);
 						try
 						{
-							EditText etValor = (EditText)((LinearLayout)vetLayout.elementAt(indSel)).findViewById(R.id.etValor);
+							EditText etValor = (EditText)vetLayout.elementAt(indSel).findViewById(R.id.etValor);
 							ClassesTabelas relacionamentoAux = vClassDB.getRelacionamentos(vetIndice.elementAt(indSel).getCodigo_aula(), vetIndice.elementAt(indSel).getIdentificador(), vetIndice.elementAt(indSel).getNome());
 							if (relacionamentoAux != null)
 							{
@@ -1141,7 +1141,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 						layoutAux.setOrientation(LinearLayout.HORIZONTAL);
 						final EditText et = new EditText(act);
 						et.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-						EditText etAux = (EditText)((LinearLayout)vetLayout.elementAt(indSel)).findViewById(R.id.etValor);
+						EditText etAux = (EditText)vetLayout.elementAt(indSel).findViewById(R.id.etValor);
 						et.setText(etAux.getText().toString());
 						layoutAux.addView(et);
 						String titulo = vetIndice.elementAt(indSel).getTitulo();
@@ -1156,7 +1156,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 								VClassDB vClassDB = new VClassDB(act);
 								try
 								{
-									EditText etValor = (EditText)((LinearLayout)vetLayout.elementAt(indSel)).findViewById(R.id.etValor);
+									EditText etValor = (EditText)vetLayout.elementAt(indSel).findViewById(R.id.etValor);
 									ClassesTabelas relacionamento = vClassDB.getRelacionamentos(vetIndice.elementAt(indSel).getCodigo_aula(), vetIndice.elementAt(indSel).getIdentificador(), vetIndice.elementAt(indSel).getNome());
 									if (relacionamento != null)
 									{
@@ -1208,8 +1208,8 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 										ClassesTabelas bancoDados = vClassDB.getBancoDados(relacionamento.relacionamentoBan_nome(), relacionamento.relacionamentoCodigo_aula());
 										if (bancoDados != null)
 										{
-											EditText etValor = (EditText)((LinearLayout)vetLayout.elementAt(indSel)).findViewById(R.id.etValor);
-											EditText etValorEnviar = (EditText)((LinearLayout)vetLayout.elementAt(indSel)).findViewById(R.id.etValorEnviar);
+											EditText etValor = (EditText)vetLayout.elementAt(indSel).findViewById(R.id.etValor);
+											EditText etValorEnviar = (EditText)vetLayout.elementAt(indSel).findViewById(R.id.etValorEnviar);
 											BancoGeo bancoGeo = new BancoGeo(act, bancoDados.bancoDadosBan_nome(), bancoDados.bancoDadosBan_caminho());
 											ClassesTabelas validacao = vClassDB.getValidacao(vetIndice.elementAt(indSel).getCodigo_aula(), vetIndice.elementAt(indSel).getIdentificador(), vetIndice.elementAt(indSel).getNome());
 											if (validacao != null)
@@ -1367,9 +1367,9 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 						{
 							EditText etValor = null;
 							if (retrato)
-								etValor = (EditText)((LinearLayout)vetLayout.elementAt(indice)).getChildAt(1);
+								etValor = (EditText)vetLayout.elementAt(indice).getChildAt(1);
 							else
-								etValor = (EditText)((LinearLayout)((LinearLayout)vetLayout.elementAt(indice)).getChildAt(1)).getChildAt(0);
+								etValor = (EditText)((LinearLayout)vetLayout.elementAt(indice).getChildAt(1)).getChildAt(0);
 							VClassDB vClassDB = new VClassDB(act);
 							int indiceAux = (Integer)etValor.getTag();
 							// The dialog index maps to vetParametrosLista order. The stored value
@@ -1411,7 +1411,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 		{
 			// The date text is the first child of the row's second child. The date layout must
 			// keep this nesting.
-			final TextView tv = (TextView)((LinearLayout)((LinearLayout)vetLayout.elementAt((Integer)v.getTag())).getChildAt(1)).getChildAt(0);
+			final TextView tv = (TextView)((LinearLayout)vetLayout.elementAt((Integer)v.getTag()).getChildAt(1)).getChildAt(0);
 			if (tv.getText().toString().equals(""))
 			{
 				final DatePicker dp = new DatePicker(act);
@@ -1511,7 +1511,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 				indSel = (Integer)v.getTag();
 				// The row's views are reached by position: second child of the row, then its first
 				// child, then that view's first child. The photo layout must keep this nesting.
-				final TextView tvFoto = (TextView)((LinearLayout)((LinearLayout)((LinearLayout)vetLayout.elementAt(indSel)).getChildAt(1)).getChildAt(0)).getChildAt(0);
+				final TextView tvFoto = (TextView)((LinearLayout)((LinearLayout)vetLayout.elementAt(indSel).getChildAt(1)).getChildAt(0)).getChildAt(0);
 				if (tvFoto.getText().toString().isEmpty() || tvFoto.getText().toString().equals(act.getString(R.string.sem_foto_)))
 				{
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

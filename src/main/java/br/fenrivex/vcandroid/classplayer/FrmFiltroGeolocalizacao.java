@@ -270,7 +270,7 @@ public class FrmFiltroGeolocalizacao extends Activity {
                             for (int j = 0; j < vetBkpValores.size(); j++) {
                                 if (vetFiltro.elementAt(i).getNome()
                                         .equals(vetBkpValores.elementAt(j).getChave())) {
-                                    ((Filtro) vetFiltro.elementAt(i)).setValor(vetBkpValores
+                                    vetFiltro.elementAt(i).setValor(vetBkpValores
                                             .elementAt(j).getValor());
                                     vetBkpValores.remove(j); // remover o valor salvo
                                     // The entry was just removed, so size() already makes the

@@ -936,11 +936,11 @@ public class FrmImportaExportaBanco extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String strMsg = "";
-            File diretorioOri = new File(((String) listLocais.get(selExportar)) + "/backup_classjava/");
+            File diretorioOri = new File(listLocais.get(selExportar) + "/backup_classjava/");
             if (!diretorioOri.exists()) {
                 diretorioOri.mkdirs();
             }
-            File dirTmp = new File((String) listLocais.get(selExportar) + "/backup_classjava/" + "classjava.db");
+            File dirTmp = new File(listLocais.get(selExportar) + "/backup_classjava/" + "classjava.db");
             if(dirTmp.exists()){
                 dirTmp.delete();
             }
@@ -952,7 +952,7 @@ public class FrmImportaExportaBanco extends Activity {
                 // stays empty in that case.
                 if (fotos != null) {
                     if (dirTmp.exists()) {
-                        File diretorio = new File((String) listLocais.get(selExportar) + "/backup_classjava/" + "classjava_" + System.currentTimeMillis() + ".zip");
+                        File diretorio = new File(listLocais.get(selExportar) + "/backup_classjava/" + "classjava_" + System.currentTimeMillis() + ".zip");
                         if(diretorio.exists()){
                             diretorio.delete();
                         }

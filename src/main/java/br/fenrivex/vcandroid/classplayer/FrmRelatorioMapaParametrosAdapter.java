@@ -103,7 +103,7 @@ public class FrmRelatorioMapaParametrosAdapter extends BaseAdapter {
 
             if (this.tipoRel == 2) {
                 // The bitmap is scaled to half the screen, e.g. 1080x1920 pixels gives 540x960.
-                ivFoto.setImageBitmap(UtilClass.bmpRecalculado(this.act, f.getAbsolutePath(), (int) (this.metrics.widthPixels / 2), (int) (this.metrics.heightPixels / 2)));
+                ivFoto.setImageBitmap(UtilClass.bmpRecalculado(this.act, f.getAbsolutePath(), (this.metrics.widthPixels / 2), (this.metrics.heightPixels / 2)));
             } else {
                 Picasso.get().load(imagem).into(ivFoto);
             }

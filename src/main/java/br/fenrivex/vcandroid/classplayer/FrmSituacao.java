@@ -660,7 +660,7 @@ public class FrmSituacao extends Activity{
 		            LayoutParams lp=new LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 		                       WindowManager.LayoutParams.WRAP_CONTENT);
 		            //Desenha o mapa de bit
-		            Display dis=((Activity) act).getWindowManager().getDefaultDisplay();
+		            Display dis=act.getWindowManager().getDefaultDisplay();
 		            
 		            //Obtem a altura
 		            int nAlt=dis.getHeight();

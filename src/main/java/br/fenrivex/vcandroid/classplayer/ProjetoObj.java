@@ -886,7 +886,7 @@ public class ProjetoObj {
 
         //alimenta coleção com a sequência de telas
         for (int aux = 0; aux < prj.getSequenciaTelas().size(); aux++) {
-            String codigoTela = (String) prj.getSequenciaTelas().elementAt(aux);
+            String codigoTela = prj.getSequenciaTelas().elementAt(aux);
             if (codigoTela.trim().compareTo("") != 0) {
                 // Each screen code is handled here only once; repeats fall to the else branch.
                 if (!codigoTelasPercorridas.contains(codigoTela)) {
@@ -897,7 +897,7 @@ public class ProjetoObj {
                         exeTela = new ExeTela(codigoTela);
                         colTelasExe.addObj(exeTela);
                     } else {
-                        exeTela = (ExeTela) colTelasExe.vTelas.elementAt(aux1);
+                        exeTela = colTelasExe.vTelas.elementAt(aux1);
                     }
                     codigoTelasPercorridas.addElement(codigoTela);
                     telasJaAdicionadasVect.addElement("1"); //objetos já adicionados
@@ -1051,7 +1051,7 @@ public class ProjetoObj {
                         exeTela = new ExeTela(codigoTelasPercorridas.elementAt(aux));
                         colTelasExe.addObj(exeTela);
                     } else {
-                        exeTela = (ExeTela) colTelasExe.vTelas.elementAt(aux1);
+                        exeTela = colTelasExe.vTelas.elementAt(aux1);
                     }
                     //adiciona os objetos todos.
                     for (int aux2b = 0; aux2b < exerc.vObjetos.size(); aux2b++) {

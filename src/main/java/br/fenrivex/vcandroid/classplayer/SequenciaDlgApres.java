@@ -505,7 +505,7 @@ public class SequenciaDlgApres
             // again.
             vPosiGiras = new Vector();
             for (int x=0; x<projeto.projAtu.getGiras().size(); x++){
-                int n = ((GiraFigura) projeto.projAtu.getGiras().elementAt(x)).getImgPosi();
+                int n = projeto.projAtu.getGiras().elementAt(x).getImgPosi();
                 vPosiGiras.add(n);
             }
         }
@@ -517,7 +517,7 @@ public class SequenciaDlgApres
         if (vPosiGiras != null) {
             for (int x = 0; x < vPosiGiras.size(); x++) {
 
-                GiraFigura obj = (GiraFigura) projeto.projAtu.getGiras().elementAt(x);
+                GiraFigura obj = projeto.projAtu.getGiras().elementAt(x);
 
                 int inteiroR = ((Integer) vPosiGiras.elementAt(x)).intValue();
                 int p = obj.resposta - 1;
@@ -547,7 +547,7 @@ public class SequenciaDlgApres
         // at index i are restored and checked.
         for (int i = 0; i < projeto.projAtu.getPreenchimentos().size(); i++) {
 
-            Preenchimento obj = (Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(i);
+            Preenchimento obj = projeto.projAtu.getPreenchimentos().elementAt(i);
 
             // carregou no vTxPre a resposta dada antes de clicar em recarregar
             if (((Apresentacao) projeto.getApp()).seqDlg.vTxPre.size() > i) {
@@ -555,7 +555,7 @@ public class SequenciaDlgApres
 
                 String mstr = "";
                 if (obj.alternativas.size() > 0)
-                    mstr = (String) obj.alternativas.elementAt(0);
+                    mstr = obj.alternativas.elementAt(0);
 
                 // The blank test uses only the first alternative, trimmed.
                 String sTextoResp = mstr;
@@ -563,7 +563,7 @@ public class SequenciaDlgApres
 
                 vRespostas.removeAllElements();
                 for (int a = 0; a < obj.alternativas.size(); a++) {
-                    mstr = (String) obj.alternativas.elementAt(a);
+                    mstr = obj.alternativas.elementAt(a);
                     mstr = mstr.trim();
                     vRespostas.addElement(mstr);
                 }
@@ -660,7 +660,7 @@ public class SequenciaDlgApres
     public boolean todosPreenchimentosNulos(int nIndice){
 
         // não tem preenchimento
-        if (((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(nIndice)).alternativas.size() == 0)
+        if (projeto.projAtu.getPreenchimentos().elementAt(nIndice).alternativas.size() == 0)
             return true; // todos os preenchimentos sao nulos
 
 
@@ -668,10 +668,10 @@ public class SequenciaDlgApres
 
         // tem preenchimento
         lAchou = false;
-        for (int i=0; i<((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(nIndice)).alternativas.size(); i++)
-            if (((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(nIndice)).alternativas.elementAt(i).compareTo("") != 0) {
+        for (int i=0; i<projeto.projAtu.getPreenchimentos().elementAt(nIndice).alternativas.size(); i++)
+            if (projeto.projAtu.getPreenchimentos().elementAt(nIndice).alternativas.elementAt(i).compareTo("") != 0) {
                 lAchou = true;
-                i = ((Preenchimento) projeto.projAtu.getPreenchimentos().elementAt(nIndice)).alternativas.size();
+                i = projeto.projAtu.getPreenchimentos().elementAt(nIndice).alternativas.size();
             }
 
         if (!lAchou)

@@ -214,7 +214,7 @@ public class SoltarN extends Objeto
 									try { svg = SVG.getFromInputStream(fis); } finally { fis.close(); }
 									// createBitmap throws when largura or altura is zero or
 									// negative. The inner catch then leaves bmp null.
-									bmp=Bitmap.createBitmap((int)largura, (int)altura,Bitmap.Config.ARGB_8888);
+									bmp=Bitmap.createBitmap(largura, altura,Bitmap.Config.ARGB_8888);
 									Canvas canvas1=new Canvas(bmp);
 									// STRETCH fills the whole rect and ignores the SVG's own
 									// aspect ratio. For example, a square drawing in a 200x100 box
@@ -252,7 +252,7 @@ public class SoltarN extends Objeto
 									try { svg = SVG.getFromInputStream(fis); } finally { fis.close(); }
 
 
-									bmp = Bitmap.createBitmap((int)largura, (int)altura, Bitmap.Config.ARGB_8888);
+									bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
 									Canvas c = new Canvas(bmp);
 
 
@@ -284,7 +284,7 @@ public class SoltarN extends Objeto
 						try {
 							svg = SVG.getFromAsset(act.getAssets(), "olhosvg.svg");
 
-							bmp = Bitmap.createBitmap((int)largura, (int)altura, Bitmap.Config.ARGB_8888);
+							bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
 							Canvas c = new Canvas(bmp);
 
 							svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
@@ -338,7 +338,7 @@ public class SoltarN extends Objeto
 					{
 						bmp = null;
 						svg = SVG.getFromInputStream(input);
-						bmp = Bitmap.createBitmap((int)largura, (int)altura, Bitmap.Config.ARGB_8888);
+						bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
 						Canvas c = new Canvas(bmp);
 
 

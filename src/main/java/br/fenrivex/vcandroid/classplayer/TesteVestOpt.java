@@ -76,7 +76,7 @@ public class TesteVestOpt extends View{
 		// entry 1.
 		if(certo == 0){
 			// When selecao_x is 1, imgOpt is ignored and the branco asset is always used.
-			if(((TesteVest)testevest).selecao_x == 1){
+			if(testevest.selecao_x == 1){
 				try {
 					svg = SVG.getFromAsset(getContext().getAssets(), "testevest/opt0svgbranco.svg");
 					bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
@@ -130,7 +130,7 @@ public class TesteVestOpt extends View{
 			}
 
 		} else{
-			if(((TesteVest)testevest).selecao_x == 1){
+			if(testevest.selecao_x == 1){
 				try {
 					svg = SVG.getFromAsset(getContext().getAssets(), "testevest/opt1svgbranco.svg");
 					bmp = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888);
@@ -228,25 +228,25 @@ public class TesteVestOpt extends View{
 			}
 		}else{
 			for(int i=0; i< this.projeto.getTesteVest().size(); i++){
-				if(((TesteVest)this.projeto.getTesteVest().elementAt(i)).indice == testevest.indice){
+				if(this.projeto.getTesteVest().elementAt(i).indice == testevest.indice){
 					
 					// Seta o indice_obj do objeto que foi clicado por objeto.
-					((TesteVest)this.projeto.getTesteVest().elementAt(i)).selecionado = testevest.indice_obj;
+					this.projeto.getTesteVest().elementAt(i).selecionado = testevest.indice_obj;
 
 					// Somente marca a resposta se estiver no professor, ou seja, somente se for uma visualização.
 					if( testevest.lApres ){
 						
 						// Recebe a resposta quando se trata de somente apresentação.
-						((TesteVest)this.projeto.getTesteVest().elementAt(i)).resposta_usu = testevest.indice_obj;
+						this.projeto.getTesteVest().elementAt(i).resposta_usu = testevest.indice_obj;
 					}
 						
 					// Se o indice_obj for igual ao indice_obj da resposta correta
-					if(((TesteVest)this.projeto.getTesteVest().elementAt(i)).indice_obj == testevest.indice_obj){
+					if(this.projeto.getTesteVest().elementAt(i).indice_obj == testevest.indice_obj){
 						
 						// Muda na hora para certo
-						((TesteVest)this.projeto.getTesteVest().elementAt(i)).setImgOpt((byte)1);
+						this.projeto.getTesteVest().elementAt(i).setImgOpt((byte)1);
 					}else{
-						((TesteVest)this.projeto.getTesteVest().elementAt(i)).setImgOpt((byte)0);
+						this.projeto.getTesteVest().elementAt(i).setImgOpt((byte)0);
 					}
 				}
 			}

@@ -5652,7 +5652,7 @@ public class VClassDB extends SQLiteOpenHelper
                 valores.put("sequencia", (i+1));
                 // Every element of the screen list must be a String. Any other type throws a
                 // ClassCastException, which is caught, and the method returns false.
-                valores.put("tela", (String) projeto.getLinkTelas().elementAt(i));
+                valores.put("tela", projeto.getLinkTelas().elementAt(i));
                 db.insert("aula_incompleta", null, valores);
             }
             bRet = true;

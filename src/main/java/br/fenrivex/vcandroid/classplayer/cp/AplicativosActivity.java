@@ -239,7 +239,7 @@ public class AplicativosActivity extends ActivityMenu {
 
 
                         // BOOT CSTORE
-                        String resposta = (String) AndroidNetworking.post(ConstantsClass.URL_SCRIPT_PHP)
+                        String resposta = AndroidNetworking.post(ConstantsClass.URL_SCRIPT_PHP)
                                 .getResponseOnlyFromNetwork()
                                 .addBodyParameter(
                                         "cstore_pes_codigo",
@@ -964,7 +964,7 @@ public class AplicativosActivity extends ActivityMenu {
                 String sufixo = "KB";
                 if (valorEdit < 1024) {
                 } else {
-                    valorEdit = (float) (valorEdit / 1024);
+                    valorEdit = (valorEdit / 1024);
                     sufixo = "MB";
                 }
                 txt_outhers2.setText("(" + String.format("%.2f", valorEdit)

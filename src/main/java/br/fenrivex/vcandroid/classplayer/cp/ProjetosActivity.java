@@ -612,7 +612,7 @@ public class ProjetosActivity extends ActivityMenu {
     }
 
     private boolean verificarNumeroLicencas(String codProduto) {
-        String resposta = (String) AndroidNetworking.post(ConstantsClass.URL_SCRIPT_PHP)
+        String resposta = AndroidNetworking.post(ConstantsClass.URL_SCRIPT_PHP)
             .getResponseOnlyFromNetwork()
             .addBodyParameter("cstore_pes_codigo", this.mCodUsuario)
             .addBodyParameter("cstore_pro_codigo", codProduto)

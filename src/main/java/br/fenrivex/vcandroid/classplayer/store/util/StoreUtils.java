@@ -340,9 +340,9 @@ public class StoreUtils {
      */
     public static int verificaFonte(String fonte, int tamanho) {
         if (fonte.equals("Microsoft Sans Serif") || fonte.equals("MS Sans Serif") || fonte.equals("Arial")) {
-            tamanho = (int) (tamanho + ((tamanho * 40) / 100));
+            tamanho = (tamanho + ((tamanho * 40) / 100));
         } else if (fonte.equals("Times New Roman")) {
-            tamanho = (int) (tamanho + ((tamanho * 20) / 100));
+            tamanho = (tamanho + ((tamanho * 20) / 100));
         }
         return tamanho;
     }
