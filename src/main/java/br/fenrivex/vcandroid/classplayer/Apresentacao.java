@@ -1607,15 +1607,15 @@ public class Apresentacao extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 1001: speech recognition result, 1002: TTS data check, 1003: closes the presentation
+		// RESULT_SPEECH: speech recognition result, CHECA_SPEECH: TTS data check, ABRE_RELATORIO_PB: closes the presentation
 		switch(requestCode){
-		  case 1001:
+		  case RESULT_SPEECH:
 			  if (resultCode == RESULT_OK && data != null) {
 				  // Only the first entry of the recognizer's result list is shown.
 				  mostraTestaSom(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
 			  }
 			  break;
-		  case 1002: 
+		  case CHECA_SPEECH: 
 			  if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) { 
 				  // If the voice data check fails, the install screen is opened instead and no
 				  // engine is created.
@@ -1641,7 +1641,7 @@ public class Apresentacao extends Activity {
 			  }
 		      lIniciandoSpeech = false;
 		      break;
-		  case 1003:
+		  case ABRE_RELATORIO_PB:
 			  app.finish();
 			  break;
 		}  
@@ -1890,8 +1890,8 @@ public class Apresentacao extends Activity {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US.toString());
 		try {
-			// The recognized text comes back in onActivityResult under request 1001.
-			startActivityForResult(intent, 1001);  
+			// The recognized text comes back in onActivityResult under RESULT_SPEECH.
+			startActivityForResult(intent, RESULT_SPEECH);  
 		}  catch (ActivityNotFoundException a) { 
 		    Toast.makeText(getApplicationContext(), "Seu tablet n\ufffdo suporta o reconhecimento de voz", 
 		                   Toast.LENGTH_SHORT).show();
@@ -3560,12 +3560,12 @@ public class Apresentacao extends Activity {
 		projeto.setPropTela(p);
 		fimLerTela = true;
 		// The check starts only while speech is not yet initialised. Its result comes back to this
-		// activity under request code 1002.
+		// activity under CHECA_SPEECH.
 		if (projeto.projAtu.temSpeech() && !lIniSpeech) {
 			lIniciandoSpeech = true;
 			Intent intent = new Intent();
 			intent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, CHECA_SPEECH);
 		}
 		this.mostraTela();
 		// com speech, os vídeos só são mostrados depois que o speech foi iniciado;

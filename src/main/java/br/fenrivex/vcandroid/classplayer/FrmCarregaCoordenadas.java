@@ -546,7 +546,7 @@ public class FrmCarregaCoordenadas extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         UtilClass.finalizarProgress(act);
-        if (requestCode == 777 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FrmEnviaMapaCompleto.RETORNA_PONTO && resultCode == Activity.RESULT_OK) {
             if (indice > -1 && envia) {
                 Bundle extras = intent.getExtras();
                 maps.setGrava(true);

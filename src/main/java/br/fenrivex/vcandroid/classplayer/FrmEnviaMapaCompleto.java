@@ -565,7 +565,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 				if (foto.equals("")) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The path is stored in foto before the camera starts, so it is already set
-					// when request code 101 returns. The millisecond timestamp gives each capture
+					// when PICK_FROM_CAMERA returns. The millisecond timestamp gives each capture
 					// its own file name.
 					foto = Environment.getExternalStorageDirectory()+"/"+UtilClass.CAMINHO_RAIZ+"/tmp/geolocalizacao/img_tmp_"+String.valueOf(System.currentTimeMillis())+".jpg";
 					int currentapiVersion = Build.VERSION.SDK_INT;
@@ -578,7 +578,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 			        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri); 
 					try {
 						intent.putExtra("return-data", true);
-						act.startActivityForResult(intent, 101);
+						act.startActivityForResult(intent, Apresentacao.PICK_FROM_CAMERA);
 					} catch (ActivityNotFoundException e) {
 						// Nenhum aplicativo de câmera disponível
 					}
@@ -603,7 +603,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 						        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri); 
 								try {
 									intent.putExtra("return-data", true);
-									act.startActivityForResult(intent, 101);
+									act.startActivityForResult(intent, Apresentacao.PICK_FROM_CAMERA);
 								} catch (ActivityNotFoundException e) {
 									// Nenhum aplicativo de câmera disponível
 								}
@@ -2913,7 +2913,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 
 			}
 
-		}else if (requestCode == 888 && resultCode == RESULT_OK){
+		}else if (requestCode == ABRE_RELATORIO && resultCode == RESULT_OK){
 
 			try{
 
@@ -2968,7 +2968,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 				IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 				if (scanResult == null){
 					super.onActivityResult(requestCode, resultCode, intent);
-					if (requestCode == 106){
+					if (requestCode == Maps.CONFIGURA_LOCALIZACAO){
 						finalizarGps();
 					}
 
@@ -3027,7 +3027,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 
 			}
 
-			if (requestCode == 101){
+			if (requestCode == Apresentacao.PICK_FROM_CAMERA){
 
 				File arq = new File(foto);
 				if (arq.exists()){
@@ -3166,7 +3166,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 				}catch (Exception ex){
 				}
 
-			}else if (requestCode == 777 && resultCode == RESULT_OK){
+			}else if (requestCode == RETORNA_PONTO && resultCode == RESULT_OK){
 
 				Bundle retorno = intent.getExtras();
 
@@ -3184,7 +3184,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 				maps.reset();
 				txtLatitude.setText("Lat " + trunca(maps.getLatitude()));
 				txtLongitude.setText("Lng " + trunca(maps.getLongitude()));
-				if (requestCode == 106){
+				if (requestCode == Maps.CONFIGURA_LOCALIZACAO){
 					Toast.makeText(act, R.string.refaca_operacao, Toast.LENGTH_LONG).show();
 					if (maps.getPossuiNET()){
 						maps.getCidadeEstado();
@@ -3217,7 +3217,7 @@ public class FrmEnviaMapaCompleto extends Activity {
 					maps.reset();
 					txtLatitude.setText("Lat " + trunca(maps.getLatitude()));
 					txtLongitude.setText("Lng " + trunca(maps.getLongitude()));
-					if (requestCode == 106){
+					if (requestCode == Maps.CONFIGURA_LOCALIZACAO){
 						Toast.makeText(act, R.string.refaca_operacao, Toast.LENGTH_LONG).show();
 						if (maps.getPossuiNET()){
 							maps.getCidadeEstado();

@@ -1522,7 +1522,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 				    try
 				    {
 				        intent.putExtra("return-data", true);
-				        act.startActivityForResult(intent, 101);
+				        act.startActivityForResult(intent, Apresentacao.PICK_FROM_CAMERA);
 				    }
 				    catch (ActivityNotFoundException e) {}
 				}
@@ -1553,7 +1553,7 @@ public class FrmEnviaMapaParametrosAdapter extends BaseAdapter
 							    try
 							    {
 							        intent.putExtra("return-data", true);
-							        act.startActivityForResult(intent, 101);
+							        act.startActivityForResult(intent, Apresentacao.PICK_FROM_CAMERA);
 							    }
 							    catch (ActivityNotFoundException e) {}
 							}

@@ -210,11 +210,11 @@ public class FrmEnviaMapaParametrosLista extends Activity {
 	}
 	
 	/**
-	 * Only a successful result for request code 101 reaches the adapter. A cancelled or failed
+	 * Only a successful result for PICK_FROM_CAMERA reaches the adapter. A cancelled or failed
 	 * result leaves the adapter untouched.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 101){
+		if (resultCode == RESULT_OK && requestCode == Apresentacao.PICK_FROM_CAMERA){
 			if (adapter != null){
 				adapter.bateuFoto();
 			}

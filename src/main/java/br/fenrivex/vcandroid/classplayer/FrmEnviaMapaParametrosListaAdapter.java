@@ -504,10 +504,10 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                                 intent1.putExtra("output", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(photo) : FileProvider.getUriForFile(FrmEnviaMapaParametrosListaAdapter.this.act, "com.androidnetworking.provider", photo));
                                 try {
                                     intent1.putExtra("return-data", true);
-                                    // 101 is the request code the activity receives with the
+                                    // PICK_FROM_CAMERA is the request code the activity receives with the
                                     // capture result. If no camera app can handle the intent,
                                     // ActivityNotFoundException is swallowed.
-                                    FrmEnviaMapaParametrosListaAdapter.this.act.startActivityForResult(intent1, 101);
+                                    FrmEnviaMapaParametrosListaAdapter.this.act.startActivityForResult(intent1, Apresentacao.PICK_FROM_CAMERA);
                                     return;
                                 } catch (ActivityNotFoundException e) {
                                     return;
@@ -539,7 +539,7 @@ public class FrmEnviaMapaParametrosListaAdapter extends BaseAdapter {
                 intent.putExtra("output", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(photo) : FileProvider.getUriForFile(FrmEnviaMapaParametrosListaAdapter.this.act, "com.androidnetworking.provider", photo));
                 try {
                     intent.putExtra("return-data", true);
-                    FrmEnviaMapaParametrosListaAdapter.this.act.startActivityForResult(intent, 101);
+                    FrmEnviaMapaParametrosListaAdapter.this.act.startActivityForResult(intent, Apresentacao.PICK_FROM_CAMERA);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

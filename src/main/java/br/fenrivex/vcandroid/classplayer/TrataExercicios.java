@@ -109,7 +109,7 @@ public class TrataExercicios {
 			b.putInt("tipoFim", 2);
 		}
 		it.putExtras(b);
-		projeto.getApp().startActivityForResult(it, 1003);
+		projeto.getApp().startActivityForResult(it, Apresentacao.ABRE_RELATORIO_PB);
 	}	
 	
 	void gravaNota(int tipo){			
