@@ -111,8 +111,8 @@ public class BarraOpProj extends LinearLayout{
 	}
 		
 	/**
-	 * Only labels equal to the adicionar or configuracoes strings start an action. Any other label
-	 * just hides the panel.
+	 * Labels equal to the adicionar, configuracoes or informacoes_min strings start their action.
+	 * Every tap hides the panel.
 	 */
 	OnClickListener linkObj = new OnClickListener() {
 		@Override
@@ -124,6 +124,8 @@ public class BarraOpProj extends LinearLayout{
 			else {
 				if (txt.equals(inicio.getResources().getString(R.string.configuracoes)))
 					inicio.configuracoesEvento();
+				else if (txt.equals(inicio.getResources().getString(R.string.informacoes_min)))
+					inicio.infoEvento();
 			}
 			inicio.escondeOp();
 		}

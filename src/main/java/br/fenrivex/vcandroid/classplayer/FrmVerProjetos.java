@@ -232,6 +232,10 @@ public class FrmVerProjetos extends Activity {
 	    b.show();
 	}
 	
+	void infoEvento() {
+		Inicio.mostraInfo(act);
+	}
+
 	void configuracoesEvento() {
 		recarrega = true;
 		Intent callConfiguracoesProj = new Intent(act, FrmConfiguracoes.class);

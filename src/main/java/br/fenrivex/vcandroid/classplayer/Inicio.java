@@ -284,20 +284,24 @@ public class Inicio extends Activity {
         b.show();
     }
 
-    /**
-     * Name and version of the app.
-     */
     void infoEvento() {
+        mostraInfo(act);
+    }
+
+    /**
+     * Name and version of the app; the projects grid's panel shows it too.
+     */
+    static void mostraInfo(Activity act) {
         String versao = "";
         try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo info = act.getPackageManager().getPackageInfo(act.getPackageName(), 0);
             versao = info.versionName + " (" + info.versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
         }
 
         AlertDialog.Builder b = new AlertDialog.Builder(act);
         b.setTitle(R.string.informacoes_min);
-        b.setMessage(getResources().getString(R.string.app_name) + " " + versao);
+        b.setMessage(act.getResources().getString(R.string.app_name) + " " + versao);
         b.setPositiveButton(R.string.ok, null);
         b.show();
     }

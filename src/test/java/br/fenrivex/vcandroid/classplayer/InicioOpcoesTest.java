@@ -57,6 +57,13 @@ public class InicioOpcoesTest {
         String versao = inicio.getPackageManager().getPackageInfo(inicio.getPackageName(), 0).versionName;
         String texto = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
         assertTrue(texto, texto.startsWith(inicio.getString(R.string.app_name) + " " + versao));
+
+        // the projects grid's panel has the same row
+        Intent intent = new Intent().putExtra("pasta", "geral").putExtra("titulo", "Geral").putExtra("icone", "");
+        FrmVerProjetos grade = Robolectric.buildActivity(FrmVerProjetos.class, intent).setup().get();
+        Passos.opcao(grade, R.string.informacoes_min);
+        assertEquals(info.getContext().getString(R.string.informacoes_min), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != info);
     }
 
     @Test
