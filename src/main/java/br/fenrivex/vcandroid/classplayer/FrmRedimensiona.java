@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 /**
  * Dialog to pick the screen fit mode and step the screen and font size of the presentation. It can
- * be dragged by its label or layout. Videos are removed while it is open, and every button exit
- * restarts them with tocaVideosTela.
+ * be dragged by its label or layout. Videos are removed while it is open, and every exit, by a
+ * button, the back key or a touch outside, restarts them with tocaVideosTela.
  */
 public class FrmRedimensiona extends Dialog
 {
@@ -224,6 +224,15 @@ public class FrmRedimensiona extends Dialog
         	{
         		redimensionaEvento();
         	}    		
+        });
+
+        setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+    		@Override
+        	public void onCancel(DialogInterface d)
+        	{
+    			apres.tocaVideosTela();
+        	}
         });
     }
     

@@ -134,13 +134,18 @@ public class ApresentacaoTest {
 
     @Test
     public void twoFingerMenuOpensTheResizeDialogAndBackAsksToLeave() throws Exception {
-        new ProjetoDeTeste("licao").tela("t1", rotulo(1, "Olá", 300, 300, 3000, 600)).grava();
+        ProjetoDeTeste pj = new ProjetoDeTeste("licao");
+        pj.tela("t1", rotulo(1, "Olá", 300, 300, 3000, 600),
+                obj("objfilme", 1, 300, 1200, 1500, 1500, new String[0], p("filme_tela", pj.figura()))).grava();
         Apresentacao ap = abreLicao();
 
         doisDedos(ap);
         shadowOf((AlertDialog) dialogo()).clickOnItem(0); // mostra_barra_status
         assertTrue(dialogo() instanceof FrmRedimensiona);
-        dialogo().dismiss();
+        assertEquals(0, ap.projeto.projAtu.getFilmes().size()); // the video is taken off while it is open
+        dialogo().cancel(); // the back key
+        espera();
+        assertEquals(1, ap.projeto.projAtu.getFilmes().size());
 
         ap.onBackPressed();
         espera();
