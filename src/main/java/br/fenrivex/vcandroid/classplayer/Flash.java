@@ -75,7 +75,8 @@ public class Flash extends Objeto {
 						.getMethod("onPause", (Class[]) null)
 						.invoke(webFla, (Object[]) null);
 				webFla.pauseTimers();
-				new Thread() {
+				// WebView calls belong on the UI thread, so the teardown runs there.
+				act.runOnUiThread(new Runnable() {
 
 					public void run() {
 
@@ -99,7 +100,7 @@ public class Flash extends Objeto {
 
 					}
 
-				};
+				});
 
 			}
 		} catch (Exception er) {

@@ -4,6 +4,7 @@ import static br.fenrivex.vcandroid.classplayer.ApresentacaoTest.canvas;
 import static br.fenrivex.vcandroid.classplayer.ProjetoDeTeste.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -94,6 +95,19 @@ public class ObjetosTelaTest {
         espera();
         espera();
         assertEquals(View.INVISIBLE, ani.getVisibility());
+    }
+
+    @Test
+    public void aFlashPageIsReleasedWhenItsScreenIsLeft() throws Exception {
+        new ProjetoDeTeste("licao").tela("t1", obj("objflash", 1, 300, 300, 1500, 1500, new String[0], ""),
+                        botao(2, "Próxima", 1, 6000))
+                .tela("t2", rotulo(1, "Segunda", 300, 300, 3000, 600)).grava();
+        Apresentacao ap = abreLicao();
+        Flash flash = ap.projeto.projAtu.getFlash().get(0);
+        proxima(ap);
+        assertEquals("t2", ap.projeto.projAtu.tela.codigo);
+        assertEquals(0, flash.layWeb.getChildCount());
+        assertTrue(shadowOf(flash.webFla).wasDestroyCalled());
     }
 
     /** Touches v with the finger at (x, y) of the screen's canvas. */
