@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -342,14 +343,14 @@ public class FrmDefProjeto extends Activity {
 						}
 						else // caso o ícone tenha sido definido
 						{
-							w.write("    <property name=\"icone\">" + txIconProj.getText().toString() + "</property>"); // concatena a mudança de ícone com a atualização do XML do projeto
+							w.write("    <property name=\"icone\">" + TextUtils.htmlEncode(txIconProj.getText().toString()) + "</property>"); // concatena a mudança de ícone com a atualização do XML do projeto
 						}
 					}
 					else // caso a linha a ser escrita NÃO seja a linha que representa o caminho da imagem do  ícone
 					{
 						if(linha.contains("\"icone_titulo\"")) // caso a linha a ser escrita seja a linha que representa o título do ícone
 						{
-							w.write("    <property name=\"icone_titulo\">" + txTitutoIconeProj.getText().toString() + "</property>"); // concatena a mudança de título com a atualização do XML do projeto
+							w.write("    <property name=\"icone_titulo\">" + TextUtils.htmlEncode(txTitutoIconeProj.getText().toString()) + "</property>"); // concatena a mudança de título com a atualização do XML do projeto
 						}
 						else // caso a linha a ser escrita NÃO seja nenhuma das linhas alteradas
 						{

@@ -94,7 +94,7 @@ public class ColecaoTest {
 
         final FrmDefProjeto def = Passos.proxima(projetos, FrmDefProjeto.class);
         assertEquals("Aula um", ((EditText) def.findViewById(R.id.txTitutoIconeProj)).getText().toString());
-        ((EditText) def.findViewById(R.id.txTitutoIconeProj)).setText("Aula do sol");
+        ((EditText) def.findViewById(R.id.txTitutoIconeProj)).setText("Aula do sol & da <lua>");
         def.findViewById(R.id.iconBuscaArqProj).performClick();
         Passos.escolheArquivo(def, "classjava/", "arquivos/", "sol.png");
         assertEquals(icone.getAbsolutePath(), ((TextView) def.findViewById(R.id.txIconProj)).getText().toString());
@@ -104,7 +104,7 @@ public class ColecaoTest {
         projetos = volta(projetos, FrmVerProjetos.class);
         GridView grid = grade(projetos);
         ItemProj item = (ItemProj) grid.getAdapter().getItem(0);
-        assertEquals("Aula do sol", item.getTitle());
+        assertEquals("Aula do sol & da <lua>", item.getTitle());
         assertEquals(10, item.getImage().getWidth());
     }
 }
