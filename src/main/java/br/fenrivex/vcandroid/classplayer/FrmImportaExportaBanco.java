@@ -585,7 +585,7 @@ public class FrmImportaExportaBanco extends Activity {
             File dirBackups = new File(listLocais.get(i) + "/backup_classjava");
             File backupAutomatico = new File(dirBackups.getAbsolutePath()+"/automatico/backup.db");
             // An automatic backup on disk takes precedence. The authorized tree is only scanned
-            // for locations that have no backup.db on disk.
+            // for locations that have no backup.db on disk, and its backups are listed once.
             if (backupAutomatico.exists()) {
                 listBackEncontradosAutomatico.add(backupAutomatico.getAbsolutePath());
                 RadioButton rbLocal = new RadioButton(act);
@@ -616,7 +616,7 @@ public class FrmImportaExportaBanco extends Activity {
                     }
                 });
                 rgLocaisImpAutomatico.addView(rbLocal);
-            } else if (intent!=null){
+            } else if ((intent!=null) && (listBackups==null)) {
                 DocumentFile dir = DocumentFile.fromTreeUri(act, intent.getData());
                 DocumentFile[] listFilhos = dir.listFiles();
                 DocumentFile dirManualEncontrado =null;

@@ -12,19 +12,29 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import br.fenrivex.vcandroid.classplayer.entidades.Geolocalizacao;
+import br.fenrivex.vcandroid.classplayer.util.UtilClass;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 /** Copia de seguranca dos dados de geolocalizacao, pela linha importar/exportar da tela inicial. */
@@ -32,6 +42,22 @@ import java.util.Vector;
 public class BackupTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File pastaBackup = new File(Environment.getExternalStorageDirectory(), "backup_classjava");
+    @Rule
+    public TemporaryFolder pasta = new TemporaryFolder();
+
+    /**
+     * Os locais de armazenamento do aparelho: o interno e um cartao SD que o app nao le nem grava
+     * direto (os testes lhe dao um caminho sob um arquivo comum).
+     */
+    @Implements(UtilClass.class)
+    public static class DoisLocais {
+        static String cartao;
+
+        @Implementation
+        protected static List<String> getExternalMounts() {
+            return new ArrayList<>(Arrays.asList(Environment.getExternalStorageDirectory().getAbsolutePath(), cartao));
+        }
+    }
 
     private void grava(long data, String observacoes) {
         new VClassDB(app).gravaGeolocalizacao(new Geolocalizacao(data, "aula1", "77", "ana", "poste 1",
@@ -114,5 +140,22 @@ public class BackupTest {
         Files.write(new File(pastaBackup, "automatico/backup.db").toPath(), "isto nao e um banco".getBytes());
         assertEquals(app.getString(R.string.erro_importar), importa(R.id.rbApagar));
         assertEquals("1000=do backup", registros());
+    }
+
+    /** Com o cartao SD por uma pasta autorizada e nenhum backup automatico nos dois locais. */
+    @Test
+    @Config(shadows = {DoisLocais.class, PastaAutorizada.Consulta.class}, instrumentedPackages = "br.fenrivex.vcandroid.classplayer.util")
+    public void backupsDaPastaAutorizadaAparecemUmaVez() throws Exception {
+        DoisLocais.cartao = new File(pasta.newFile(), "sd").getPath();
+        File sd = pasta.newFolder();
+        Passos.zip(new File(sd, "backup_classjava/classjava_1.zip"), "classjava.db", "x");
+        new File(sd, "backup_classjava/automatico").mkdir();
+        new File(sd, "backup_classjava/automatico/backup.db").createNewFile();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("uri_sdcard", PastaAutorizada.autoriza(sd).toString()).commit();
+
+        FrmImportaExportaBanco tela = abre();
+        assertEquals(1, ((RadioGroup) tela.findViewById(R.id.rgLocaisImp)).getChildCount());
+        assertEquals(1, ((RadioGroup) tela.findViewById(R.id.rgLocaisImpAutomatico)).getChildCount());
     }
 }
