@@ -797,7 +797,9 @@ public class FrmImportaExportaBanco extends Activity {
 				}
 				vclass.close();
 				back.close();
-            } else {
+            }
+            // The zip that Exportar asked for is written after the automatic backup, if any.
+            {
                 // Example: when currentTimeMillis is 1234 the name is "classjava_1234.zip". The
                 // same name is used for the local zip and the tree file.
                 String filename = SAF_SQLITE_BACKUP_PREFIX + System.currentTimeMillis() +".zip";

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -157,5 +159,28 @@ public class BackupTest {
         FrmImportaExportaBanco tela = abre();
         assertEquals(1, ((RadioGroup) tela.findViewById(R.id.rgLocaisImp)).getChildCount());
         assertEquals(1, ((RadioGroup) tela.findViewById(R.id.rgLocaisImpAutomatico)).getChildCount());
+    }
+
+    /** Exportar para o cartao SD com o backup automatico ligado: o zip vai para a pasta autorizada. */
+    @Test
+    @Config(shadows = {DoisLocais.class, PastaAutorizada.Consulta.class}, instrumentedPackages = "br.fenrivex.vcandroid.classplayer.util")
+    public void exportarPelaPastaAutorizadaGravaOZipComBackupAutomatico() throws Exception {
+        DoisLocais.cartao = new File(pasta.newFile(), "sd").getPath();
+        File sd = pasta.newFolder();
+        grava(1000L, "poste torto");
+        Passos.raiz().mkdirs(); // a pasta do app, onde o zip e montado antes de ir para a pasta autorizada
+        FrmImportaExportaBanco tela = abre();
+        ((RadioButton) ((RadioGroup) tela.findViewById(R.id.rgLocais)).getChildAt(1)).setChecked(true);
+        ((CheckBox) tela.findViewById(R.id.ckBackAutomatico)).setChecked(true);
+        tela.findViewById(R.id.btnExportar).performClick();
+        // o cartao nao se grava direto: a tela pede uma pasta e o usuario autoriza a do cartao
+        Passos.espera(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        Intent pedido = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pedido.getAction());
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(PastaAutorizada.autoriza(sd)));
+
+        File[] zips = new File(sd, "backup_classjava").listFiles((d, nome) -> nome.startsWith("classjava_") && nome.endsWith(".zip"));
+        assertEquals(1, zips.length);
+        assertTrue(zips[0].length() > 0);
     }
 }
